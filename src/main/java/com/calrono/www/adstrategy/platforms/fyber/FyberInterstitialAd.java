@@ -1,0 +1,156 @@
+package com.calrono.www.adstrategy.platforms.fyber;
+
+import android.app.Activity;
+
+import com.calrono.www.ForErrorType;
+import com.calrono.www.adstrategy.ads.platformAds.PlatformAdEntity;
+import com.calrono.www.adstrategy.platforms.PlatformAdBase;
+import com.calrono.www.context.ApplicationContext;
+import com.calrono.www.utils.LogUtil;
+import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
+import com.fyber.inneractive.sdk.external.InneractiveUnitController;
+
+import org.json.JSONObject;
+
+/**
+ * Fullscreen interstitial over one Inneractive ad spot. This object receives both the ad request
+ * outcome and the display events.
+ */
+public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAdSpot.RequestListener, InneractiveFullscreenAdEventsListener {
+
+    /**
+     * Null before load() and after onActivityDestroy(). isLoaded() and display() treat null as
+     * nothing to show.
+     */
+    private InneractiveAdSpot mSpot;
+
+    public FyberInterstitialAd(PlatformAdEntity ad) {
+        super(ad);
+    }
+
+    @Override
+    public void load() {
+        LogUtil.print(getClass().getSimpleName() + " load start");
+        // 1. Create a new ad spot object
+        mSpot = InneractiveAdSpotManager.get().createSpot();
+        // 2. Create a fullscreen unit controller for the ad spot
+        InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
+        // 3. Add a video content controller, then add the unit controller to the ad spot
+        controller.addContentController(new InneractiveFullscreenVideoContentController());
+        // The spot gets only this fullscreen unit controller, which is what makes the cast in
+        // display() hold.
+        mSpot.addUnitController(controller);
+        // 4. Create an ad request
+        InneractiveAdRequest request = new InneractiveAdRequest(ad.getUnit_id());
+
+        // 5. Set a request listener to get updated on the ad fetching process (outcome, failed…)
+        mSpot.setRequestListener(this);
+        // 6. Fetch the ad
+        mSpot.requestAd(request);
+    }
+
+    @Override
+    protected void display(Activity activity) {
+        // Without a ready spot no show is tried, and the failure is reported as NO_AD_VALID.
+        if (mSpot != null && mSpot.isReady()) {
+            InneractiveFullscreenUnitController controller =
+                    (InneractiveFullscreenUnitController) mSpot.getSelectedUnitController();
+            // The events listener is attached only here, so impression, click and dismiss
+            // callbacks arrive only for a shown ad.
+            controller.setEventsListener(this);
+            // Shows on the activity held by ApplicationContext; the activity argument is not used.
+            controller.show(ApplicationContext.getActivity());
+        } else {
+            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return mSpot != null && mSpot.isReady();
+    }
+
+    @Override
+    public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
+        onPlatformAdLoaded(currencyAdSpaceId, ad);
+    }
+
+    @Override
+    public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
+        JSONObject jsonObject = new JSONObject();
+        // A failed put is only printed, so the load failure below is still reported.
+        try {
+            jsonObject.put("message", inneractiveErrorCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String error_message = "onInneractiveFailedAdRequest  call : " + inneractiveErrorCode.toString();
+        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
+    }
+
+    @Override
+    public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
+        LogUtil.print("onAdImpression()");
+        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+    }
+
+    @Override
+    public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
+        LogUtil.print("onAdClicked()");
+        onPlatformAdClicked(currencyAdSpaceId, ad);
+    }
+
+    /**
+     * Only logged; this is not forwarded as an ad event.
+     */
+    @Override
+    public void onAdWillOpenExternalApp(InneractiveAdSpot inneractiveAdSpot) {
+        LogUtil.print("onAdWillOpenExternalApp()");
+    }
+
+    @Override
+    public void onAdEnteredErrorState(InneractiveAdSpot inneractiveAdSpot, InneractiveUnitController.AdDisplayError adDisplayError) {
+        LogUtil.print("onAdEnteredErrorState()");
+        JSONObject jsonObject = new JSONObject();
+        String error_message = "onAdEnteredErrorState call: ";
+        // With no display error the failure is still reported, with an empty JSON object and the
+        // bare prefix message.
+        if (adDisplayError != null) {
+            LogUtil.print(getClass().getSimpleName() + ">> onShowFail>>\n" + adDisplayError.getMessage());
+            try {
+                jsonObject.put("message", adDisplayError.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            error_message = "onAdEnteredErrorState call: " + adDisplayError.getMessage();
+        }
+        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
+    }
+
+    @Override
+    public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
+        LogUtil.print("onAdWillCloseInternalBrowser()");
+    }
+
+    @Override
+    public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
+        LogUtil.print("onAdDismissed()");
+        onPlatformAdClosed(currencyAdSpaceId, ad);
+    }
+
+    @Override
+    public void onActivityDestroy(Activity activity) {
+        // After this mSpot is null, so isLoaded() returns false until the next load().
+        super.onActivityDestroy(activity);
+        if (mSpot != null) {
+            mSpot.destroy();
+            mSpot = null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.calrono.www.httpcenter;
+
+public interface IFtHttpCallBack {
+    void onResponse(int requestType, FtRequest request, FtResponse response, String jsonString);
+}

@@ -1,0 +1,14 @@
+package com.calrono.www.httpcenter.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface HttpPost {
+    String value();
+
+    boolean encoded() default false;
+}

@@ -1,0 +1,19 @@
+package com.dorsaren.remoteconfig.internal.httpcenter.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 类描述：修饰传输键值对的标签
+ */
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface HttpKeyName {
+    boolean encoded() default false;
+    /**
+     * Map arguments become JSONObject, List arguments JSONArray; others are stored as given.
+     */
+    String value();
+}

@@ -1,0 +1,4 @@
+package com.dorsaren.remoteconfig.internal.https;
+
+public class BaseRequestBody {
+}
