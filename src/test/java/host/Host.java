@@ -8,6 +8,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,6 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,7 +43,8 @@ import standin.StandInServer;
  *   $name.method(arg, ...)                     Call on a kept object
  *   wait 500                                   lets the main looper and background work run 500 ms
  * </pre>
- * Arguments: "string" (${server} is the stand-in server's URL), true, false, 12, 1.5, null, activity (the host
+ * Arguments: "string" (${server} is the stand-in server's URL), true, false, 12, 1.5, null, [1 2 3] or ["a" "b"]
+ * (an array of the parameter's type), activity (the host
  * activity), listener (a proxy of the parameter's interface that prints each callback, like AndroidJavaProxy),
  * $name. Each return value is printed after "->".
  */
@@ -57,6 +60,7 @@ public class Host {
         this.out = out;
         this.server = server;
         UnityPlayer.out = out;
+        ShadowEnvironment.addExternalDir("sdcard");
         server.log = out;
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
@@ -84,11 +88,11 @@ public class Host {
         }
     }
 
-    /** Lets the main looper and background threads work for a while. */
+    /** Lets the main looper (its clock moving with the real one) and background threads work for a while. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -155,6 +159,17 @@ public class Host {
         }
         if (arg.equals("true") || arg.equals("false")) {
             return type == boolean.class || type == Boolean.class || type == Object.class ? Boolean.valueOf(arg) : NONE;
+        }
+        if (arg.startsWith("[") && arg.endsWith("]") && type.isArray()) {
+            String[] items = arg.substring(1, arg.length() - 1).trim().split("\\s+");
+            if (items.length == 1 && items[0].isEmpty()) items = new String[0];
+            Object array = Array.newInstance(type.getComponentType(), items.length);
+            for (int i = 0; i < items.length; i++) {
+                Object item = type == byte[].class ? Byte.valueOf(items[i]) : value(items[i], type.getComponentType());
+                if (item == NONE) return NONE;
+                Array.set(array, i, item);
+            }
+            return array;
         }
         if (arg.equals("activity")) return type.isInstance(activity) ? activity : NONE;
         if (arg.equals("listener")) return type.isInterface() ? proxy(type) : NONE;

@@ -52,7 +52,7 @@ public class UnityObbDownload {
             // The downloader uses this intent to reopen mainActivity's class.
             Intent launchIntent = new Intent(mainActivity, mainActivity.getClass());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            PendingIntent pIntent = PendingIntent.getActivity(mainActivity, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(mainActivity, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mainActivity, pIntent, ObbDownloadService.class);
             downloaderClient = new ObbDownloaderClient(listener);
             // 0 is NO_DOWNLOAD_REQUIRED, so the flag is cleared and no stub is created.
@@ -191,7 +191,7 @@ public class UnityObbDownload {
     public static void restartApplication(int millis) {
         Log.d("Unity", "========restart " + millis);
         Intent mStartActivity = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
-        PendingIntent pIntent = PendingIntent.getActivity(getActivity(), 0, mStartActivity, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(getActivity(), 0, mStartActivity, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + millis, pIntent);
         Process.killProcess(Process.myPid());
