@@ -38,3 +38,4 @@ android_resource_apk=$(pwd)/$target/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.calrono.www
 EOF
+[ -d src/main/assets ] && echo "android_merged_assets=$(pwd)/src/main/assets" >> "$target/classes/com/android/tools/test_config.properties"

@@ -1,6 +1,6 @@
 // Stand-in for the in-house backends (ad config and /track, analytics events, remote config, payment orders,
 // customer service), which can't be had here: one small HTTP server on 127.0.0.1. It answers each path from a
-// data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json) or from a handler that a protocol
+// data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json; <path>.html for a page) or from a handler that a protocol
 // needs, and records every request it receives (method, path, headers, body) in memory and, one JSON object a
 // line, in a record file that a run can read.
 package standin;
@@ -141,10 +141,13 @@ public class StandInServer {
         }
     }
 
-    /** The data file for a path, or null. */
+    /** The data file for a path (path.json, else path.html), or null. */
     public String dataFile(String path) throws IOException {
-        File file = new File(dataDir, path.replaceAll("^/+|/+$", "") + ".json");
-        return dataDir != null && file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+        for (String extension : new String[]{".json", ".html"}) {
+            File file = new File(dataDir, path.replaceAll("^/+|/+$", "") + extension);
+            if (dataDir != null && file.isFile()) return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        }
+        return null;
     }
 
     private synchronized void record(Request request) throws IOException {

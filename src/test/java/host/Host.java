@@ -1,18 +1,26 @@
 package host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.lang.reflect.Array;
@@ -22,6 +30,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,15 +54,16 @@ import standin.StandInServer;
  * </pre>
  * Arguments: "string" (${server} is the stand-in server's URL), true, false, 12, 1.5, null, [1 2 3] or ["a" "b"]
  * (an array of the parameter's type), activity (the host
- * activity), listener (a proxy of the parameter's interface that prints each callback, like AndroidJavaProxy),
- * $name. Each return value is printed after "->".
+ * activity), top (the activity on top), listener (a proxy of the parameter's interface that prints each callback, like AndroidJavaProxy),
+ * $name. Each return value is printed after "->". Activities that the app starts are started, and a WebView's
+ * page is fetched and loaded; its JavaScript objects become $name for their names (e.g. $bridge).
  */
 public class Host {
     private static final Pattern CALL = Pattern.compile("^(?:\\$(\\w+)\\s*=\\s*)?(new\\s+)?([\\w.$]+?)(?:\\.(\\w+))?\\s*\\((.*)\\)\\s*;?$");
 
     final PrintStream out;
     final StandInServer server;
-    final Activity activity;
+    public final Activity activity;
     private final Map<String, Object> vars = new HashMap<>();
 
     public Host(PrintStream out, StandInServer server) {
@@ -88,11 +98,16 @@ public class Host {
         }
     }
 
-    /** Lets the main looper (its clock moving with the real one) and background threads work for a while. */
+    /**
+     * Lets the main looper (its clock moving with the real one) and background threads work for a while,
+     * and plays the system's part: starts the activities that the app starts, ends those that finish, and
+     * loads the pages that a WebView is given.
+     */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            system();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -102,7 +117,67 @@ public class Host {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    Object call(String line) throws Exception {
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<WebView, String> pages = new HashMap<>();
+
+    /** The activity on top: the last one started that is still there, else the host activity. */
+    public Activity top() {
+        return activities.isEmpty() ? activity : activities.get(activities.size() - 1).get();
+    }
+
+    private void system() {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                out.println("[host] start " + cls.getSimpleName());
+                activities.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (Exception e) {
+                out.println("[host] could not start " + intent + ": " + e);
+            }
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (controller.get().isFinishing()) {
+                activities.remove(i);
+                out.println("[host] end " + controller.get().getClass().getSimpleName());
+                controller.pause().stop().destroy();
+            }
+        }
+        for (ActivityController<? extends Activity> controller : activities) {
+            loadPages(controller.get().getWindow().getDecorView());
+        }
+    }
+
+    /** The WebView stand-in's page load: fetches the page, runs the load callbacks, hands the page's JS objects to the script. */
+    @SuppressWarnings("unchecked")
+    private void loadPages(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) loadPages(((ViewGroup) view).getChildAt(i));
+        }
+        if (!(view instanceof WebView)) return;
+        ShadowWebView web = Shadows.shadowOf((WebView) view);
+        String url = web.getLastLoadedUrl();
+        if (url == null || url.equals(pages.get(view))) return;
+        pages.put((WebView) view, url);
+        out.println("[host] page " + url);
+        try (InputStream in = new URL(url).openStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            out.println("[host] page failed: " + e);
+        }
+        web.getWebViewClient().onPageStarted((WebView) view, url, null);
+        if (web.getWebChromeClient() != null) web.getWebChromeClient().onProgressChanged((WebView) view, 100);
+        web.getWebViewClient().onPageFinished((WebView) view, url);
+        try {
+            java.lang.reflect.Field field = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+            field.setAccessible(true);
+            vars.putAll((Map<String, Object>) field.get(web));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Object call(String line) throws Exception {
         Matcher m = CALL.matcher(line);
         if (!m.matches()) throw new IllegalArgumentException("not a call: " + line);
         List<String> args = split(m.group(5));
@@ -172,6 +247,7 @@ public class Host {
             return array;
         }
         if (arg.equals("activity")) return type.isInstance(activity) ? activity : NONE;
+        if (arg.equals("top")) return type.isInstance(top()) ? top() : NONE;
         if (arg.equals("listener")) return type.isInterface() ? proxy(type) : NONE;
         if (arg.startsWith("$")) {
             Object v = vars.get(arg.substring(1));

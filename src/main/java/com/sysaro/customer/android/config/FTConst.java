@@ -21,8 +21,7 @@ public class FTConst {
 
     public static EnvironmentType ENVIRONMENT_TYPE_CURRENT = EnvironmentType.PRODUCT;
     /**
-     * Returned by getEnvironmentDomain exactly as set; neither ENVIRONMENT_TYPE_CURRENT nor
-     * GameIssuePlace affects it.
+     * The international PRODUCT hosts of the query and H5 URLs; their setters point them elsewhere.
      */
     private static String ENVIRONMENT_DOMAIN = "https://player-feedback-us.gamesvendor.example/";
     private static String ENVIRONMENT_H5_DOMAIN = "https://support-us.gamesvendor.example/";
@@ -76,7 +75,7 @@ public class FTConst {
             return "https://support-cn.gamesvendor.example/";
         }else{
             if (EnvironmentType.PRODUCT.equals(ENVIRONMENT_TYPE_CURRENT)) {
-                return "https://support-us.gamesvendor.example/";
+                return ENVIRONMENT_H5_DOMAIN;
             } else if (EnvironmentType.PRE_PRODUCT.equals(ENVIRONMENT_TYPE_CURRENT)) {
                 return "https://support-test.devvendor.example/";
             } else if (EnvironmentType.DEVELOP.equals(ENVIRONMENT_TYPE_CURRENT)) {
@@ -107,7 +106,7 @@ public class FTConst {
             return "https://player-feedback-cn.gamesvendor.example/";
         }else{
             if (EnvironmentType.PRODUCT.equals(ENVIRONMENT_TYPE_CURRENT)) {
-                return "https://player-feedback-us.gamesvendor.example/";
+                return ENVIRONMENT_DOMAIN;
             } else if (EnvironmentType.PRE_PRODUCT.equals(ENVIRONMENT_TYPE_CURRENT)) {
                 return "https://test-player-feedback.gamesvendor.example/";
             } else if (EnvironmentType.DEVELOP.equals(ENVIRONMENT_TYPE_CURRENT)) {
