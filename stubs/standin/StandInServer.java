@@ -1,8 +1,9 @@
 // Stand-in for the in-house backends (ad config and /track, analytics events, remote config, payment orders,
 // customer service), which can't be had here: one small HTTP server on 127.0.0.1. It answers each path from a
-// data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json; <path>.html for a page) or from a handler that a protocol
-// needs, and records every request it receives (method, path, headers, body) in memory and, one JSON object a
-// line, in a record file that a run can read.
+// data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json; <path>.html for a page) or from a
+// handler that a protocol needs (PayBackend: the payment order server), and records every request it
+// receives (method, path, headers, body) in memory and, one JSON object a line, in a record file that a run
+// can read.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,6 +75,7 @@ public class StandInServer {
     public StandInServer(File dataDir, File recordFile) {
         this.dataDir = dataDir;
         this.recordFile = recordFile;
+        new PayBackend(this);
     }
 
     public StandInServer start() throws IOException {

@@ -181,7 +181,7 @@ public abstract class AFtPaySDK implements IFTPSdkApi {
                 verifyPaymentModel.setStatus("4");
                 verifyPaymentModel.setErrorCode(PaymentCode.PAYMENT_VERIFY_SERVICE_FAIL + "");
                 verifyPaymentModel.setErrorDesc("验证订单失败:errorCode:" + errortype + " errorMessage:" + message);
-                ThirdTrackUtil.getInstance().trackVerifyFailed("PayCheckResponse", verifyPaymentModel, verifyPaymentModel.getErrorDesc(), verifyPaymentModel.getErrorDesc(), requestId, "1");
+                ThirdTrackUtil.getInstance().trackVerifyFailed("PayCheckResponse", verifyPaymentModel, requestId, verifyPaymentModel.getErrorDesc(), verifyPaymentModel.getErrorDesc(), "1");
                 OnOrderVerifyResult(verifyPaymentModel);
             }
         });

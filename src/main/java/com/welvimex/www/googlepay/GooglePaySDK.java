@@ -1,0 +1,289 @@
+package com.welvimex.www.googlepay;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.welvimex.www.WELVIMEX;
+import com.welvimex.www.callbacks.BtgPayListenerManager;
+import com.welvimex.www.callbacks.GetSubsOrdersCallbackForAll;
+import com.welvimex.www.db.FTPDBUtil;
+import com.welvimex.www.http.BaseFTPHttpCallback;
+import com.welvimex.www.http.FTPHttpAgency;
+import com.welvimex.www.logical.AFtPaySDK;
+import com.welvimex.www.logical.PaymentCode;
+import com.welvimex.www.logical.PaymentModel;
+import com.welvimex.www.models.SubsOrder;
+import com.welvimex.www.utils.JSONUtil;
+import com.welvimex.www.utils.LogUtil;
+import com.welvimex.www.utils.ThirdTrackUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The Google Play channel. A payment: the order server gives the order id, Play's payment sheet takes the
+ * money, the paid order (status "1") is stored and verified through the order server, and finishProduct
+ * consumes (or, for a subscription, acknowledges) it.
+ */
+public class GooglePaySDK extends AFtPaySDK implements PurchasesUpdatedListener {
+    public static final int PLATFORM_CODE = 1;
+    private static GooglePaySDK instance;
+    private BillingClient billingClient;
+    private final Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
+    private PaymentModel payingModel;
+
+    private GooglePaySDK() {
+    }
+
+    public static synchronized GooglePaySDK getInstance() {
+        if (instance == null) {
+            instance = new GooglePaySDK();
+        }
+        return instance;
+    }
+
+    @Override
+    public void init(Activity activity, BtgPayListenerManager callback) {
+        super.init(activity, callback);
+        billingClient = BillingClient.newBuilder(activity.getApplicationContext()).setListener(this)
+                .enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                isInit = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
+                callBackInitResult(isInit, isInit ? "google pay init success" : billingResult.getDebugMessage());
+                if (isInit) {
+                    // orders that failed or were canceled before are reported to the order server now
+                    updateStatusByDb(false, null, true);
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                isInit = false;
+            }
+        });
+    }
+
+    @Override
+    public String getPlatform() {
+        return "google";
+    }
+
+    @Override
+    public int getPlatformCode() {
+        return PLATFORM_CODE;
+    }
+
+    private boolean purchasing;
+
+    @Override
+    public void startPurchase() {
+        purchasing = true;
+    }
+
+    @Override
+    public void endPurchase() {
+        purchasing = false;
+    }
+
+    @Override
+    public void payImp(final Activity activity, final String productID, final String productType, final int usdBasePrice,
+                       final String passThroughData) {
+        super.payImp(activity, productID, productType, usdBasePrice, passThroughData);
+        if (purchasing) {
+            onPayInitError(PaymentCode.PAY_FAIL, "a payment is in progress", productID, passThroughData);
+            return;
+        }
+        startPurchase();
+        final PaymentModel model = new PaymentModel();
+        model.setProductID(productID);
+        model.setProductType(productType);
+        model.setBasePrice(usdBasePrice);
+        model.setExt(passThroughData);
+        model.setUserID(WELVIMEX.getUserId());
+        model.setChannel(getPlatform());
+        model.setSdkPaymentTrackId(UUID.randomUUID().toString());
+        ThirdTrackUtil.getInstance().trackSuccessful("SdkPayStart", model);
+        final SkuDetails skuDetails = skuDetailsMap.get(productID);
+        if (skuDetails == null) {
+            List<String> ids = new ArrayList<>();
+            ids.add(productID);
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(ids).setType(productType).build(),
+                    (billingResult, list) -> {
+                        if (list == null || list.isEmpty()) {
+                            onPayResult(model, "2", PaymentCode.PRODUCT_NOT_FOUND, "product not found: " + productID);
+                            return;
+                        }
+                        skuDetailsMap.put(productID, list.get(0));
+                        createOrder(activity, model, list.get(0));
+                    });
+        } else {
+            createOrder(activity, model, skuDetails);
+        }
+    }
+
+    private void createOrder(final Activity activity, final PaymentModel model, final SkuDetails skuDetails) {
+        FTPHttpAgency.getInstance().createOrder(model.getProductID(), model.getProductType(), model.getBasePrice(), model.getExt(),
+                new BaseFTPHttpCallback() {
+                    @Override
+                    protected void onResponseSuccess(JSONObject response) {
+                        model.setId(JSONUtil.optString(response, "id"));
+                        model.setStatus("-1");
+                        FTPDBUtil.getInstance().insertOrder(model);
+                        payingModel = model;
+                        activity.runOnUiThread(() -> {
+                            BillingResult result = billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder()
+                                    .setSkuDetails(skuDetails).setObfuscatedAccountId(model.getUserID()).build());
+                            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                                finishPayment(model, "2", PaymentCode.PAY_FAIL, result.getDebugMessage());
+                            }
+                        });
+                    }
+
+                    @Override
+                    protected void onResponseError(String type, String msg) {
+                        onPayResult(model, "2", PaymentCode.ORDER_CREATE_FAIL, "order not created: " + type + " " + msg);
+                    }
+                });
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        PaymentModel model = payingModel;
+        payingModel = null;
+        if (model == null) {
+            LogUtil.e("<onPurchasesUpdated> no payment is running");
+            return;
+        }
+        int code = billingResult.getResponseCode();
+        if (code == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
+            Purchase purchase = purchases.get(0);
+            model.setOrderID(purchase.getOrderId());
+            model.setPurchaseToken(purchase.getPurchaseToken());
+            model.setOriginalJson(purchase.getOriginalJson());
+            model.setReceipt(WELVIMEX.isReturnReceipt ? purchase.getOriginalJson() : "");
+            FTPDBUtil.getInstance().deletePOrderById(model.getId());
+            model.setStatus("1");
+            FTPDBUtil.getInstance().insertOrder(model);
+            onPayResult(model, "1", PaymentCode.PAY_SUCCESS, "paid");
+            verifyPurchase(model);
+        } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
+            finishPayment(model, "9", PaymentCode.PAY_CANCEL, billingResult.getDebugMessage());
+        } else {
+            finishPayment(model, "2", PaymentCode.PAY_FAIL, billingResult.getDebugMessage());
+        }
+    }
+
+    /** An unpaid end: the order keeps its new status until the order server is told. */
+    private void finishPayment(PaymentModel model, String status, int code, String msg) {
+        FTPDBUtil.getInstance().updateOrderByPOrderId(model.getId(), status);
+        onPayResult(model, status, code, msg);
+        updateStatusByDb(false, null, true);
+    }
+
+    @Override
+    protected void thirdPartyOrderFulfillment(PaymentModel paymentModel) {
+        if (BillingClient.SkuType.SUBS.equals(paymentModel.getProductType())) {
+            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(paymentModel.getPurchaseToken()).build(),
+                    billingResult -> LogUtil.i("<acknowledge> " + billingResult.getResponseCode()));
+        } else {
+            billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(paymentModel.getPurchaseToken()).build(),
+                    (billingResult, token) -> LogUtil.i("<consume> " + billingResult.getResponseCode()));
+        }
+    }
+
+    @Override
+    public void getSubsOrdersInAccountImp(Activity activity, String subInfoRequestId, final GetSubsOrdersCallbackForAll callback) {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                callback.onGetSubFailed(String.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage(), "");
+                return;
+            }
+            List<SubsOrder> orders = new ArrayList<>();
+            for (Purchase purchase : purchases) {
+                orders.add(new SubsOrder(purchase.getOrderId(), purchase.getObfuscatedAccountId(), purchase.getSkus().get(0),
+                        purchase.getPurchaseTime()));
+            }
+            callback.onGetSubSuccess(orders, "");
+        });
+    }
+
+    @Override
+    public void getProductItems(Activity activity, List<String> productIds, String productType) {
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < productIds.size(); i++) {
+            types.add(productType);
+        }
+        getProductItemsInfo(activity, productIds, types);
+    }
+
+    @Override
+    public void getProductItemsInfo(Activity activity, List<String> productIds, List<String> productTypes) {
+        if (!isInit()) {
+            if (mBtgPayListenerManager != null) {
+                mBtgPayListenerManager.OnProductItemsFailed(String.valueOf(PaymentCode.INIT_ERROR), "WELVIMEX not init.");
+            }
+            return;
+        }
+        final Map<String, List<String>> idsByType = new HashMap<>();
+        for (int i = 0; i < productIds.size() && i < productTypes.size(); i++) {
+            if (!idsByType.containsKey(productTypes.get(i))) {
+                idsByType.put(productTypes.get(i), new ArrayList<>());
+            }
+            idsByType.get(productTypes.get(i)).add(productIds.get(i));
+        }
+        final JSONArray products = new JSONArray();
+        final int[] pending = {idsByType.size()};
+        if (pending[0] == 0) {
+            mBtgPayListenerManager.OnProductItemsSucceeded(products);
+            return;
+        }
+        for (Map.Entry<String, List<String>> entry : idsByType.entrySet()) {
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(entry.getValue()).setType(entry.getKey()).build(),
+                    (billingResult, list) -> {
+                        if (list != null) {
+                            for (SkuDetails details : list) {
+                                skuDetailsMap.put(details.getSku(), details);
+                                try {
+                                    products.put(new JSONObject(details.getOriginalJson()));
+                                } catch (Exception e) {
+                                    LogUtil.e(e);
+                                }
+                            }
+                        }
+                        if (--pending[0] == 0) {
+                            mBtgPayListenerManager.OnProductItemsSucceeded(products);
+                        }
+                    });
+        }
+    }
+
+    /** Verifies the paid orders that the store still holds and the order server has not confirmed. */
+    @Override
+    public void reissuePurchase(Activity activity) {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult, purchases) -> {
+            for (Purchase purchase : purchases) {
+                PaymentModel model = FTPDBUtil.getInstance().selectOrderByOtherOrderId(purchase.getOrderId());
+                if (model != null && "1".equals(model.getStatus())) {
+                    verifyPurchase(model);
+                }
+            }
+        });
+    }
+}
