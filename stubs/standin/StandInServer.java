@@ -1,7 +1,7 @@
 // Stand-in for the in-house backends (ad config and /track, analytics events, remote config, payment orders,
 // customer service), which can't be had here: one small HTTP server on 127.0.0.1. It answers each path from a
 // data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json; <path>.html for a page) or from a
-// handler that a protocol needs (PayBackend: the payment order server), and records every request it
+// handler that a protocol needs (PayBackend, RemoteConfigBackend), and records every request it
 // receives (method, path, headers, body) in memory and, one JSON object a line, in a record file that a run
 // can read.
 package standin;
@@ -76,6 +76,7 @@ public class StandInServer {
         this.dataDir = dataDir;
         this.recordFile = recordFile;
         new PayBackend(this);
+        new RemoteConfigBackend(this);
     }
 
     public StandInServer start() throws IOException {
@@ -143,9 +144,9 @@ public class StandInServer {
         }
     }
 
-    /** The data file for a path (path.json, else path.html), or null. */
+    /** The data file for a path (path.json, path.html or path.txt), or null. */
     public String dataFile(String path) throws IOException {
-        for (String extension : new String[]{".json", ".html"}) {
+        for (String extension : new String[]{".json", ".html", ".txt"}) {
             File file = new File(dataDir, path.replaceAll("^/+|/+$", "") + extension);
             if (dataDir != null && file.isFile()) return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         }
