@@ -2,19 +2,21 @@ package com.calrono.www;
 
 import android.app.Activity;
 
-import com.calrono.www.admob.AdmobManager;
-import com.calrono.www.listeners.AndroidForListener;
-import com.calrono.www.listeners.ListenerManager;
-import com.calrono.www.listeners.UnityForListener;
+import com.calrono.www.adstrategy.listeners.IGetBannerHeightListener;
+import com.calrono.www.androidlistener.ForAndroidListener;
+import com.calrono.www.ads.BannerPosition;
+import com.calrono.www.context.ApplicationContext;
+import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.unity.UnityForListener;
 import com.calrono.www.utils.LogUtil;
 
 /**
- * Static facade with no state of its own. Every call goes to the AdmobManager or ListenerManager
- * singleton. Unsupported features only log and ignore their arguments.
+ * Static facade with no state of its own. Every call goes to FORADSSDKLogical, which hands it to the
+ * engine that serves. Unsupported features only log and ignore their arguments.
  */
 public class FORADS {
     public static void SetEnableChannels(Activity mActivity, String adNework) {
-        AdmobManager.getInstance().SetEnableChannels(mActivity, adNework);
+        FORADSSDKLogical.getInstance().SetEnableChannels(mActivity, adNework);
     }
 
     /**
@@ -26,7 +28,7 @@ public class FORADS {
      */
     public static void init(Activity mActivity, String channelAppId, String channelAppKey, String cusChannelId, boolean isCUS,
                             boolean isGDPR) {
-        AdmobManager.getInstance().init(mActivity, channelAppId, channelAppKey, cusChannelId, isCUS, isGDPR);
+        FORADSSDKLogical.getInstance().init(mActivity, channelAppId, channelAppKey, cusChannelId, isCUS, isGDPR);
     }
 
 
@@ -39,8 +41,9 @@ public class FORADS {
      * @param positionId （必填）：转发平台广告位 Id
      */
     public static void loadAd(Activity mActivity, String forAppId, String forAppKey, String positionId) {
-        // loadAd, isLoaded and displayAd all take the same appId, appKey and position id triple.
-        AdmobManager.getInstance().loadAd(mActivity, forAppId, forAppKey, positionId);
+        // loadAd, isLoaded and displayAd all take the same appId, appKey and position id triple; the
+        // position id names the ad space.
+        FORADSSDKLogical.getInstance().loadAd(new String[]{positionId}, null);
     }
 
     /**
@@ -51,7 +54,7 @@ public class FORADS {
      * @param positionId （必填）：转发平台广告位 Id
      */
     public static boolean isLoaded(String forAppId, String forAppKey, String positionId) {
-        return AdmobManager.getInstance().isLoad(forAppId, forAppKey, positionId);
+        return FORADSSDKLogical.getInstance().isLoaded(positionId);
     }
 
     /**
@@ -62,14 +65,14 @@ public class FORADS {
      * @param positionId （必填）：转发平台广告位 Id
      */
     public static void displayAd(Activity mActivity, String forAppId, String forAppKey, String positionId) {
-        AdmobManager.getInstance().display(mActivity, forAppId, forAppKey, positionId);
+        FORADSSDKLogical.getInstance().displayAd(positionId, null, mActivity);
     }
 
     /**
      * 显示测试 View
      */
     public static void displayTestView(Activity activity) {
-        AdmobManager.getInstance().displayTestView(activity);
+        FORADSSDKLogical.getInstance().displayTestView(activity);
     }
 
     /**
@@ -92,14 +95,12 @@ public class FORADS {
 
 
     /**
-     * 获取广告 eCPM（暂不支持，固定返回 "0"）
+     * 获取广告 eCPM（未知的广告位返回 null）
      *
      * @param adSpaceId
      */
     public static String fetchAdEcpm(String adSpaceId) {
-        LogUtil.print("暂不支持");
-        // The result is always the string "0", never a real eCPM, whatever adSpaceId is given.
-        return "0";
+        return FORADSSDKLogical.getInstance().fetchAdEcpm(adSpaceId);
     }
 
     /**
@@ -109,7 +110,7 @@ public class FORADS {
      * @param isAgree   是否同意CCPA协议
      */
     public static void setIsAgreePrivacyAboutCcpa(Activity mActivity, boolean isAgree) {
-        AdmobManager.getInstance().setIsAgreePrivacyAboutCCPA(mActivity, isAgree);
+        FORADSSDKLogical.getInstance().setIsAgreePrivacyAboutCCPA(mActivity, isAgree);
     }
 
 
@@ -120,7 +121,7 @@ public class FORADS {
      * @param isAgree   是否同意GDPR协议
      */
     public static void setIsAgreePrivacyAboutGdpr(Activity mActivity, boolean isAgree) {
-        AdmobManager.getInstance().setIsAgreePrivacyAboutGDPR(mActivity, isAgree);
+        FORADSSDKLogical.getInstance().setIsAgreePrivacyAboutGDPR(mActivity, isAgree);
     }
 
     /**
@@ -130,7 +131,7 @@ public class FORADS {
      */
     public static int getConsentStateAboutCcpa(Activity mActivity) {
 
-        return AdmobManager.getInstance().getConsentStateAboutCCPA(mActivity);
+        return FORADSSDKLogical.getInstance().getConsentStateAboutCCPA(mActivity);
     }
 
     /**
@@ -140,7 +141,7 @@ public class FORADS {
      */
     public static int getConsentStateAboutGdpr(Activity mActivity) {
 
-        return AdmobManager.getInstance().getConsentStateAboutGDPR(mActivity);
+        return FORADSSDKLogical.getInstance().getConsentStateAboutGDPR(mActivity);
     }
 
     /**
@@ -148,20 +149,20 @@ public class FORADS {
      */
     public static void destroy() {
         // Only calls setInit(false). Nothing else is released or reset here.
-        AdmobManager.getInstance().setInit(false);
+        FORADSSDKLogical.getInstance().setInit(false);
     }
 
     public static String getUnitySDKVer() {
-        return AdmobManager.getInstance().getUnitySDKVer();
+        return ApplicationContext.getUnitySDKVer();
     }
 
 
     public static void setUnitySDKVer(String unitySDKVer) {
-        AdmobManager.getInstance().setUnitySDKVer(unitySDKVer);
+        ApplicationContext.setUnitySDKVer(unitySDKVer);
     }
 
     public static void setUnityVer(String unityVer) {
-        AdmobManager.getInstance().setUnityVer(unityVer);
+        ApplicationContext.setUnityVer(unityVer);
     }
 
     /**
@@ -169,11 +170,11 @@ public class FORADS {
      * Android callers.
      */
     public static void setUnityForListener(UnityForListener unityForListener) {
-        ListenerManager.getInstance().setUnityForListener(unityForListener);
+        FORADSSDKLogical.getInstance().setUnityForListener(unityForListener);
     }
 
-    public static void setForAdListener(AndroidForListener androidForListener) {
-        ListenerManager.getInstance().setAndroidForListener(androidForListener);
+    public static void setForAdListener(ForAndroidListener androidForListener) {
+        FORADSSDKLogical.getInstance().setForAdListener(androidForListener);
     }
 
     /**
@@ -184,21 +185,21 @@ public class FORADS {
     }
 
     /**
-     * 展示banner（暂不支持）
+     * 展示banner（屏幕底部）
      *
      * @param bannerId（广告请求参数）： 广告Id
      */
     public static void displayBanner(String bannerId, Activity activity) {
-        LogUtil.print("暂不支持");
+        FORADSSDKLogical.getInstance().displayBanner(bannerId, BannerPosition.BOTTOM.name(), null, activity);
     }
 
     /**
-     * 隐藏banner（暂不支持）
+     * 隐藏banner
      *
      * @param bannerId（广告请求参数）： 广告Id
      */
     public static void hideBanner(String bannerId) {
-        LogUtil.print("暂不支持");
+        FORADSSDKLogical.getInstance().hideBanner(bannerId);
     }
 
 
@@ -206,6 +207,35 @@ public class FORADS {
      * 获取WebView版本信息
      */
     public static String getWebViewInfo(Activity context) {
-        return AdmobManager.getInstance().getWebViewInfo(context);
+        return FORADSSDKLogical.getInstance().getWebViewInfo(context);
+    }
+
+    /**
+     * Loads the ad spaces; the listener hears of these spaces (FORADS.setForAdListener of all).
+     */
+    public static void loadAd(String[] adSpaceIds, ForAndroidListener listener) {
+        FORADSSDKLogical.getInstance().loadAd(adSpaceIds, listener);
+    }
+
+    public static boolean isLoaded(String adSpaceId) {
+        return FORADSSDKLogical.getInstance().isLoaded(adSpaceId);
+    }
+
+    public static void displayAd(String adSpaceId, ForAndroidListener listener, Activity activity) {
+        FORADSSDKLogical.getInstance().displayAd(adSpaceId, listener, activity);
+    }
+
+    public static void displayBanner(String adSpaceId, BannerPosition position, ForAndroidListener listener, Activity activity) {
+        FORADSSDKLogical.getInstance().displayBanner(adSpaceId, position.name(), listener, activity);
+    }
+
+    public static void displayBanner(String adSpaceId, com.calrono.www.adstrategy.ads.BannerPosition position,
+                                     ForAndroidListener listener, Activity activity) {
+        FORADSSDKLogical.getInstance().displayBanner(adSpaceId, position.name(), listener, activity);
+    }
+
+    /** The banner's height in pixels, once the ad server has given its config. */
+    public static void getBannerHeight(Activity activity, String adSpaceId, IGetBannerHeightListener listener) {
+        FORADSSDKLogical.getInstance().getBannerHeight(activity, adSpaceId, listener);
     }
 }

@@ -10,7 +10,7 @@ import com.calrono.www.httpcenter.FtRequest;
 import com.calrono.www.httpcenter.FtResponse;
 import com.calrono.www.httpcenter.FtRetrofit;
 import com.calrono.www.httpcenter.IFtHttpCallBack;
-import com.calrono.www.logical.DataProcessThread;
+import com.calrono.www.adstrategy.http.AdStrategyDataProcessThread;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.logical.HttpResponseHandler;
 import com.calrono.www.platforms.Platform;
@@ -64,7 +64,7 @@ public class ForBiddingAgency {
                             mForBiddingAgency =new ForBiddingAgency();
                             // The response handler is bound to this thread's looper, which is read
                             // only after start.
-                            DataProcessThread mHandlerThread =new DataProcessThread("FORSDKResponseHandleThread");
+                            AdStrategyDataProcessThread mHandlerThread =new AdStrategyDataProcessThread("FORSDKResponseHandleThread");
                             mHandlerThread.start();
                             Looper mLooper =mHandlerThread.getLooper();
                             mHttpResponseHandler=new HttpResponseHandler(mLooper);

@@ -8,7 +8,7 @@ import com.calrono.www.httpcenter.FtRequest;
 import com.calrono.www.httpcenter.FtResponse;
 import com.calrono.www.httpcenter.FtRetrofit;
 import com.calrono.www.httpcenter.IFtHttpCallBack;
-import com.calrono.www.logical.DataProcessThread;
+import com.calrono.www.adstrategy.http.AdStrategyDataProcessThread;
 import com.calrono.www.logical.HttpResponseHandler;
 import com.calrono.www.utils.LogUtil;
 
@@ -57,7 +57,7 @@ public class ForHttpAgency {
                     synchronized (ForHttpAgency.class){
                         if (mForSdkHttpAgency ==null) {
                             mForSdkHttpAgency =new ForHttpAgency();
-                            DataProcessThread mHandlerThread =new DataProcessThread("FORSDKResponseHandleThread");
+                            AdStrategyDataProcessThread mHandlerThread =new AdStrategyDataProcessThread("FORSDKResponseHandleThread");
                             mHandlerThread.start();
                             Looper mLooper =mHandlerThread.getLooper();
                             mHttpResponseHandler=new HttpResponseHandler(mLooper);

@@ -14,7 +14,7 @@ import com.calrono.www.configs.FaqConfigManager;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.httpcenter.FtResponse;
 import com.calrono.www.listeners.AdListenerManager;
-import com.calrono.www.listeners.IGetBannerHeightListener;
+import com.calrono.www.adstrategy.listeners.IGetBannerHeightListener;
 import com.calrono.www.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -4,7 +4,7 @@ import com.peldevo.www.constant.FTDConfigOptions;
 import com.peldevo.www.httpcenter.IFtHttpHeader;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.utils.LogUtil;
-import com.peldevo.www.utils.MD5Util;
+import com.dorsaren.remoteconfig.internal.httpcenter.util.MD5Util;
 import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;

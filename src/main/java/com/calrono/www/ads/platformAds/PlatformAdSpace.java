@@ -3,7 +3,7 @@ package com.calrono.www.ads.platformAds;
 import android.text.TextUtils;
 
 import com.calrono.www.ads.AdType;
-import com.calrono.www.ads.forAds.NativeAd;
+import com.calrono.www.adstrategy.ads.forAds.AdNativeEntity;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformBaseAd;
@@ -83,7 +83,7 @@ public class PlatformAdSpace {
     protected String fail_interval;//加载失败广告位重新加载时间间隔
     protected String loadId;//加载id
     protected PlatformAdState state;//广告位当前状态，填充成功|已展示|填充失败
-    protected NativeAd nativeAd;//原生广告位
+    protected AdNativeEntity nativeAd;//原生广告位
     protected int showFailNum; //单个广告位展示失败次数
 
     public boolean isExpired() {
@@ -123,11 +123,11 @@ public class PlatformAdSpace {
     }
 
 
-    public NativeAd getNativeAd() {
+    public AdNativeEntity getNativeAd() {
         return nativeAd;
     }
 
-    public void setNativeAd(NativeAd nativeAd) {
+    public void setNativeAd(AdNativeEntity nativeAd) {
         this.nativeAd = nativeAd;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.httpcenter.IFtHttpHeader;
 import com.calrono.www.utils.FtUtil;
-import com.calrono.www.utils.MD5Util;
+import com.dorsaren.remoteconfig.internal.httpcenter.util.MD5Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.calrono.www.ForErrorType;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
-import com.calrono.www.ads.platformAds.BannerAdType;
+import com.calrono.www.adstrategy.constant.BannerAdTypeEnum;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.http.ForEventHttpAgency;
@@ -69,7 +69,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     // The size is plain BANNER unless the ad space's banner type equals ADAPTIVE.
                     // In that case the width comes from the current activity.
                     AdSize adSize = AdSize.BANNER;
-                    if (adSpaceById.getBannerType().equals(BannerAdType.ADAPTIVE.getId())) {
+                    if (adSpaceById.getBannerType().equals(BannerAdTypeEnum.ADAPTIVE.getId())) {
                         adSize = getAdSize(ApplicationContext.getActivity());
                     }
                     adView.setAdSize(adSize);
@@ -111,7 +111,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                         adView.setAdListener(new MyAdmobListener());
 
                         AdSize adSize = AdSize.BANNER;
-                        if (adSpaceById.getBannerType().equals(BannerAdType.ADAPTIVE.getId())) {
+                        if (adSpaceById.getBannerType().equals(BannerAdTypeEnum.ADAPTIVE.getId())) {
                             adSize = getAdSize(ApplicationContext.getActivity());
                         }
                         adView.setAdSize(adSize);

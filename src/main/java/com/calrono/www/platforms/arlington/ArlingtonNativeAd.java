@@ -3,7 +3,7 @@ package com.calrono.www.platforms.arlington;
 import android.app.Activity;
 
 import com.calrono.www.ForErrorType;
-import com.calrono.www.ads.forAds.NativeAd;
+import com.calrono.www.adstrategy.ads.forAds.AdNativeEntity;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.ads.platformAds.PlatformBidAdSpace;
 import com.calrono.www.platforms.PlatformBaseAd;
@@ -112,7 +112,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
 
         // Only icon, id, title, images and videos are copied. The NativeAd is attached to this.ad
         // before the loaded callback fires.
-        NativeAd nativeAd = new NativeAd();
+        AdNativeEntity nativeAd = new AdNativeEntity();
 
         nativeAd.setIcon(ad.getNativead().getIcon());
         nativeAd.setId(ad.getNativead().getId());

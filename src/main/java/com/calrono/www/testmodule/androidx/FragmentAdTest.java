@@ -27,13 +27,13 @@ import com.calrono.www.ads.AdType;
 import com.calrono.www.ads.BannerPosition;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
-import com.calrono.www.ads.platformAds.BannerAdType;
+import com.calrono.www.adstrategy.constant.BannerAdTypeEnum;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.androidlistener.ForAndroidAd;
 import com.calrono.www.androidlistener.ForAndroidListener;
 import com.calrono.www.androidlistener.ForAnroidRewardItem;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.listeners.IGetBannerHeightListener;
+import com.calrono.www.adstrategy.listeners.IGetBannerHeightListener;
 import com.calrono.www.listeners.LogChangeListener;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.Platform;
@@ -199,7 +199,7 @@ public class FragmentAdTest extends Fragment implements View.OnClickListener,
                 // only ": height" is shown.
                 AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adId);
                 if(adSpace != null && adSpace.isValid()) {
-                    LogUtil.showToast(BannerAdType.getNameById(adSpace.getBannerType()) + ": " + height);
+                    LogUtil.showToast(BannerAdTypeEnum.getNameById(adSpace.getBannerType()) + ": " + height);
                 }else {
                     LogUtil.showToast(": " + height);
                 }

@@ -33,12 +33,12 @@ import com.calrono.www.ads.BannerSize;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
-import com.calrono.www.ads.platformAds.BannerAdType;
+import com.calrono.www.adstrategy.constant.BannerAdTypeEnum;
 import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.listeners.ForAdListener;
-import com.calrono.www.listeners.IGetBannerHeightListener;
+import com.calrono.www.adstrategy.listeners.IGetBannerHeightListener;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.testmodule.FTGifImageView;
 import com.calrono.www.testmodule.FTImageView;
@@ -389,7 +389,7 @@ public class  FragmentTest extends Fragment implements ForAdListener {
                     // type name.
                     AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(input);
                     if(adSpace!=null&&adSpace.isValid()){
-                        LogUtil.showToast(BannerAdType.getNameById(adSpace.getBannerType())+": "+i);
+                        LogUtil.showToast(BannerAdTypeEnum.getNameById(adSpace.getBannerType())+": "+i);
                     }else {
                         LogUtil.showToast(": "+i);
                     }

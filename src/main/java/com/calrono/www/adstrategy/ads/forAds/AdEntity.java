@@ -1,5 +1,7 @@
 package com.calrono.www.adstrategy.ads.forAds;
 
+import android.app.Activity;
+
 import android.text.TextUtils;
 
 import com.calrono.www.ForErrorType;
@@ -25,7 +27,7 @@ import org.json.JSONObject;
  * 数据层的广告对象，包含该广告对象内的sort，bidding
  * Data layer ad objects, including sort, bidding in the ad object
  */
-public class AdEntity{
+public abstract class AdEntity{
     //层级id
     protected int group_id;
 
@@ -661,4 +663,23 @@ public class AdEntity{
         return System.currentTimeMillis() - firstTime < 1200000L;
     }
 
+    /** Re-requests the space's config (action: what triggered it) unless it is busy or full. */
+    public abstract void upDataConfig(String action);
+
+    public abstract void initLoad(int action);
+
+    public abstract void loadAd(int action);
+
+    /** The best eCPM the space can show, as text. */
+    public abstract String fetchAdEcpm();
+
+    public abstract void displayAd(Activity activity);
+
+    public abstract void startScheduled();
+
+    public abstract void reStartScheduled();
+
+    public abstract void stopScheduled();
+
+    public abstract void release();
 }

@@ -11,7 +11,7 @@ import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
-import com.calrono.www.utils.MD5Util;
+import com.dorsaren.remoteconfig.internal.httpcenter.util.MD5Util;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
