@@ -1,6 +1,6 @@
 // Stand-in for the SensorsData analytics SDK: the registry serves its AAR but none of the modules it needs,
-// so it can't load here. Called members only: each tracked event is POSTed, as JSON
-// {"event", "distinct_id", "time", "properties"}, to the server URL the SDK was started with.
+// so it can't load here. Called members only: each tracked event or user property change is POSTed, as
+// JSON {"type", "event", "distinct_id", "time", "properties"}, to the server URL the SDK was started with.
 package com.sensorsdata.analytics.android.sdk;
 
 import android.content.Context;
@@ -41,10 +41,30 @@ public class SensorsDataAPI {
         return instance;
     }
 
+    public String getAnonymousId() {
+        return distinctId;
+    }
+
     public void track(String eventName, JSONObject properties) {
+        send("track", eventName, properties);
+    }
+
+    public void profileSet(JSONObject properties) {
+        send("profile_set", null, properties);
+    }
+
+    public void profileSetOnce(JSONObject properties) {
+        send("profile_set_once", null, properties);
+    }
+
+    public void profileIncrement(JSONObject properties) {
+        send("profile_increment", null, properties);
+    }
+
+    private void send(String type, String eventName, JSONObject properties) {
         final String body;
         try {
-            body = new JSONObject().put("event", eventName).put("distinct_id", distinctId)
+            body = new JSONObject().put("type", type).put("event", eventName).put("distinct_id", distinctId)
                     .put("time", System.currentTimeMillis()).put("properties", properties).toString();
         } catch (Exception e) {
             return;

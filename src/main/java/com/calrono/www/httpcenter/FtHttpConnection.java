@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * One HTTP exchange over HttpURLConnection, run on the caller's thread. The request filters see the
  * request first (and may change or interrupt it); the callback then gets the HTTP status (-1 when no
- * answer came after tryCount tries), the request and a non-null response.
+ * answer came after tryCount tries), the request, a non-null response and the request's ext.
  */
 public class FtHttpConnection {
     public enum RequestMethod {
@@ -123,13 +123,10 @@ public class FtHttpConnection {
             return;
         }
         FtResponse response = null;
-        String info = "";
         for (int attempt = 0; attempt < Math.max(1, tryCount) && response == null; attempt++) {
             try {
                 response = send(request);
-                info = response.getBody();
             } catch (IOException e) {
-                info = String.valueOf(e);
                 log("attempt " + (attempt + 1) + " failed: " + e);
             }
         }
@@ -138,7 +135,7 @@ public class FtHttpConnection {
         }
         log(request + " -> " + response);
         if (callBack != null) {
-            callBack.onResponse(response.getCode(), request, response, info);
+            callBack.onResponse(response.getCode(), request, response, ext);
         }
     }
 

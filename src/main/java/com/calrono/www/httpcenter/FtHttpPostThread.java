@@ -31,6 +31,13 @@ public class FtHttpPostThread implements Runnable {
         mAspectResponse =aspectResponse;
         this.ext = ext;
     }
+    /**
+     * A POST to the retrofit's base URL itself.
+     */
+    public FtHttpPostThread(FtRetrofit retrofit, JSONObject paramsJson, IFtHttpCallBack callBack, IFtHttpCallBack aspectResponse, String ext) {
+        this(retrofit, retrofit.getBaseUrl(), paramsJson, callBack, aspectResponse, ext);
+    }
+
     public FtHttpPostThread(FtRetrofit retrofit, String urlPath, JSONObject paramsJson, IFtHttpCallBack callBack, String ext) {
         this.mFtRetrofit =retrofit;
         this.urlPath = urlPath;

@@ -2,6 +2,7 @@ package com.calrono.www.httpcenter;
 
 import com.calrono.www.httpcenter.annotation.HttpCallback;
 import com.calrono.www.httpcenter.annotation.HttpGet;
+import com.dorsaren.remoteconfig.internal.httpcenter.annotation.HttpJsonName;
 import com.calrono.www.httpcenter.annotation.HttpHandleTag;
 import com.calrono.www.httpcenter.annotation.HttpKeyName;
 import com.calrono.www.httpcenter.annotation.HttpPost;
@@ -75,6 +76,10 @@ public class FtServiceInvocation implements InvocationHandler {
 
         for (int i = 0; i < args.length; i++) {
             for (Annotation anno : parames[i]) {
+                // a method of one @HttpJsonName String sends that JSON as its whole body
+                if (anno instanceof HttpJsonName && args.length == 1) {
+                    jsonObject = new JSONObject((String) args[i]);
+                }
                 if (anno instanceof HttpKeyName) {
                     HttpKeyName keyName = (HttpKeyName) anno;
 

@@ -50,4 +50,47 @@ public abstract class AbstractJalmeNex implements ITrackService {
             LogUtil.e("trackEvent " + eventName + " failed: " + e);
         }
     }
+
+    @Override
+    public String getAnonymousId() {
+        return SensorsAnalyticsSDK.getAnonymousId();
+    }
+
+    @Override
+    public void sensorsProfileSet(Map<String, Object> properties) {
+        SensorsAnalyticsSDK.profile("profile_set", new JSONObject(properties));
+    }
+
+    @Override
+    public void sensorsProfileSet(String properties) {
+        profile("profile_set", properties);
+    }
+
+    @Override
+    public void sensorsProfileSetOnce(Map<String, Object> properties) {
+        SensorsAnalyticsSDK.profile("profile_set_once", new JSONObject(properties));
+    }
+
+    @Override
+    public void sensorsProfileSetOnce(String properties) {
+        profile("profile_set_once", properties);
+    }
+
+    @Override
+    public void sensorsProfileIncrementNumber(Map<String, Number> properties) {
+        SensorsAnalyticsSDK.profile("profile_increment", new JSONObject(properties));
+    }
+
+    @Override
+    public void sensorsProfileIncrementNumber(String properties) {
+        profile("profile_increment", properties);
+    }
+
+    private static void profile(String type, String json) {
+        try {
+            SensorsAnalyticsSDK.profile(type, new JSONObject(json));
+        } catch (Exception e) {
+            LogUtil.e(type + " needs a JSON object: " + json);
+        }
+    }
 }

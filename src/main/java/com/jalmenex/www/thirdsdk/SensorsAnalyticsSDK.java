@@ -40,4 +40,25 @@ public class SensorsAnalyticsSDK {
     public static void track(String eventName, JSONObject properties) {
         SensorsDataAPI.sharedInstance().track(eventName, properties);
     }
+
+    public static String getAnonymousId() {
+        return SensorsDataAPI.sharedInstance() == null ? "" : SensorsDataAPI.sharedInstance().getAnonymousId();
+    }
+
+    /** type: profile_set, profile_set_once or profile_increment. */
+    public static void profile(String type, JSONObject properties) {
+        if (SensorsDataAPI.sharedInstance() == null) {
+            return;
+        }
+        switch (type) {
+            case "profile_set_once":
+                SensorsDataAPI.sharedInstance().profileSetOnce(properties);
+                break;
+            case "profile_increment":
+                SensorsDataAPI.sharedInstance().profileIncrement(properties);
+                break;
+            default:
+                SensorsDataAPI.sharedInstance().profileSet(properties);
+        }
+    }
 }

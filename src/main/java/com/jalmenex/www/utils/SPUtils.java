@@ -27,4 +27,8 @@ public class SPUtils {
     public String getString(String key) {
         return preferences.getString(key, "");
     }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
 }

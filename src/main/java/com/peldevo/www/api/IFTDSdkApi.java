@@ -3,7 +3,7 @@ package com.peldevo.www.api;
 import android.app.Activity;
 
 import com.peldevo.www.builder.IEventData;
-import com.peldevo.www.httpcenter.IFtHttpCallBack;
+import com.calrono.www.httpcenter.IFtHttpCallBack;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.peldevo.www.httpcenter.FtThreadPoolUtils;
+import com.calrono.www.httpcenter.FtThreadPoolUtils;
 import com.peldevo.www.utils.LogUtil;
 
 import java.util.ArrayList;

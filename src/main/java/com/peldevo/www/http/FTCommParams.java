@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.peldevo.www.analytics.channel.SensorsDataChannel;
 import com.peldevo.www.analytics.channel.ThinkingDataChannel;
 import com.peldevo.www.constant.FTDConfigOptions;
-import com.peldevo.www.httpcenter.IFtHttpCommParams;
+import com.calrono.www.httpcenter.IFtHttpCommParams;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.adjust.AdjustManager;

@@ -11,12 +11,12 @@ import com.peldevo.www.config.AdEventConfigManager;
 import com.peldevo.www.constant.FTDConfigOptions;
 import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
-import com.peldevo.www.httpcenter.FtHttpPostThread;
-import com.peldevo.www.httpcenter.FtRequest;
-import com.peldevo.www.httpcenter.FtResponse;
-import com.peldevo.www.httpcenter.FtRetrofit;
-import com.peldevo.www.httpcenter.FtThreadPoolUtils;
-import com.peldevo.www.httpcenter.IFtHttpCallBack;
+import com.calrono.www.httpcenter.FtHttpPostThread;
+import com.calrono.www.httpcenter.FtRequest;
+import com.calrono.www.httpcenter.FtResponse;
+import com.calrono.www.httpcenter.FtRetrofit;
+import com.calrono.www.httpcenter.FtThreadPoolUtils;
+import com.calrono.www.httpcenter.IFtHttpCallBack;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.utils.LogUtil;
 

@@ -1,7 +1,7 @@
 package com.peldevo.www.http;
 
 import com.peldevo.www.constant.FTDConfigOptions;
-import com.peldevo.www.httpcenter.IFtHttpHeader;
+import com.calrono.www.httpcenter.IFtHttpHeader;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.utils.LogUtil;
 import com.dorsaren.remoteconfig.internal.httpcenter.util.MD5Util;

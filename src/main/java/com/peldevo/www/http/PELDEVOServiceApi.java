@@ -1,7 +1,7 @@
 package com.peldevo.www.http;
 
-import com.peldevo.www.httpcenter.annotation.HttpJsonName;
-import com.peldevo.www.httpcenter.annotation.HttpPost;
+import com.dorsaren.remoteconfig.internal.httpcenter.annotation.HttpJsonName;
+import com.calrono.www.httpcenter.annotation.HttpPost;
 
 /**
  * Implemented through FtRetrofit.creatService in FTDHttpAgency; each call posts one event already

@@ -3,8 +3,8 @@ package com.peldevo.www.http;
 import android.text.TextUtils;
 
 import com.peldevo.www.db.FTDDBUtil;
-import com.peldevo.www.httpcenter.FtRequest;
-import com.peldevo.www.httpcenter.IFtRequestFilter;
+import com.calrono.www.httpcenter.FtRequest;
+import com.calrono.www.httpcenter.IFtRequestFilter;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.utils.LogUtil;

@@ -20,7 +20,7 @@ import com.peldevo.www.constant.FTDConfigOptions;
 import com.peldevo.www.constant.FTDConstant;
 import com.peldevo.www.db.FTDDBUtil;
 import com.peldevo.www.http.FTCommParams;
-import com.peldevo.www.httpcenter.IFtHttpCallBack;
+import com.calrono.www.httpcenter.IFtHttpCallBack;
 import com.peldevo.www.thirdevent.FTAdChannel;
 import com.peldevo.www.thirdevent.adjust.AdjustManager;
 import com.peldevo.www.thirdevent.appflyer.AppsflyerManager;

@@ -1,0 +1,18 @@
+// Stand-in for the Adjust SDK (ad attribution, not rebuilt here): called members only. Its attribution is
+// "organic" once a session starts; tracked events are kept and reported to the event listeners.
+package com.adjust.sdk;
+
+public class AdjustAttribution {
+    public String trackerToken;
+    public String trackerName;
+    public String network;
+    public String campaign;
+    public String adgroup;
+    public String creative;
+    public String clickLabel;
+    public String adid;
+    public String costType;
+    public Double costAmount;
+    public String costCurrency;
+    public String fbInstallReferrer;
+}
