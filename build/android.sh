@@ -2,6 +2,8 @@
 # Android build step that Maven runs in generate-sources (see pom.xml):
 #  - puts each AAR's classes.jar (copied to target/aars by maven-dependency-plugin) into target/classes,
 #  - runs Debian's aapt over src/main/res and the AARs' res, writing every R class and target/resources.ap_,
+#  - links src/main/java's Java files into target/java-src and copies the Kotlin files that the build
+#    compiles to target/kotlin-src,
 #  - tells Robolectric where the resources are (com/android/tools/test_config.properties).
 set -euo pipefail
 framework_res=${1:-/usr/share/android-framework-res/framework-res.apk}
@@ -26,6 +28,13 @@ for aar in "$target"/aars/*.aar; do
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$package" ] && packages="$packages:$package"
 done
+
+# the Java sources (links) and the Kotlin files in the build (see the kotlin-maven-plugin in pom.xml)
+rm -rf "$target/java-src" "$target/kotlin-src" && mkdir -p "$target/java-src" "$target/kotlin-src"
+cp -rs "$(pwd)/src/main/java/." "$target/java-src/"
+find "$target/java-src" -name '*.kt' -delete
+aggregation=src/main/java/com/calrono/www/adstrategy/aggregation
+cp "$aggregation"/*.kt "$aggregation"/mode/*.kt "$target/kotlin-src"
 
 asset_args=()
 [ -d src/main/assets ] && asset_args=(-A src/main/assets)
