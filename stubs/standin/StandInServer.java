@@ -1,7 +1,7 @@
 // Stand-in for the in-house backends (ad config and /track, analytics events, remote config, payment orders,
 // customer service), which can't be had here: one small HTTP server on 127.0.0.1. It answers each path from a
 // data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json; <path>.html for a page) or from a
-// handler that a protocol needs (PayBackend, RemoteConfigBackend), and records every request it
+// handler that a protocol needs (AdBackend, PayBackend, RemoteConfigBackend), and records every request it
 // receives (method, path, headers, body) in memory and, one JSON object a line, in a record file that a run
 // can read.
 package standin;
@@ -75,6 +75,7 @@ public class StandInServer {
     public StandInServer(File dataDir, File recordFile) {
         this.dataDir = dataDir;
         this.recordFile = recordFile;
+        new AdBackend(this);
         new PayBackend(this);
         new RemoteConfigBackend(this);
     }

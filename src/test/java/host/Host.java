@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -70,7 +71,9 @@ public class Host {
         this.out = out;
         this.server = server;
         UnityPlayer.out = out;
+        // the device: external storage and an ANDROID_ID, as a phone has them
         ShadowEnvironment.addExternalDir("sdcard");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         server.log = out;
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }

@@ -201,9 +201,11 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
         // 2000: 只有开启预加载的广告位才加载
         if (action == 2000) {
             // With action 2000 the ad loads only when pre_load equals CLOSE_LOAD_TAG. Any other
-            // action always loads.
+            // action always loads. A space that does not preload is free for a later load.
             if (CLOSE_LOAD_TAG.equals(preLoad)) {
                 load(pAd, mAdSpace.getId());
+            } else {
+                mAdSpace.setIsloading(false);
             }
         } else {
             load(pAd, mAdSpace.getId());
