@@ -200,8 +200,9 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
             }
 
             // With action 3001 and pre_load not "1", only the schedule is started and no platform
-            // load is issued.
+            // load is issued; the space is free for a later load.
             if (action == 3001 && !"1".equals(mAdStrategySpace.getPre_load())) {
+                mAdStrategySpace.setIsloading(false);
                 mAdStrategySpace.startScheduled();
             } else {
                 this.load(platformAdBase, mAdStrategySpace.getId());
@@ -226,6 +227,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
      */
     private void loadNextPlatformAd(int index) {
         if (action == 3001 && !"1".equals(mAdStrategySpace.getPre_load())) {
+            mAdStrategySpace.setIsloading(false);
             mAdStrategySpace.startScheduled();
         } else if (index < mCurLimit - 1) {
             load(index+1);
