@@ -46,6 +46,16 @@ public class FTDHttpAgency {
      * Picks the report host from the international flag, switching hosts in debug mode, and builds
      * the single connection used for all sends.
      */
+    private static String tmp_httpUrl;
+
+    /** Points the reports at another host (a test server), from now on. */
+    public static void setTmp_httpUrl(String url) {
+        tmp_httpUrl = url;
+        if (mFTRetrofit != null) {
+            mFTRetrofit.setBaseUrl(url);
+        }
+    }
+
     private FTDHttpAgency() {
         String url = "https://report-cn.example";
         try {
@@ -56,7 +66,7 @@ public class FTDHttpAgency {
                 ftPath = AdEventConfigManager.getInstance().isInternational()? "https://report-test.example":"https://report-cn.example";
                 LogUtil.toast("BISDK 当前是测试环境，上线时请确保改为正式环境！");
             }
-            url = ftPath;
+            url = TextUtils.isEmpty(tmp_httpUrl) ? ftPath : tmp_httpUrl;
             // Every response, success or failure, passes through sendEventCallback.
             mFTRetrofit = FtRetrofit.getConnection(url)
                     .setConnectTimeoutMills(10 * 1000)
