@@ -24,7 +24,7 @@ public class FTDApplication {
     private static volatile boolean isTryGetAdId;
     private int startedActivities;
     private long inTime;
-    private boolean registered;
+    private Application registeredOn;
 
     public static FTDApplication getInstance() {
         return instance;
@@ -43,10 +43,10 @@ public class FTDApplication {
         if (!TextUtils.isEmpty((String) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.FIRST_INIT_TRY_ADID, ""))) {
             isTryGetAdId = true;
         }
-        if (registered) {
+        if (registeredOn == application) {
             return;
         }
-        registered = true;
+        registeredOn = application;
         startedActivities = PELDEVOLogical.mActivity != null ? 1 : 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
