@@ -5,19 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrono.www.adstrategy.configs.AdStrategyConfigManager;
 import com.calrono.www.adstrategy.http.AdStrategyEventHttpAgency;
 import com.calrono.www.adstrategy.http.AdStrategyHttpAgency;
 import com.calrono.www.adstrategy.http.AdStrategyRouteHttpAgency;
 import com.calrono.www.ads.BannerPosition;
 import com.calrono.www.http.ForEventHttpAgency;
 import com.calrono.www.http.ForHttpAgency;
+import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.adstrategy.platforms.PlatformTemplate;
+import com.calrono.www.adstrategy.testmodule.androidx.ActivityAdStrategyTest;
+import com.calrono.www.platforms.Platform;
+import com.calrono.www.testmodule.androidx.ActivityTest;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +63,10 @@ public class AdsTest {
         AdStrategyEventHttpAgency.setTmp_httpUrl(server.url());
         host.call("com.calrono.www.FORADS.setUnityForListener(listener)");
         host.call("com.calrono.www.FORADS.setForAdListener(listener)");
+        // the ad strategy engine's config saved by an earlier test (the SDK keeps its store across them)
+        if (FORADSSDKLogical.getSharedPreferencesHelper() != null) {
+            FORADSSDKLogical.getSharedPreferencesHelper().put(AdStrategyConfigManager.AD_STRATEGY_SPACES_CONFIG, "");
+        }
     }
 
     @After
@@ -153,5 +173,85 @@ public class AdsTest {
         FORADS.loadAd(host.activity, "", "", "9999");
         host.run(500);
         assertTrue(tracked("/order", "9999").isEmpty());
+    }
+
+    /**
+     * FORADS.displayTestView opens the debug screen of the engine that serves; its pages show the SDK, one
+     * row per network, the ad spaces (a tap opens one) and a space by hand (an empty id is refused).
+     */
+    private void debugScreen(Class<? extends Activity> screen, String appKey, int networks) {
+        FORADS.loadAd(host.activity, "", "", "1001");
+        host.run(1500);
+        FORADS.displayTestView(host.activity);
+        host.run(2000);
+        Activity top = host.top();
+        assertEquals(screen, top.getClass());
+        assertEquals(appKey, ((TextView) top.findViewById(R.id.tv_sdk_appid)).getText().toString());
+        assertEquals(networks, ((RecyclerView) top.findViewById(R.id.rl_list)).getAdapter().getItemCount());
+
+        top.findViewById(R.id.three).performClick();
+        host.run(200);
+        assertTrue(top.findViewById(R.id.three).isSelected());
+        RecyclerView ads = top.findViewById(R.id.ad_list);
+        int spaces = ads.getAdapter().getItemCount();
+        assertTrue(spaces > 0);
+        ads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_content).performClick();
+        host.run(200);
+        assertTrue(ads.getAdapter().getItemCount() > spaces);
+
+        top.findViewById(R.id.four).performClick();
+        host.run(200);
+        top.findViewById(R.id.btn_test_isloaded).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        ((EditText) top.findViewById(R.id.et_forad_id)).setText("1001");
+        top.findViewById(R.id.btn_test_isloaded).performClick();
+        assertEquals("广告位:1001已成功缓存", ShadowToast.getTextOfLatestToast());
+
+        top.findViewById(R.id.tv_close).performClick();
+        host.run(200);
+        assertEquals(host.activity, host.top());
+    }
+
+    @Test
+    public void theDebugScreenOfTheEngineThatLoadsDirectly() {
+        init("tankhero-direct");
+        debugScreen(ActivityTest.class, "tankhero-direct", Platform.values().length);
+    }
+
+    @Test
+    public void theDebugScreenOfTheAdStrategyEngine() {
+        init("tankhero-strategy");
+        debugScreen(ActivityAdStrategyTest.class, "tankhero-strategy", PlatformTemplate.values().length);
+    }
+
+    /** Over a full-screen ad's activity (not the launcher's, not a debug screen) the questionnaire shows and reports. */
+    private void questionnaire(String appKey, String tracked) {
+        init(appKey);
+        FORADS.loadAd(host.activity, "", "", "1002");
+        host.run(1500);
+        FORADS.displayAd(host.activity, "", "", "1002");
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity ad = controller.get();
+        host.run(200);
+        ad.findViewById(R.id.feedback_btn).performClick();
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.feedback_list_layout).getVisibility());
+        RecyclerView reasons = ad.findViewById(R.id.feedback_list);
+        host.run(200);
+        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.feedback_toast).getVisibility());
+        host.run(1500);
+        controller.pause().stop().destroy();
+        assertFalse(tracked(tracked, "\"conduct\":\"12\"").isEmpty());
+        assertFalse(tracked(tracked, "\"conduct\":\"14\"").isEmpty());
+    }
+
+    @Test
+    public void theQuestionnaireOfTheEngineThatLoadsDirectly() {
+        questionnaire("tankhero-direct", "/track");
+    }
+
+    @Test
+    public void theQuestionnaireOfTheAdStrategyEngine() {
+        questionnaire("tankhero-strategy", "/track/conduct");
     }
 }

@@ -147,7 +147,7 @@ public class ForadsApplication {
 
 				listActivity.add(curActivityName);
 				//只有LaunchActivity>curActivity弹出问卷
-				if (!TextUtils.isEmpty(LaunchActivityName) && !LaunchActivityName.equals(curActivityName) && !TextUtils.equals("com.calrono.www.adstrategy.testmodule.androidx.ActivityTest", curActivityName) && !TextUtils.equals("com.calrono.www.testmodule.androidx.ActivityTest", curActivityName)) {
+				if (!TextUtils.isEmpty(LaunchActivityName) && !LaunchActivityName.equals(curActivityName) && !TextUtils.equals("com.calrono.www.adstrategy.testmodule.androidx.ActivityAdStrategyTest", curActivityName) && !TextUtils.equals("com.calrono.www.testmodule.androidx.ActivityTest", curActivityName)) {
 					FORADSSDKLogical.getInstance().showFaq(activity);
 				}
 			}

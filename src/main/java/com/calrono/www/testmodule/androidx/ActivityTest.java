@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrono.www.R;
-import com.calrono.www.listeners.LogChangeListener;
+import com.calrono.www.adstrategy.listeners.LogChangeListener;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.MyDisplayUtil;
 
@@ -50,7 +51,12 @@ public class ActivityTest extends FragmentActivity implements View.OnClickListen
             logReceiver = new LogReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("LOG_TEXT_ACTION");
-            registerReceiver(logReceiver, intentFilter);
+            // From Android 14 a receiver of the app's own broadcasts says that it is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(logReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(logReceiver, intentFilter);
+            }
         }catch(Exception exception){
             // 注册失败时忽略
         }

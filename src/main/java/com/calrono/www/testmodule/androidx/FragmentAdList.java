@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrono.www.R;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
-import com.calrono.www.listeners.LogChangeListener;
+import com.calrono.www.adstrategy.listeners.LogChangeListener;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.LogUtil;
 
@@ -127,7 +128,12 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
         mPlatformAdActionReceiver = new PlatformAdActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PLATFORM_AD_ACTION");
-        getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter);
+        // From Android 14 a receiver of the app's own broadcasts says that it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter);
+        }
 
         // Without arguments mColumnCount stays 1, which gives a single-column linear list.
         if (getArguments() != null) {

@@ -34,7 +34,7 @@ import com.calrono.www.androidlistener.ForAndroidListener;
 import com.calrono.www.androidlistener.ForAnroidRewardItem;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.adstrategy.listeners.IGetBannerHeightListener;
-import com.calrono.www.listeners.LogChangeListener;
+import com.calrono.www.adstrategy.listeners.LogChangeListener;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.LogUtil;

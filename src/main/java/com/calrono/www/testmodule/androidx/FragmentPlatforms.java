@@ -68,7 +68,7 @@ public class FragmentPlatforms extends Fragment {
         tv_version_value.setText("4.2.6.1");
 
         TextView tv_appid_value = (TextView) view.findViewById(R.id.tv_appid_value);
-        tv_appid_value.setText(ApplicationContext.appKey);
+        tv_appid_value.setText(ApplicationContext.getAppKey());
 
         TextView tv_add = (TextView) view.findViewById(R.id.btn_instructions);
 
@@ -93,7 +93,7 @@ public class FragmentPlatforms extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentInstructions fi = new FragmentInstructions();
-                fi.show(getLifecycleActivity().getSupportFragmentManager(), "DF");
+                fi.show(getActivity().getSupportFragmentManager(), "DF");
             }
         });
         return view;

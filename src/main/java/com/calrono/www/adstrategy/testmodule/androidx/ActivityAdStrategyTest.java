@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calrono.www.R;
 import com.calrono.www.adstrategy.listeners.LogChangeListener;
+import com.calrono.www.testmodule.androidx.AdapterFragmentViewpage;
 import com.calrono.www.adstrategy.platforms.PlatformTemplate;
 import com.calrono.www.utils.MyDisplayUtil;
 
@@ -52,7 +54,12 @@ public class ActivityAdStrategyTest extends FragmentActivity implements View.OnC
             IntentFilter filter = new IntentFilter();
             // The sender must use this action, and the text must go in the "LOG_TEXT_EXTRA" extra.
             filter.addAction("LOG_TEXT_ACTION");
-            registerReceiver(logReceiver, filter);
+            // From Android 14 a receiver of the app's own broadcasts says that it is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(logReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(logReceiver, filter);
+            }
         }catch (Exception e){
         }
         MyDisplayUtil.setFullScreen(this);

@@ -28,6 +28,7 @@ import com.calrono.www.adstrategy.manager.PlatformAdPoolManager;
 import com.calrono.www.adstrategy.platforms.PlatformAdBase;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.testmodule.CountDownProgressBar;
+import com.calrono.www.testmodule.androidx.FoldListAdapter;
 import com.calrono.www.utils.LogUtil;
 
 import java.util.List;

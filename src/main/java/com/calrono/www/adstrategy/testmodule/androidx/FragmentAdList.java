@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,7 +85,12 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
         intentFilter.addAction("PLATFORM_AD_ACTION");
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives for the
         // whole fragment lifetime and not just while the view exists.
-        getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter);
+        // From Android 14 a receiver of the app's own broadcasts says that it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter);
+        }
         if (getArguments() != null) {
             mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
