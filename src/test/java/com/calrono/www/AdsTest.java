@@ -177,9 +177,10 @@ public class AdsTest {
 
     /**
      * FORADS.displayTestView opens the debug screen of the engine that serves; its pages show the SDK, one
-     * row per network, the ad spaces (a tap opens one) and a space by hand (an empty id is refused).
+     * row per network (its switch saved), the ad spaces (a tap opens one) and a space by hand (an empty id
+     * is refused); the questionnaire keeps off it.
      */
-    private void debugScreen(Class<? extends Activity> screen, String appKey, int networks) {
+    private void debugScreen(Class<? extends Activity> screen, String appKey, int networks, int admobRow) {
         FORADS.loadAd(host.activity, "", "", "1001");
         host.run(1500);
         FORADS.displayTestView(host.activity);
@@ -187,7 +188,14 @@ public class AdsTest {
         Activity top = host.top();
         assertEquals(screen, top.getClass());
         assertEquals(appKey, ((TextView) top.findViewById(R.id.tv_sdk_appid)).getText().toString());
-        assertEquals(networks, ((RecyclerView) top.findViewById(R.id.rl_list)).getAdapter().getItemCount());
+        assertNull(top.findViewById(R.id.feedback_btn));
+        RecyclerView platforms = top.findViewById(R.id.rl_list);
+        assertEquals(networks, platforms.getAdapter().getItemCount());
+        View admobSwitch = platforms.findViewHolderForAdapterPosition(admobRow).itemView.findViewById(R.id.sw_check);
+        admobSwitch.performClick();
+        assertTrue(String.valueOf(FORADSSDKLogical.getSharedPreferencesHelper().getSharedPreference(Platform.SAVE_STATE_NAME, ""))
+                .contains("\"Admob\":false"));
+        admobSwitch.performClick();
 
         top.findViewById(R.id.three).performClick();
         host.run(200);
@@ -215,13 +223,14 @@ public class AdsTest {
     @Test
     public void theDebugScreenOfTheEngineThatLoadsDirectly() {
         init("tankhero-direct");
-        debugScreen(ActivityTest.class, "tankhero-direct", Platform.values().length);
+        debugScreen(ActivityTest.class, "tankhero-direct", Platform.values().length, Platform.ADMOB.ordinal());
     }
 
     @Test
     public void theDebugScreenOfTheAdStrategyEngine() {
         init("tankhero-strategy");
-        debugScreen(ActivityAdStrategyTest.class, "tankhero-strategy", PlatformTemplate.values().length);
+        debugScreen(ActivityAdStrategyTest.class, "tankhero-strategy", PlatformTemplate.values().length,
+                PlatformTemplate.ADMOB.ordinal());
     }
 
     /** Over a full-screen ad's activity (not the launcher's, not a debug screen) the questionnaire shows and reports. */
