@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"2\",\"5\",\"6\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -173,6 +173,41 @@ public class AdsTest {
         FORADS.loadAd(host.activity, "", "", "9999");
         host.run(500);
         assertTrue(tracked("/order", "9999").isEmpty());
+    }
+
+    /** A network's adapter through FORADS: each space (id, ad type, unit) loads, shows and closes naming the network. */
+    private void network(String appKey, String network, String[]... spaces) {
+        bytes.reset();
+        init(appKey);
+        for (String[] space : spaces) {
+            FORADS.loadAd(host.activity, "", "", space[0]);
+        }
+        host.run(1500);
+        for (String[] space : spaces) {
+            String unity = "({\"positionId\":\"" + space[0] + "\",\"adType\":\"" + space[1] + "\",\"platformId\":\"" + space[2]
+                    + "\",\"platformDesc\":\"" + network + "\"";
+            assertTrue(heard(), heard().contains("UnityForListener.onAdLoaded" + unity));
+            FORADS.displayAd(host.activity, "", "", space[0]);
+            host.run(800);
+            assertTrue(heard(), heard().contains("UnityForListener.onAdDisplayed" + unity));
+            assertTrue(heard(), heard().contains("UnityForListener.onAdClosed" + unity));
+        }
+    }
+
+    @Test
+    public void tapjoyInBothEngines() {
+        network("tankhero-direct", "Tapjoy", new String[]{"1051", "0", "tapjoy-interstitial"});
+        network("tankhero-strategy", "Tapjoy", new String[]{"1051", "0", "tapjoy-interstitial"},
+                new String[]{"1052", "4", "tapjoy-rewarded"});
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Tapjoy\",\"forPosId\":\"1052\""));
+    }
+
+    @Test
+    public void vungleInBothEngines() {
+        String[][] spaces = {{"1061", "0", "vungle-interstitial"}, {"1062", "4", "vungle-rewarded"}};
+        network("tankhero-direct", "Vungle", spaces);
+        network("tankhero-strategy", "Vungle", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Vungle\",\"forPosId\":\"1062\""));
     }
 
     /**

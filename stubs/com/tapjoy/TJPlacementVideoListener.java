@@ -1,0 +1,12 @@
+// Stand-in for the Tapjoy SDK (an ad service, not rebuilt here): called members only. Connect succeeds
+// with a key; a placement's request fills after a short delay; a shown placement reports shown, its video
+// played to the end, and dismissed.
+package com.tapjoy;
+
+public interface TJPlacementVideoListener {
+    void onVideoStart(TJPlacement placement);
+
+    void onVideoError(TJPlacement placement, String message);
+
+    void onVideoComplete(TJPlacement placement);
+}

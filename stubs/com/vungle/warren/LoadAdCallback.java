@@ -1,0 +1,11 @@
+// Stand-in for the Vungle SDK (an ad service, not rebuilt here): called members only. Init succeeds with an
+// app id; a load fills after a short delay; a played ad reports started, viewed, rewarded and ended.
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface LoadAdCallback {
+    void onAdLoad(String placementId);
+
+    void onError(String placementId, VungleException exception);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Vungle SDK (an ad service, not rebuilt here): called members only. Init succeeds with an
+// app id; a load fills after a short delay; a played ad reports started, viewed, rewarded and ended.
+package com.vungle.warren.error;
+
+public class VungleException extends Exception {
+    private final int code;
+
+    public VungleException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getExceptionCode() {
+        return code;
+    }
+}
