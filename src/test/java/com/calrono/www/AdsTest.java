@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\",\"5\",\"6\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"2\",\"5\",\"6\",\"7\",\"8\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -208,6 +208,22 @@ public class AdsTest {
         network("tankhero-direct", "Vungle", spaces);
         network("tankhero-strategy", "Vungle", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Vungle\",\"forPosId\":\"1062\""));
+    }
+
+    @Test
+    public void unityAdsInBothEngines() {
+        String[][] spaces = {{"1071", "0", "unityads-interstitial"}, {"1072", "4", "unityads-rewarded"}};
+        network("tankhero-direct", "UnityAds", spaces);
+        network("tankhero-strategy", "UnityAds", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"UnityAds\",\"forPosId\":\"1072\""));
+    }
+
+    @Test
+    public void adColonyInBothEngines() {
+        String[][] spaces = {{"1081", "0", "adcolony-interstitial"}, {"1082", "4", "adcolony-rewarded"}};
+        network("tankhero-direct", "AdColony", spaces);
+        network("tankhero-strategy", "AdColony", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"AdColony\",\"forPosId\":\"1082\""));
     }
 
     /**

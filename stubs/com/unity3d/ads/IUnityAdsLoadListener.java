@@ -1,0 +1,9 @@
+// Stand-in for the Unity Ads SDK (an ad service, not rebuilt here): called members only. Init succeeds with
+// a game id; a load fills after a short delay; a shown ad reports started, then completed.
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}
