@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\",\"5\",\"6\",\"7\",\"8\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -224,6 +224,14 @@ public class AdsTest {
         network("tankhero-direct", "AdColony", spaces);
         network("tankhero-strategy", "AdColony", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"AdColony\",\"forPosId\":\"1082\""));
+    }
+
+    @Test
+    public void ironSourceInBothEngines() {
+        String[][] spaces = {{"1041", "0", "ironsource-interstitial"}, {"1042", "4", "ironsource-rewarded"}};
+        network("tankhero-direct", "IronSource", spaces);
+        network("tankhero-strategy", "IronSource", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"IronSource\",\"forPosId\":\"1042\""));
     }
 
     /**

@@ -1,0 +1,20 @@
+// Stand-in for the ironSource SDK (an ad service, not rebuilt here): called members only. Demand-only init
+// succeeds with an app key; a load fills after a short delay; a shown ad opens, rewards where rewarded and
+// closes; a banner loads into its layout.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface ISDemandOnlyInterstitialListener {
+    void onInterstitialAdReady(String instanceId);
+
+    void onInterstitialAdLoadFailed(String instanceId, IronSourceError error);
+
+    void onInterstitialAdOpened(String instanceId);
+
+    void onInterstitialAdClosed(String instanceId);
+
+    void onInterstitialAdShowFailed(String instanceId, IronSourceError error);
+
+    void onInterstitialAdClicked(String instanceId);
+}
