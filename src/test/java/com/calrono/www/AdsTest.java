@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -232,6 +232,14 @@ public class AdsTest {
         network("tankhero-direct", "IronSource", spaces);
         network("tankhero-strategy", "IronSource", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"IronSource\",\"forPosId\":\"1042\""));
+    }
+
+    @Test
+    public void fyberInBothEngines() {
+        String[][] spaces = {{"1131", "0", "fyber-interstitial"}, {"1132", "4", "fyber-rewarded"}};
+        network("tankhero-direct", "Fyber", spaces);
+        network("tankhero-strategy", "Fyber", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Fyber\",\"forPosId\":\"1132\""));
     }
 
     /**
