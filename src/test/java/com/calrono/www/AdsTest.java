@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"11\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -240,6 +240,14 @@ public class AdsTest {
         network("tankhero-direct", "Fyber", spaces);
         network("tankhero-strategy", "Fyber", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Fyber\",\"forPosId\":\"1132\""));
+    }
+
+    @Test
+    public void pangleInBothEngines() {
+        String[][] spaces = {{"1111", "0", "pangle-interstitial"}, {"1112", "4", "pangle-rewarded"}};
+        network("tankhero-direct", "Pangle", spaces);
+        network("tankhero-strategy", "Pangle", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Pangle\",\"forPosId\":\"1112\""));
     }
 
     /**
