@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"11\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -248,6 +248,14 @@ public class AdsTest {
         network("tankhero-direct", "Pangle", spaces);
         network("tankhero-strategy", "Pangle", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Pangle\",\"forPosId\":\"1112\""));
+    }
+
+    @Test
+    public void moPubInBothEngines() {
+        String[][] spaces = {{"1101", "0", "mopub-interstitial"}, {"1102", "4", "mopub-rewarded"}};
+        network("tankhero-direct", "Mopub", spaces);
+        network("tankhero-strategy", "Mopub", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Mopub\",\"forPosId\":\"1102\""));
     }
 
     /**

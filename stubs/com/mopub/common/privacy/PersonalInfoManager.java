@@ -1,0 +1,17 @@
+// Stand-in for the MoPub SDK (an ad service, not rebuilt here): called members only. Init succeeds with an
+// ad unit; a load fills after a short delay; a shown ad reports shown (started), its reward where rewarded,
+// and dismissed (closed).
+package com.mopub.common.privacy;
+
+/** The user's consent to personal data use, as the app last gave it. */
+public class PersonalInfoManager {
+    private boolean consent;
+
+    public void grantConsent() {
+        consent = true;
+    }
+
+    public void revokeConsent() {
+        consent = false;
+    }
+}
