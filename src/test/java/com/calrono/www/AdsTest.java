@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"1\",\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -256,6 +256,14 @@ public class AdsTest {
         network("tankhero-direct", "Mopub", spaces);
         network("tankhero-strategy", "Mopub", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Mopub\",\"forPosId\":\"1102\""));
+    }
+
+    @Test
+    public void facebookInBothEngines() {
+        String[][] spaces = {{"1011", "0", "facebook-interstitial"}, {"1012", "4", "facebook-rewarded"}};
+        network("tankhero-direct", "Facebook", spaces);
+        network("tankhero-strategy", "Facebook", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Facebook\",\"forPosId\":\"1012\""));
     }
 
     /**
