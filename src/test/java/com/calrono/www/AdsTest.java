@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"1\",\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"1\",\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"12\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -264,6 +264,14 @@ public class AdsTest {
         network("tankhero-direct", "Facebook", spaces);
         network("tankhero-strategy", "Facebook", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Facebook\",\"forPosId\":\"1012\""));
+    }
+
+    @Test
+    public void mintegralInBothEngines() {
+        String[][] spaces = {{"1121", "0", "mintegral-interstitial"}, {"1122", "4", "mintegral-rewarded"}};
+        network("tankhero-direct", "Mintegral", spaces);
+        network("tankhero-strategy", "Mintegral", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Mintegral\",\"forPosId\":\"1122\""));
     }
 
     /**

@@ -1,0 +1,14 @@
+// Stand-in for the Mintegral SDK (an ad service, not rebuilt here): called members only. Init succeeds with
+// an app id and key; a load fills after a short delay; a shown ad reports shown, the video completed and
+// closed with its reward.
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+}
