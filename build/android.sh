@@ -34,7 +34,7 @@ rm -rf "$target/java-src" "$target/kotlin-src" && mkdir -p "$target/java-src" "$
 cp -rs "$(pwd)/src/main/java/." "$target/java-src/"
 find "$target/java-src" -name '*.kt' -delete
 aggregation=src/main/java/com/calrono/www/adstrategy/aggregation
-cp "$aggregation"/*.kt "$aggregation"/mode/*.kt "$target/kotlin-src"
+cp "$aggregation"/*.kt "$aggregation"/mode/*.kt "$aggregation"/max/*.kt "$target/kotlin-src"
 
 asset_args=()
 [ -d src/main/assets ] && asset_args=(-A src/main/assets)

@@ -117,7 +117,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"1\",\"2\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"12\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"12\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -272,6 +272,14 @@ public class AdsTest {
         network("tankhero-direct", "Mintegral", spaces);
         network("tankhero-strategy", "Mintegral", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Mintegral\",\"forPosId\":\"1122\""));
+    }
+
+    @Test
+    public void appLovinInBothEngines() {
+        String[][] spaces = {{"1031", "0", "applovin-interstitial"}, {"1032", "4", "applovin-rewarded"}};
+        network("tankhero-direct", "Applovin", spaces);
+        network("tankhero-strategy", "Applovin", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Applovin\",\"forPosId\":\"1032\""));
     }
 
     /**

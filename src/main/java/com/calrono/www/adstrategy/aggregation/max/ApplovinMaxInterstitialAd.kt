@@ -74,7 +74,7 @@ internal class ApplovinMaxInterstitialAd : AggregationBaseAd(), MaxAdListener {
 
     override fun isLoaded(): Boolean {
         // Ready in the SDK is not enough; an expired cache also counts as not loaded.
-        return interstitialAd.isReady && !isExpired
+        return interstitialAd.isReady && !isExpired()
     }
 
     override fun loadImp() {
@@ -84,7 +84,7 @@ internal class ApplovinMaxInterstitialAd : AggregationBaseAd(), MaxAdListener {
     override fun displayImp() {
         // Without a usable cache, showAd is skipped and a display failure with code "-1" is
         // reported instead.
-        if (isLoaded)
+        if (isLoaded())
             interstitialAd.showAd()
         else
             onAdDisplayFailedDoSomething("-1", "Unable to display, no cache")
@@ -92,6 +92,6 @@ internal class ApplovinMaxInterstitialAd : AggregationBaseAd(), MaxAdListener {
 
     override fun getCpm(): Double {
         // Reports 0 when not loaded so a stale price from an earlier load is never used.
-        return if (isLoaded) aggregationAdMode.eCpm else 0.0
+        return if (isLoaded()) aggregationAdMode.eCpm else 0.0
     }
 }

@@ -38,7 +38,7 @@ internal class ApplovinMaxManager : AggregationManagerBaseApi() {
         applovinMaxCallInit = true
 
         super.init()
-        LogUtil.sendMessageReceiver(this::class.java.simpleName + " init version: " + sdkVersion)
+        LogUtil.sendMessageReceiver(this::class.java.simpleName + " init version: " + getSDKVersion())
 
         //测试设备添加
         if (ApplicationContext.isIsDebug()) {
@@ -68,13 +68,13 @@ internal class ApplovinMaxManager : AggregationManagerBaseApi() {
         }
     }
 
-    override fun isInit() = curInit
+    override val isInit get() = curInit
 
     //是否存在sdk存在jar包
-    override fun isSdkValid() =
+    override val isSdkValid get() =
         ClazzUtils.classIsValid("com.applovin.sdk.AppLovinSdk")
 
-    override fun isEnable(): Boolean {
+    override val isEnable: Boolean get() {
         // Enabled only when an init key is configured; an empty or null key disables it.
         return !TextUtils.isEmpty(this.initKey)
     }

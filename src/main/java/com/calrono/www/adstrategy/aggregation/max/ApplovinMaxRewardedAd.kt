@@ -95,7 +95,7 @@ internal class ApplovinMaxRewardedAd : AggregationBaseAd(), MaxRewardedAdListene
 
     override fun isLoaded(): Boolean {
         // Both the SDK's ready state and the local expiry check must pass.
-        return rewardedAd.isReady && !isExpired
+        return rewardedAd.isReady && !isExpired()
     }
 
     override fun loadImp() {
@@ -105,7 +105,7 @@ internal class ApplovinMaxRewardedAd : AggregationBaseAd(), MaxRewardedAdListene
     override fun displayImp() {
         // Without a usable cache, showAd is skipped and a display failure with code "-1" is
         // reported instead.
-        if (isLoaded)
+        if (isLoaded())
             rewardedAd.showAd()
         else
             onAdDisplayFailedDoSomething("-1", "Unable to display, no cache")
@@ -113,7 +113,7 @@ internal class ApplovinMaxRewardedAd : AggregationBaseAd(), MaxRewardedAdListene
 
     override fun getCpm(): Double {
         // Reports 0 when not loaded so an old price never competes.
-        return if (isLoaded) aggregationAdMode.eCpm else 0.0
+        return if (isLoaded()) aggregationAdMode.eCpm else 0.0
     }
 
 }

@@ -1,0 +1,16 @@
+// Stand-in for the AppLovin SDK (an ad service, not rebuilt here): called members only. Init succeeds; a
+// zone's load fills after a short delay; a shown ad reports displayed, its video played, the reward where
+// rewarded, and hidden. The mediation debugger only logs that it was asked for.
+package com.applovin.sdk;
+
+import java.util.Map;
+
+public interface AppLovinAdRewardListener {
+    void userRewardVerified(AppLovinAd ad, Map<String, String> response);
+
+    void userOverQuota(AppLovinAd ad, Map<String, String> response);
+
+    void userRewardRejected(AppLovinAd ad, Map<String, String> response);
+
+    void validationRequestFailed(AppLovinAd ad, int responseCode);
+}

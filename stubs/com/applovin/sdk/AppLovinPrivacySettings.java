@@ -1,0 +1,20 @@
+// Stand-in for the AppLovin SDK (an ad service, not rebuilt here): called members only. Init succeeds; a
+// zone's load fills after a short delay; a shown ad reports displayed, its video played, the reward where
+// rewarded, and hidden. The mediation debugger only logs that it was asked for.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+/** The user's privacy choices, as the app last gave them. */
+public class AppLovinPrivacySettings {
+    private static boolean doNotSell;
+    private static boolean hasUserConsent;
+
+    public static void setDoNotSell(boolean value, Context context) {
+        doNotSell = value;
+    }
+
+    public static void setHasUserConsent(boolean value, Context context) {
+        hasUserConsent = value;
+    }
+}
