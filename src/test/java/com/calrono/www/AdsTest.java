@@ -17,6 +17,10 @@ import com.calrono.www.adstrategy.http.AdStrategyEventHttpAgency;
 import com.calrono.www.adstrategy.http.AdStrategyHttpAgency;
 import com.calrono.www.adstrategy.http.AdStrategyRouteHttpAgency;
 import com.calrono.www.ads.BannerPosition;
+import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdPool;
+import com.calrono.www.adstrategy.manager.AdStrategyPoolManager;
+import com.calrono.www.adstrategy.manager.PlatformAdPoolManager;
 import com.calrono.www.http.ForEventHttpAgency;
 import com.calrono.www.http.ForHttpAgency;
 import com.calrono.www.logical.FORADSSDKLogical;
@@ -63,10 +67,17 @@ public class AdsTest {
         AdStrategyEventHttpAgency.setTmp_httpUrl(server.url());
         host.call("com.calrono.www.FORADS.setUnityForListener(listener)");
         host.call("com.calrono.www.FORADS.setForAdListener(listener)");
-        // the ad strategy engine's config saved by an earlier test (the SDK keeps its store across them)
+        // the ad strategy engine's config and the networks' switches saved by an earlier test (the SDK keeps
+        // its store across them)
         if (FORADSSDKLogical.getSharedPreferencesHelper() != null) {
             FORADSSDKLogical.getSharedPreferencesHelper().put(AdStrategyConfigManager.AD_STRATEGY_SPACES_CONFIG, "");
+            FORADSSDKLogical.getSharedPreferencesHelper().put(Platform.SAVE_STATE_NAME, "");
         }
+        // and the ads of an earlier test, whose loads the new main looper will never finish
+        ForAdPool.getInstance().getAdSpacePool().clear();
+        PlatformAdPool.getInstance().getAdPool().clear();
+        AdStrategyPoolManager.getInstance().getAdSpacePool().clear();
+        PlatformAdPoolManager.getInstance().getAdPool().clear();
     }
 
     @After
@@ -77,6 +88,14 @@ public class AdsTest {
     /** What Unity and the Android listener heard. */
     private String heard() {
         return bytes.toString();
+    }
+
+    /** Lets the host run until the text is heard (the first loads may wait 2 s for the networks' init), at most 5 s. */
+    private boolean hears(String text) {
+        for (int waited = 0; !heard().contains(text) && waited < 5000; waited += 100) {
+            host.run(100);
+        }
+        return heard().contains(text);
     }
 
     private void init(String appKey) {
@@ -95,9 +114,8 @@ public class AdsTest {
         FORADS.loadAd(host.activity, "", "", "1001");
         FORADS.loadAd(host.activity, "", "", "1002");
         FORADS.loadAd(host.activity, "", "", "9999");
-        host.run(2000);
-        assertTrue(heard(), heard().contains("callback UnityForListener.onAdLoaded({\"positionId\":\"1001\",\"adType\":\"4\""));
-        assertTrue(heard(), heard().contains("callback UnityForListener.onAdLoaded({\"positionId\":\"1002\",\"adType\":\"0\""));
+        assertTrue(heard(), hears("callback UnityForListener.onAdLoaded({\"positionId\":\"1001\",\"adType\":\"4\""));
+        assertTrue(heard(), hears("callback UnityForListener.onAdLoaded({\"positionId\":\"1002\",\"adType\":\"0\""));
         assertTrue(heard(), heard().contains("callback UnityForListener.onAdFailedToLoad({\"positionId\":\"9999\",\"adType\":\"-1\",\"bid\":\"\",\"error\":{\"code\":\"1008\""));
         assertTrue(FORADS.isLoaded("", "", "1001"));
         assertFalse(FORADS.isLoaded("", "", "9999"));
@@ -117,7 +135,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"10\",\"11\",\"12\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"9\",\"10\",\"11\",\"12\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -156,7 +174,7 @@ public class AdsTest {
         final int[] height = {-1};
         FORADS.getBannerHeight(host.activity, "1003", px -> height[0] = px);
         FORADS.loadAd(host.activity, "", "", "1003");
-        host.run(1000);
+        assertTrue(heard(), hears("UnityForListener.onAdLoaded({\"positionId\":\"1003\""));
         FORADS.displayBanner("1003", BannerPosition.TOP, null, host.activity);
         host.run(1000);
         assertEquals(Math.round(50 * host.activity.getResources().getDisplayMetrics().density), height[0]);
@@ -182,11 +200,10 @@ public class AdsTest {
         for (String[] space : spaces) {
             FORADS.loadAd(host.activity, "", "", space[0]);
         }
-        host.run(1500);
         for (String[] space : spaces) {
             String unity = "({\"positionId\":\"" + space[0] + "\",\"adType\":\"" + space[1] + "\",\"platformId\":\"" + space[2]
                     + "\",\"platformDesc\":\"" + network + "\"";
-            assertTrue(heard(), heard().contains("UnityForListener.onAdLoaded" + unity));
+            assertTrue(heard(), hears("UnityForListener.onAdLoaded" + unity));
             FORADS.displayAd(host.activity, "", "", space[0]);
             host.run(800);
             assertTrue(heard(), heard().contains("UnityForListener.onAdDisplayed" + unity));
@@ -282,6 +299,28 @@ public class AdsTest {
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Applovin\",\"forPosId\":\"1032\""));
     }
 
+    @Test
+    public void chartboostInBothEngines() {
+        String[][] spaces = {{"1091", "0", "chartboost-interstitial"}, {"1092", "4", "chartboost-rewarded"}};
+        network("tankhero-direct", "Chartboost", spaces);
+        network("tankhero-strategy", "Chartboost", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Chartboost\",\"forPosId\":\"1092\""));
+    }
+
+    /** A space with a MAX unit: the aggregated eCPM beats the network's, so the MAX ad is the one shown. */
+    @Test
+    public void theAggregationShowsWhenItsEcpmWins() {
+        init("tankhero-strategy");
+        FORADS.loadAd(host.activity, "", "", "1151");
+        assertTrue(heard(), hears("UnityForListener.onAdLoaded({\"positionId\":\"1151\""));
+        host.run(300);
+        assertEquals("20.0", FORADS.fetchAdEcpm("1151"));
+        FORADS.displayAd(host.activity, "", "", "1151");
+        host.run(800);
+        assertTrue(heard(), heard().contains("UnityForListener.onAdDisplayed({\"positionId\":\"1151\",\"adType\":\"INTERSTITIALAD\",\"platformId\":\"max-interstitial\",\"platformDesc\":\"ApplovinMax\""));
+        assertTrue(heard(), heard().contains("UnityForListener.onAdClosed({\"positionId\":\"1151\""));
+    }
+
     /**
      * FORADS.displayTestView opens the debug screen of the engine that serves; its pages show the SDK, one
      * row per network (its switch saved), the ad spaces (a tap opens one) and a space by hand (an empty id
@@ -289,7 +328,7 @@ public class AdsTest {
      */
     private void debugScreen(Class<? extends Activity> screen, String appKey, int networks, int admobRow) {
         FORADS.loadAd(host.activity, "", "", "1001");
-        host.run(1500);
+        assertTrue(heard(), hears("UnityForListener.onAdLoaded({\"positionId\":\"1001\""));
         FORADS.displayTestView(host.activity);
         host.run(2000);
         Activity top = host.top();
@@ -344,7 +383,7 @@ public class AdsTest {
     private void questionnaire(String appKey, String tracked) {
         init(appKey);
         FORADS.loadAd(host.activity, "", "", "1002");
-        host.run(1500);
+        assertTrue(heard(), hears("UnityForListener.onAdLoaded({\"positionId\":\"1002\""));
         FORADS.displayAd(host.activity, "", "", "1002");
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity ad = controller.get();

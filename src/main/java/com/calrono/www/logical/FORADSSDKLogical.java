@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.calrono.www.adstrategy.aggregation.AggregationAdsPoolManager;
+import com.calrono.www.adstrategy.aggregation.AggregationListenerManager;
+import com.calrono.www.adstrategy.aggregation.AggregationManagerOfFactory;
 import com.calrono.www.adstrategy.configs.AdStrategyConfigManager;
 import com.calrono.www.adstrategy.configs.AdStrategyFaqConfigManager;
 import com.calrono.www.adstrategy.constant.BannerAdTypeEnum;
@@ -134,6 +137,8 @@ public class FORADSSDKLogical {
             PlatformAdPoolManager.getInstance().init();
             AdStrategyPoolManager.getInstance().init();
             PlatformManagerOfFactory.getInstance().init();
+            AggregationManagerOfFactory.INSTANCE.init();
+            AggregationAdsPoolManager.INSTANCE.init();
             if (mSharedPreferencesHelper.getSharedPreference(AdStrategyConfigManager.AD_STRATEGY_SPACES_CONFIG, "").toString().isEmpty()) {
                 AdStrategyHttpAgency.getInstance().getConfigAll(PlatformManagerOfFactory.getInstance().getIntegratedPlatforms(),
                         PlatformManagerOfFactory.getInstance().getAllPlatformsTokens());
@@ -255,6 +260,7 @@ public class FORADSSDKLogical {
     public void setUnityForListener(UnityForListener listener) {
         AdListenerManager.getInstance().setUnityForAdListener(listener);
         AdStrategyListenerManager.getInstance().setUnityForAdListener(listener);
+        AggregationListenerManager.INSTANCE.setUnityForListener(listener);
     }
 
     public void setForAdListener(ForAndroidListener listener) {

@@ -1,0 +1,11 @@
+// Stand-in for the Chartboost SDK (an ad service, not rebuilt here): called members only. Start succeeds with
+// an app id and signature; a location caches after a short delay; a shown ad reports shown, its reward where
+// rewarded, and dismissed.
+package com.chartboost.sdk.callbacks;
+
+import com.chartboost.sdk.events.StartError;
+
+public interface StartCallback {
+    /** A null error means the SDK started. */
+    void onStartCompleted(StartError error);
+}

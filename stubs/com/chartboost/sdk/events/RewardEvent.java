@@ -1,0 +1,14 @@
+// Stand-in for the Chartboost SDK (an ad service, not rebuilt here): called members only. Start succeeds with
+// an app id and signature; a location caches after a short delay; a shown ad reports shown, its reward where
+// rewarded, and dismissed.
+package com.chartboost.sdk.events;
+
+public class RewardEvent {
+    private final String location;
+    private final int reward;
+
+    public RewardEvent(String location, int reward) {
+        this.location = location;
+        this.reward = reward;
+    }
+}
