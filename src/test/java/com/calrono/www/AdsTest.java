@@ -32,8 +32,10 @@ import com.calrono.www.testmodule.androidx.ActivityTest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +53,7 @@ import standin.StandInServer;
  * The ads as Unity calls FORADS, against the stand-in ad servers: the /shunt reply picks the engine.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first init, as in the game, is one engine's: aBanner... loads directly
 public class AdsTest {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private StandInServer server;
@@ -90,9 +93,12 @@ public class AdsTest {
         return bytes.toString();
     }
 
-    /** Lets the host run until the text is heard (the first loads may wait 2 s for the networks' init), at most 5 s. */
+    /**
+     * Lets the host run until the text is heard, at most 15 s: the first loads wait up to 2 s for the networks'
+     * init, and the SDK's pool threads load one space at a time.
+     */
     private boolean hears(String text) {
-        for (int waited = 0; !heard().contains(text) && waited < 5000; waited += 100) {
+        for (int waited = 0; !heard().contains(text) && waited < 15000; waited += 100) {
             host.run(100);
         }
         return heard().contains(text);
@@ -135,7 +141,7 @@ public class AdsTest {
     public void directReplyServesThroughTheEngineThatLoadsDirectly() throws Exception {
         init("tankhero-direct");
         assertEquals("{\"user_id\":\"tankhero-direct\"}", server.requests("/shunt").get(0).body);
-        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"9\",\"10\",\"11\",\"12\",\"13\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
+        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"9\",\"10\",\"11\",\"12\",\"13\",\"0\"]", new JSONObject(server.requests("/order").get(0).body).getJSONArray("platforms").toString());
         loadAndShow();
         // the load, the show and the close reached the ad server
         assertFalse(tracked("/track", "\"action\":\"9\"").isEmpty());
@@ -205,9 +211,8 @@ public class AdsTest {
                     + "\",\"platformDesc\":\"" + network + "\"";
             assertTrue(heard(), hears("UnityForListener.onAdLoaded" + unity));
             FORADS.displayAd(host.activity, "", "", space[0]);
-            host.run(800);
-            assertTrue(heard(), heard().contains("UnityForListener.onAdDisplayed" + unity));
-            assertTrue(heard(), heard().contains("UnityForListener.onAdClosed" + unity));
+            assertTrue(heard(), hears("UnityForListener.onAdDisplayed" + unity));
+            assertTrue(heard(), hears("UnityForListener.onAdClosed" + unity));
         }
     }
 
@@ -305,6 +310,14 @@ public class AdsTest {
         network("tankhero-direct", "Chartboost", spaces);
         network("tankhero-strategy", "Chartboost", spaces);
         assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Chartboost\",\"forPosId\":\"1092\""));
+    }
+
+    @Test
+    public void arlingtonInBothEngines() {
+        String[][] spaces = {{"1201", "0", "arlington-interstitial"}, {"1202", "4", "arlington-rewarded"}};
+        network("tankhero-direct", "Arlington", spaces);
+        network("tankhero-strategy", "Arlington", spaces);
+        assertTrue(heard(), heard().contains("UnityForListener.onUserEarnedReward({\"platform\":\"Arlington\",\"forPosId\":\"1202\""));
     }
 
     /** A space with a MAX unit: the aggregated eCPM beats the network's, so the MAX ad is the one shown. */

@@ -30,6 +30,9 @@ public class ForAd {
     protected String rule_id;
     protected String group_id;
     protected HashMap<String, String> group_info;
+    /** Seconds before a full-screen ad of this space can be closed, and before it rewards (Arlington). */
+    protected String close_time;
+    protected String reward_time;
     protected CopyOnWriteArrayList<PlatformAdSpace> platforms = new CopyOnWriteArrayList<>();
 
     protected transient boolean isValid = true;
@@ -115,6 +118,14 @@ public class ForAd {
 
     public String getRule_id() {
         return rule_id;
+    }
+
+    public String getClose_time() {
+        return close_time;
+    }
+
+    public String getReward_time() {
+        return reward_time;
     }
 
     public String getGroup_id() {

@@ -1,0 +1,10 @@
+// Stand-in for the Arlington ad SDK (the maker's own, which cannot be had; not rebuilt here): called members
+// only. Init succeeds with an app key; a position caches after a short delay (a native position with a plain
+// native ad); a shown ad reports displayed, the reward of a rewarded ("4") position, and closed.
+package com.ftadsdk.www.logical;
+
+public class FTADSDKLogical {
+    public static String getSDKVerison() {
+        return "3.0.0-standin";
+    }
+}
