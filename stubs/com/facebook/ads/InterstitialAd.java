@@ -4,10 +4,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public class InterstitialAdLoadConfigBuilder {
         private InterstitialAdListener listener;
 
@@ -33,74 +31,25 @@ public class InterstitialAd implements Ad {
         }
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean invalidated;
-
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
+        super(context, placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
         return new InterstitialAdLoadConfigBuilder();
     }
 
-    public void loadAd(final InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        final Ad ad = this;
-        MAIN.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (invalidated) {
-                    return;
-                }
-                if (!AudienceNetworkAds.initialized) {
-                    listener.onError(ad, new AdError(1000, "sdk not initialized"));
-                    return;
-                }
-                loaded = true;
-                listener.onAdLoaded(ad);
-            }
-        }, 100);
+    public void loadAd(InterstitialLoadAdConfig config) {
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void onShown() {
+        listener.onInterstitialDisplayed(this);
     }
 
-    public boolean isAdInvalidated() {
-        return invalidated;
-    }
-
-    public boolean show() {
-        if (!loaded || invalidated) {
-            return false;
-        }
-        loaded = false;
-        invalidated = true;
-        final Ad ad = this;
-        listener.onInterstitialDisplayed(ad);
-        listener.onLoggingImpression(ad);
-        AudienceNetworkActivity.show(context, new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialDismissed(ad);
-            }
-        });
-        return true;
-    }
-
-    public void destroy() {
-        invalidated = true;
-        loaded = false;
+    @Override
+    void onEnded() {
+        listener.onInterstitialDismissed(this);
     }
 }
