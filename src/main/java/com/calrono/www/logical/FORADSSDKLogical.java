@@ -77,6 +77,19 @@ public class FORADSSDKLogical {
         return mSharedPreferencesHelper;
     }
 
+    /**
+     * The SDK's store, made in the activity's application at the first call that needs it: init, or a
+     * consent call before it (which also gives the SDK's log its activity).
+     */
+    private static SharedPreferencesHelper store(Activity activity) {
+        if (mSharedPreferencesHelper == null) {
+            ApplicationContext.setActivity(activity);
+            ApplicationContext.setAppContext(activity.getApplication());
+            mSharedPreferencesHelper = new SharedPreferencesHelper(activity);
+        }
+        return mSharedPreferencesHelper;
+    }
+
     public static boolean isAdStrategy() {
         return adStrategy;
     }
@@ -94,9 +107,7 @@ public class FORADSSDKLogical {
         ApplicationContext.setAdStrategysdkSecret(appId);
         ApplicationContext.setIsDebug((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         ApplicationContext.setTargetSdkVersion(activity.getApplicationInfo().targetSdkVersion);
-        if (mSharedPreferencesHelper == null) {
-            mSharedPreferencesHelper = new SharedPreferencesHelper(activity);
-        }
+        store(activity);
         long installTime = (Long) mSharedPreferencesHelper.getSharedPreference(Const.SP_KEY_INSTALL_TIME, 0L);
         ApplicationContext.setSdkTimeStamp(installTime);
         ApplicationContext.setIsNew(System.currentTimeMillis() / 1000 - installTime < 24 * 3600);
@@ -269,7 +280,7 @@ public class FORADSSDKLogical {
     }
 
     public void setIsAgreePrivacyAboutCCPA(Activity activity, boolean isAgree) {
-        mSharedPreferencesHelper.put(Const.SP_KEY_CCPA_STATE, isAgree ? 1 : 2);
+        store(activity).put(Const.SP_KEY_CCPA_STATE, isAgree ? 1 : 2);
         for (Platform platform : Platform.values()) {
             IPlatformManagerApi manager = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(platform);
             if (manager != null) manager.setCcpaState();
@@ -281,7 +292,7 @@ public class FORADSSDKLogical {
     }
 
     public void setIsAgreePrivacyAboutGDPR(Activity activity, boolean isAgree) {
-        mSharedPreferencesHelper.put(Const.SP_KEY_GDPR_STATE, isAgree ? 1 : 2);
+        store(activity).put(Const.SP_KEY_GDPR_STATE, isAgree ? 1 : 2);
         for (Platform platform : Platform.values()) {
             IPlatformManagerApi manager = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(platform);
             if (manager != null) manager.setGdprState();
@@ -294,11 +305,11 @@ public class FORADSSDKLogical {
 
     /** 0 not set, 1 agreed, 2 refused. */
     public int getConsentStateAboutCCPA(Activity activity) {
-        return mSharedPreferencesHelper == null ? 0 : (int) mSharedPreferencesHelper.getSharedPreference(Const.SP_KEY_CCPA_STATE, 0);
+        return (int) store(activity).getSharedPreference(Const.SP_KEY_CCPA_STATE, 0);
     }
 
     public int getConsentStateAboutGDPR(Activity activity) {
-        return mSharedPreferencesHelper == null ? 0 : (int) mSharedPreferencesHelper.getSharedPreference(Const.SP_KEY_GDPR_STATE, 0);
+        return (int) store(activity).getSharedPreference(Const.SP_KEY_GDPR_STATE, 0);
     }
 
     /** The ad SDK stops serving until the next init. */
