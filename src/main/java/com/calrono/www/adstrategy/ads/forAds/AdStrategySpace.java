@@ -275,23 +275,9 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback {
             AdStrategyEventHttpAgency.getInstance().sendEvent_Process(id, "7", "", "105", "", 0, null);
             return;
         }
-        // Banners always return in this block and never reach the ecpm comparison below. Without a
-        // load task, the space is marked invalid with no callback.
-        if (AdTypeEnum.BANNERAD.getId().equals(type)) {
-            if (loadTask == null) {
-                setInvalid(true);
-                return;
-            } else {
-                //标记广告位正在展示
-                displaying = true;
-                loadTask.startAutoRefresh();
-                LogUtil.print(">>>广告位正在展示.");
-                AdStrategyListenerManager.getInstance().onAdFailedToDisplay(this, null, ForErrorType.AD_IS_ALREADY_SHOWING, null, null);
-                return;
-            }
-        }
+        boolean banner = AdTypeEnum.BANNERAD.getId().equals(type);
         //针对 其他类型广告处理逻辑
-        if (displaying) {
+        if (displaying && !banner) {
             LogUtil.print(">>>广告位正在展示.");
             AdStrategyListenerManager.getInstance().onAdFailedToDisplay(this, null, ForErrorType.AD_IS_ALREADY_SHOWING, null, null);
             return;
@@ -323,6 +309,21 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback {
                             return;
                         }
                     }
+                }
+            }
+            // A banner with no loaded platform ad: without a load task, the space is marked invalid with
+            // no callback; otherwise it is marked displaying and refreshes automatically.
+            if (banner) {
+                if (loadTask == null) {
+                    setInvalid(true);
+                    return;
+                } else {
+                    //标记广告位正在展示
+                    displaying = true;
+                    loadTask.startAutoRefresh();
+                    LogUtil.print(">>>广告位正在展示.");
+                    AdStrategyListenerManager.getInstance().onAdFailedToDisplay(this, null, ForErrorType.AD_IS_ALREADY_SHOWING, null, null);
+                    return;
                 }
             }
             //无可变现广告，回调展示失败
