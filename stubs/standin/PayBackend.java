@@ -1,7 +1,7 @@
 // Part of the stand-in server: the payment order server (FTPHttpAgency's paths). It creates orders, answers
 // a verification from the order it created (the store's own check of the purchase token is not rebuilt:
-// a token is taken as valid), confirms each status update it is sent, and lists subscriptions from the
-// data file pay/subs.json.
+// a token is taken as valid), confirms each status update it is sent, and lists the subscriptions of the
+// user_id and platform asked for from the data file pay/subs.json (none: an empty list).
 package standin;
 
 import com.google.gson.Gson;
@@ -60,9 +60,17 @@ class PayBackend {
             return ok(data);
         });
         server.handle("/pay/subs", request -> {
+            JsonObject asked = JsonParser.parseString(request.body).getAsJsonObject();
             String subs = server.dataFile("/pay/subs");
+            JsonArray list = new JsonArray();
+            for (JsonElement sub : subs == null ? new JsonArray() : JsonParser.parseString(subs).getAsJsonArray()) {
+                if (sub.getAsJsonObject().get("user_id").equals(asked.get("user_id"))
+                        && sub.getAsJsonObject().get("platform").equals(asked.get("platform"))) {
+                    list.add(sub);
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("list", subs == null ? new JsonArray() : JsonParser.parseString(subs));
+            data.add("list", list);
             data.addProperty("message", "");
             return ok(data);
         });

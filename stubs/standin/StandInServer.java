@@ -1,9 +1,9 @@
 // Stand-in for the in-house backends (ad config and /track, analytics events, remote config, payment orders,
 // customer service), which can't be had here: one small HTTP server on 127.0.0.1. It answers each path from a
 // data file (<data dir>/<path>.json, e.g. /order/ad -> order/ad.json; <path>.html for a page) or from a
-// handler that a protocol needs (AdBackend, PayBackend, RemoteConfigBackend), and records every request it
-// receives (method, path, headers, body) in memory and, one JSON object a line, in a record file that a run
-// can read.
+// handler that a protocol needs (AdBackend, PayBackend, RemoteConfigBackend, CustomerBackend), and records
+// every request it receives (method, path, headers, body) in memory and, one JSON object a line, in a record
+// file that a run can read.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,6 +78,7 @@ public class StandInServer {
         new AdBackend(this);
         new PayBackend(this);
         new RemoteConfigBackend(this);
+        new CustomerBackend(this);
     }
 
     public StandInServer start() throws IOException {

@@ -70,7 +70,7 @@ public class FragmentAttribute extends Fragment implements View.OnClickListener 
         try {
             // Shows the stored data with a 4-space indent. Any exception, including one from a
             // null result, is only logged and leaves the field empty.
-            et_attrinfo.setText(FtExtParams.getInstance(getLifecycleActivity()).getDebugAttribute().toString(4));
+            et_attrinfo.setText(FtExtParams.getInstance(getActivity()).getDebugAttribute().toString(4));
         } catch (Exception e) {
             e.printStackTrace();
         }
