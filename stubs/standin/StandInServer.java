@@ -87,7 +87,6 @@ public class StandInServer {
         server.start();
         if (recordFile != null) {
             recordFile.getParentFile().mkdirs();
-            Files.write(recordFile.toPath(), new byte[0]);
         }
         return this;
     }
@@ -127,13 +126,15 @@ public class StandInServer {
         }
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getRawQuery(), headers, read(exchange.getRequestBody()));
+        // a request is answered as the server was when it was recorded
+        int down = downStatus;
         record(request);
         int status = 200;
         String body;
         try {
             Handler handler = handlers.get(request.path);
-            body = downStatus != 0 ? null : handler != null ? handler.reply(request) : dataFile(request.path);
-            if (body == null) status = downStatus != 0 ? downStatus : 404;
+            body = down != 0 ? null : handler != null ? handler.reply(request) : dataFile(request.path);
+            if (body == null) status = down != 0 ? down : 404;
         } catch (Exception e) {
             status = 500;
             body = String.valueOf(e);

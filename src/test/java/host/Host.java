@@ -10,11 +10,13 @@ import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.welvimex.www.WELVIMEX;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -38,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,8 +59,10 @@ import standin.StandInServer;
  * Arguments: "string" (${server} is the stand-in server's URL), true, false, 12, 1.5, null, [1 2 3] or ["a" "b"]
  * (an array of the parameter's type), activity (the host
  * activity), top (the activity on top), listener (a proxy of the parameter's interface that prints each callback, like AndroidJavaProxy),
- * $name. Each return value is printed after "->". Activities that the app starts are started, and a WebView's
- * page is fetched and loaded; its JavaScript objects become $name for their names (e.g. $bridge).
+ * $name. Each return value is printed after "->". Activities that the app starts are started (the result of one
+ * that the host activity started for a result is handed to WELVIMEX.onActivityResult, as the game's activity
+ * does), and a WebView's page is fetched and loaded; its JavaScript objects become $name for their names
+ * (e.g. $bridge).
  */
 public class Host {
     private static final Pattern CALL = Pattern.compile("^(?:\\$(\\w+)\\s*=\\s*)?(new\\s+)?([\\w.$]+?)(?:\\.(\\w+))?\\s*\\((.*)\\)\\s*;?$");
@@ -120,8 +125,21 @@ public class Host {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the host run until the condition holds, at most 60 s (room for a slow, shared machine); tells
+     * whether it holds.
+     */
+    public boolean until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            run(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<WebView, String> pages = new HashMap<>();
+    /** The request codes of the activities that the host activity started for a result. */
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
 
     /** The activity on top: the last one started that is still there, else the host activity. */
     public Activity top() {
@@ -133,7 +151,12 @@ public class Host {
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 out.println("[host] start " + cls.getSimpleName());
-                activities.add(Robolectric.buildActivity(cls, intent).setup());
+                ShadowActivity.IntentForResult forResult = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+                if (forResult != null && forResult.intent.filterEquals(intent)) {
+                    requestCodes.put(controller, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
+                }
+                activities.add(controller.setup());
             } catch (Exception e) {
                 out.println("[host] could not start " + intent + ": " + e);
             }
@@ -144,6 +167,13 @@ public class Host {
                 activities.remove(i);
                 out.println("[host] end " + controller.get().getClass().getSimpleName());
                 controller.pause().stop().destroy();
+                Integer requestCode = requestCodes.remove(controller);
+                if (requestCode != null) {
+                    // the game's activity hands the result on to the payments SDK, as WELVIMEX asks of the game
+                    ShadowActivity ended = Shadows.shadowOf(controller.get());
+                    out.println("[host] result " + requestCode + " " + ended.getResultCode());
+                    WELVIMEX.onActivityResult(activity, requestCode, ended.getResultCode(), ended.getResultIntent());
+                }
             }
         }
         for (ActivityController<? extends Activity> controller : activities) {

@@ -7,11 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.welvimex.www.amazonpay.AmazonPaySDK;
 import com.welvimex.www.callbacks.BtgPayListener;
 import com.welvimex.www.callbacks.BtgPayListenerForUnity;
 import com.welvimex.www.callbacks.BtgPayListenerManager;
 import com.welvimex.www.googlepay.GooglePaySDK;
 import com.welvimex.www.http.FTPHttpAgency;
+import com.welvimex.www.huaweiPay.HuaweiSDK;
 import com.welvimex.www.logical.AFtPaySDK;
 import com.welvimex.www.logical.IActivityCallbackListener;
 import com.welvimex.www.models.FTPConfig;
@@ -188,11 +190,10 @@ public class WELVIMEX {
                 api = GooglePaySDK.getInstance();
             } else if ("huawei".equalsIgnoreCase(platform)) {
                 Class.forName("com.huawei.hms.iap.IapClient");
-                // the Huawei and Amazon channels are not in this build: they are looked up by name
-                api = (AFtPaySDK) Class.forName("com.welvimex.www.huaweiPay.HuaweiSDK").getMethod("getInstance").invoke(null);
+                api = HuaweiSDK.getInstance();
             } else if ("amazon".equalsIgnoreCase(platform)) {
                 Class.forName("com.amazon.device.iap.PurchasingService");
-                api = (AFtPaySDK) Class.forName("com.welvimex.www.amazonpay.AmazonPaySDK").getMethod("getInstance").invoke(null);
+                api = AmazonPaySDK.getInstance();
             }
         } catch (Exception e) {
             LogUtil.e("APK does not contain " + platform + " library, please check " + platform + " dependencies");

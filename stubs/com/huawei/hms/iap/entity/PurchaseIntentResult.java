@@ -1,0 +1,16 @@
+// Part of the Huawei IAP stand-in (a billing service, not rebuilt here): called members only.
+package com.huawei.hms.iap.entity;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class PurchaseIntentResult {
+    private final Status status;
+
+    public PurchaseIntentResult(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
