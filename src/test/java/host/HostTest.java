@@ -22,7 +22,9 @@ public class HostTest {
         StandInServer server = new StandInServer(new File("example/server"), null).start();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
-            new Host(new PrintStream(bytes, true), server).play(new FileReader("example/start.calls"));
+            Host host = new Host(new PrintStream(bytes, true), server);
+            host.play(new FileReader("example/start.calls"));
+            host.until(() -> bytes.toString().contains("callback HttpListener.onRequestOk("));
         } finally {
             server.stop();
         }

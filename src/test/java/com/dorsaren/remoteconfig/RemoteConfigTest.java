@@ -77,12 +77,17 @@ public class RemoteConfigTest {
 
     private void init(String appSecret) {
         config.initialize(false, "1.0", appSecret, "user-42", initKey);
-        host.run(500);
+    }
+
+    /** Lets the host run until the listeners heard n results. */
+    private void awaitResults(int n) {
+        assertTrue(results.toString(), host.until(() -> results.size() >= n));
     }
 
     @Test
     public void initializeAsksForTheSecretAndKeepsTheSettings() {
         init("rc-secret");
+        assertTrue(host.until(() -> !server.requests("/remoteconfig/secret").isEmpty()));
         assertEquals(1, server.requests("/remoteconfig/secret").size());
         assertTrue(server.requests("/remoteconfig/secret").get(0).headers.containsKey("sign"));
         assertEquals("user-42", config.getConfigSetting().getUserId());
@@ -92,10 +97,10 @@ public class RemoteConfigTest {
     @Test
     public void withoutAnAppSecretFetchingFails() {
         init("");
-        assertTrue(server.requests("/remoteconfig/secret").isEmpty());
         config.fetch(fetchListener);
-        host.run(500);
+        awaitResults(1);
         assertEquals(Collections.singletonList("fetch failed " + FTAError.ERR_HTTP_INIT), results);
+        assertTrue(server.requests("/remoteconfig/secret").isEmpty());
     }
 
     @Test
@@ -107,14 +112,15 @@ public class RemoteConfigTest {
             out.write("{\"shop\":{\"open\":\"yes\"}}".getBytes());
         }
         config.setDefaultsAsyncWithFile("defaults.json");
-        host.run(500);
+        assertTrue(host.until(() -> "Hello".equals(config.getString("welcome_text")) && config.getBoolean("shop", "open")
+                && config.getLong("battle", "round_seconds") == 120));
         assertEquals("Hello", config.getString("welcome_text"));
         assertEquals(120, config.getLong("battle", "round_seconds"));
         assertTrue(config.getBoolean("shop", "open"));
         assertEquals(FTARemoteConfigValueSource.VALUE_SOURCE_DEFAULT, config.getValue("welcome_text").getSource());
 
         config.fetchAndActivate(activateListener);
-        host.run(1000);
+        awaitResults(1);
         assertEquals(Collections.singletonList("activated true"), results);
         assertEquals("Welcome back, commander!", config.getString("welcome_text"));
         assertEquals(180, config.getLong("battle", "round_seconds"));
@@ -130,7 +136,7 @@ public class RemoteConfigTest {
     public void fetchedModulesWaitForActivation() throws Exception {
         init("rc-secret");
         config.fetchModule("battle", fetchListener);
-        host.run(1000);
+        awaitResults(1);
         assertEquals(Collections.singletonList("fetched"), results);
         JSONObject body = new JSONObject(server.requests("/remoteconfig/config").get(0).body);
         assertEquals("[\"battle\"]", body.getJSONArray("module").toString());
@@ -138,9 +144,9 @@ public class RemoteConfigTest {
         assertEquals("", config.getString("battle", "round_seconds"));
 
         config.activateModule("battle", activateListener);
-        host.run(300);
+        awaitResults(2);
         config.activateModule("battle", activateListener);
-        host.run(300);
+        awaitResults(3);
         assertEquals(Arrays.asList("fetched", "activated true", "activated false"), results);
         assertFalse(config.getBoolean("battle", "friendly_fire"));
         assertEquals(Collections.singletonList("battle"), config.getAllModuleNames());
@@ -152,13 +158,14 @@ public class RemoteConfigTest {
     public void aServerWithoutSecretFailsTheFetch() {
         server.setDown(503);
         init("rc-secret");
+        assertTrue(host.until(() -> !server.requests("/remoteconfig/secret").isEmpty()));
         server.setDown(0);
         config.fetch(fetchListener);
-        host.run(500);
+        awaitResults(1);
         assertEquals(Collections.singletonList("fetch failed " + FTAError.ERR_HTTP_SERCRET_NULL), results);
         // and asks for the secret again, so the next fetch works
         config.fetch(fetchListener);
-        host.run(1000);
+        awaitResults(2);
         assertEquals("fetched", results.get(1));
     }
 
@@ -168,10 +175,10 @@ public class RemoteConfigTest {
         final boolean[] ran = {false};
         FTARemoteConfigUnity.ensureInit(config, () -> ran[0] = true);
         FTARemoteConfigUnity.fetch(config, "[\"application\"]", fetchListener);
-        host.run(1000);
+        awaitResults(1);
         FTARemoteConfigUnity.activate(config, "[]", activateListener);
-        host.run(500);
-        assertTrue(ran[0]);
+        awaitResults(2);
+        assertTrue(host.until(() -> ran[0]));
         assertEquals(Arrays.asList("fetched", "activated true"), results);
         assertEquals("{\"value\":12,\"source\":2}", FTARemoteConfigUnity.getValue(config, "application", "max_tanks"));
         JSONObject module = new JSONObject(FTARemoteConfigUnity.getModule(config, "application"));

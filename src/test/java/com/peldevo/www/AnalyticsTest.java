@@ -57,17 +57,25 @@ public class AnalyticsTest {
         return list;
     }
 
+    /** Lets the host run until the BI server got a report with that action. */
+    private void awaitReport(String action) {
+        assertTrue(action, host.until(() -> !reports(action).isEmpty()));
+    }
+
+    /** The game starts: PELDEVO's init, until its session report is sent. */
     private void start() {
         PELDEVO.init(host.activity, "tankhero-bi", "bi-app-key", "avst", true, "", false);
-        host.run(1500);
+        awaitReport("getonlinetime");
     }
 
     @Test
     public void initReportsTheSdkStartAndTheSession() throws Exception {
         start();
         // events made before the first advertising id lookup wait in the store for the next send
-        FTDHttpAgency.checkMiss2Send();
-        host.run(300);
+        assertTrue(host.until(() -> {
+            FTDHttpAgency.checkMiss2Send();
+            return !reports("sdkini").isEmpty();
+        }));
         StandInServer.Request sdkIni = reports("sdkini").get(0);
         assertEquals("tankhero-bi", sdkIni.headers.get("appid"));
         assertTrue(sdkIni.headers.containsKey("sign"));
@@ -80,7 +88,9 @@ public class AnalyticsTest {
         start();
         PELDEVO.getInstance().trackEvent(new TrackLevel().setLevelid("7"));
         PELDEVO.getInstance().trackEvent("CustomEvent", "{\"name\":\"tank_upgraded\",\"params\":{\"tank\":\"tiger\"}}", "{}");
-        host.run(1000);
+        awaitReport("tracklevel");
+        awaitReport("customevent");
+        assertTrue(host.until(() -> server.requests("/sa").toString().contains("tank_upgraded")));
         assertEquals("7", new JSONObject(reports("tracklevel").get(0).body).getString("levelid"));
         JSONObject custom = new JSONObject(reports("customevent").get(0).body);
         assertEquals("tiger", custom.getJSONObject("params").getString("tank"));
@@ -94,11 +104,13 @@ public class AnalyticsTest {
         start();
         server.setDown(503);
         PELDEVO.getInstance().trackEvent(new TrackLevel().setLevelid("8"));
-        host.run(800);
+        awaitReport("tracklevel");
         server.setDown(0);
-        assertFalse(server.requests("/bi").isEmpty());
-        FTDHttpAgency.checkMiss2Send();
-        host.run(800);
+        // the refused event is stored as missed once its answer is in: a send of the missed ones resends it
+        assertTrue(host.until(() -> {
+            FTDHttpAgency.checkMiss2Send();
+            return reports("tracklevel").size() > 1;
+        }));
         List<StandInServer.Request> resent = reports("tracklevel");
         JSONObject last = new JSONObject(resent.get(resent.size() - 1).body);
         assertEquals("8", last.getString("levelid"));
@@ -117,8 +129,9 @@ public class AnalyticsTest {
             }
         });
         start();
-        assertTrue(heard.toString(), heard.contains("appsflyer"));
-        assertTrue(heard.toString(), heard.contains("adjust"));
+        assertTrue(heard.toString(), host.until(() -> heard.contains("appsflyer") && heard.contains("adjust")));
+        awaitReport("sendagentattribute");
+        awaitReport("adjustsendagentattribute");
         assertEquals("appsflyer", new JSONObject(reports("sendagentattribute").get(0).body).getString("channel"));
         assertFalse(reports("adjustsendagentattribute").isEmpty());
         assertEquals("Organic", new JSONObject(PELDEVO.getInstance().getAttributionData(host.activity, "appsflyer")).getString("af_status"));
@@ -129,7 +142,7 @@ public class AnalyticsTest {
         start();
         final String[] info = {null};
         PELDEVO.getInstance().getDeviceInfo(json -> info[0] = json);
-        host.run(500);
+        assertTrue(host.until(() -> info[0] != null));
         assertEquals("com.obtabex.tankhero.en", new JSONObject(info[0]).getString("packagename"));
         PELDEVO.getInstance().setOnlineTimeParams(host.activity, "{\"room\":\"arena\",\"mode\":\"duel\"}");
         PELDEVO.getInstance().removeOnlineTimeKeys(host.activity, "[\"mode\"]");
@@ -153,7 +166,7 @@ public class AnalyticsTest {
         options.setServerUrl(server.url() + "/betta");
         BTGMiniSaAPI.startWithConfigOptions(host.activity, options);
         BTGMiniSaAPI.sharedInstance().trackEventImmediately("match_lost", new JSONObject().put("score", 1));
-        host.run(800);
+        assertTrue(host.until(() -> server.requests("/sa").toString().contains("match_won") && !server.requests("/betta").isEmpty()));
         List<StandInServer.Request> sensors = server.requests("/sa");
         sensors.removeIf(r -> !r.body.contains("match_won"));
         assertTrue(sensors.get(0).body.contains("\"score\":3"));

@@ -42,9 +42,9 @@ public class ObbDownloadTest {
         UnityObbDownload.onCreate(activity);
     }
 
-    /** Runs the main looper until the events hold n entries or 5 s pass. */
+    /** Runs the main looper until the events hold n entries or 60 s pass (room for a slow, shared machine). */
     private void awaitEvents(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < n; i++) {
+        for (int i = 0; i < 3000 && events.size() < n; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

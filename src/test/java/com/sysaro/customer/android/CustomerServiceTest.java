@@ -60,12 +60,28 @@ public class CustomerServiceTest {
         return bytes.toString();
     }
 
-    /** The events tracked through JalmeNex, by name. */
+    /** The events tracked through JalmeNex, by name, once there is one. */
     private List<StandInServer.Request> tracked(String event) {
-        host.run(300);
-        List<StandInServer.Request> list = server.requests("/sa");
-        list.removeIf(r -> !r.body.contains("\"event\":\"" + event + "\""));
+        List<StandInServer.Request> list = new java.util.ArrayList<>();
+        assertTrue(event, host.until(() -> {
+            list.clear();
+            list.addAll(server.requests("/sa"));
+            list.removeIf(r -> !r.body.contains("\"event\":\"" + event + "\""));
+            return !list.isEmpty();
+        }));
         return list;
+    }
+
+    /** Lets the host run until Unity heard the text. */
+    private void unityHears(String text) {
+        assertTrue(unity(), host.until(() -> unity().contains(text)));
+    }
+
+    /** Opens the customer page and waits for its screen. */
+    private FTCustomerWebView open(String playerId, String info) {
+        sdk.openWebView("en", playerId, "Tank Ace", info);
+        assertTrue(host.until(() -> host.top() instanceof FTCustomerWebView));
+        return (FTCustomerWebView) host.top();
     }
 
     @Test
@@ -81,16 +97,14 @@ public class CustomerServiceTest {
 
     @Test
     public void openReadAndCloseTheCustomerPage() throws Exception {
-        sdk.openWebView("en", "player-1", "Tank Ace", "{\"level\":12}");
-        host.run(300);
-        assertTrue(unity(), unity().contains("UnitySendMessage(FTCustomerManager, OnWebViewBeforeOpen, {})"));
-        FTCustomerWebView view = (FTCustomerWebView) host.top();
+        FTCustomerWebView view = open("player-1", "{\"level\":12}");
+        unityHears("UnitySendMessage(FTCustomerManager, OnWebViewBeforeOpen, {})");
+        assertTrue(host.until(() -> view.findViewById(R.id.progressBar).getVisibility() == View.GONE));
         String url = shadowOf((WebView) view.findViewById(R.id.wv_customer)).getLastLoadedUrl();
         String timestamp = url.replaceAll(".*timestamp=(\\d+).*", "$1");
         assertEquals(server.url() + "/customer/?playerId=player-1&timestamp=" + timestamp + "&deviceos=android&sign="
                 + FTUtils.md5("player-1SIGN_SALT_PLACEHOLDER" + timestamp), url);
         assertEquals(1, server.requests("/customer/").size());
-        assertEquals(View.GONE, view.findViewById(R.id.progressBar).getVisibility());
 
         JSONObject info = new JSONObject(host.call("$bridge.getPlayerInfo()").toString());
         assertEquals("player-1", info.getString("player_id"));
@@ -98,17 +112,14 @@ public class CustomerServiceTest {
         assertEquals("10001", info.getJSONObject("player_info").getString("game_id"));
 
         view.findViewById(R.id.ib_arrow_right).performClick();
-        host.run(100);
-        assertTrue(unity(), unity().contains("UnitySendMessage(FTCustomerManager, OnWebViewClosed, {})"));
-        assertTrue(view.isDestroyed());
+        unityHears("UnitySendMessage(FTCustomerManager, OnWebViewClosed, {})");
+        assertTrue(host.until(view::isDestroyed));
         assertEquals(1, tracked("CsdClose").size());
     }
 
     @Test
     public void aPageFromAnotherOriginGetsNoPlayerInfo() throws Exception {
-        sdk.openWebView("en", "player-1", "Tank Ace", "{}");
-        host.run(300);
-        WebView web = host.top().findViewById(R.id.wv_customer);
+        WebView web = open("player-1", "{}").findViewById(R.id.wv_customer);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
         assertEquals("{}", host.call("$bridge.getPlayerInfo()"));
     }
@@ -118,32 +129,28 @@ public class CustomerServiceTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        sdk.openWebView("en", "player-1", "Tank Ace", "{}");
-        host.run(300);
-        assertEquals(View.VISIBLE, host.top().findViewById(R.id.ll_no_internet).getVisibility());
+        FTCustomerWebView view = open("player-1", "{}");
+        assertTrue(host.until(() -> view.findViewById(R.id.ll_no_internet).getVisibility() == View.VISIBLE));
         assertTrue(tracked("CsdOpenResponse").get(0).body.contains("\"error_code\":\"2002\""));
     }
 
     @Test
     public void anEmptyPlayerIdIsAnError() {
         sdk.openWebView("en", "", "Tank Ace", "{}");
-        host.run(100);
-        assertTrue(unity(), unity().contains("UnitySendMessage(FTCustomerManager, OnWebViewError, {\"code\":1001,"));
+        unityHears("UnitySendMessage(FTCustomerManager, OnWebViewError, {\"code\":1001,");
         assertTrue(host.top() == host.activity);
     }
 
     @Test
     public void newMessagesAreAskedFromTheServer() throws Exception {
         sdk.getNewMessage("player-1");
-        host.run(500);
-        assertTrue(unity(), unity().contains("UnitySendMessage(FTCustomerManager, OnReceiveNewMessage, true)"));
+        unityHears("UnitySendMessage(FTCustomerManager, OnReceiveNewMessage, true)");
         StandInServer.Request request = server.requests("/feedback/message/new").get(0);
         assertEquals("playerId=player-1", request.query);
         assertEquals("10001", request.headers.get("game_id"));
         // a server that does not answer means no new message
         server.stop();
         sdk.getNewMessage("player-1");
-        host.run(500);
-        assertTrue(unity(), unity().contains("UnitySendMessage(FTCustomerManager, OnReceiveNewMessage, false)"));
+        unityHears("UnitySendMessage(FTCustomerManager, OnReceiveNewMessage, false)");
     }
 }
