@@ -12,19 +12,14 @@ import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserDataResponse;
-import com.welvimex.www.WELVIMEX;
 import com.welvimex.www.callbacks.BtgPayListenerManager;
 import com.welvimex.www.callbacks.GetSubsOrdersCallbackForAll;
 import com.welvimex.www.db.FTPDBUtil;
-import com.welvimex.www.http.BaseFTPHttpCallback;
-import com.welvimex.www.http.FTPHttpAgency;
 import com.welvimex.www.logical.AFtPaySDK;
 import com.welvimex.www.logical.PaymentCode;
 import com.welvimex.www.logical.PaymentModel;
 import com.welvimex.www.models.SubsOrder;
-import com.welvimex.www.utils.JSONUtil;
 import com.welvimex.www.utils.LogUtil;
-import com.welvimex.www.utils.ThirdTrackUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -46,7 +40,6 @@ public class AmazonPaySDK extends AFtPaySDK implements PurchasingListener {
     public static final int PLATFORM_CODE = 3;
     private static AmazonPaySDK instance;
     private PaymentModel payingModel;
-    private boolean purchasing;
     /** The subscription queries (getPurchaseUpdates) that wait for their answer, by request id. */
     private final Map<String, GetSubsOrdersCallbackForAll> subsQueries = new ConcurrentHashMap<>();
 
@@ -88,47 +81,16 @@ public class AmazonPaySDK extends AFtPaySDK implements PurchasingListener {
     }
 
     @Override
-    public void startPurchase() {
-        purchasing = true;
-    }
-
-    @Override
-    public void endPurchase() {
-        purchasing = false;
-    }
-
-    @Override
     public void payImp(final Activity activity, final String productID, final String productType, final int usdBasePrice,
                        final String passThroughData) {
         super.payImp(activity, productID, productType, usdBasePrice, passThroughData);
-        if (purchasing) {
-            onPayInitError(PaymentCode.PAY_FAIL, "a payment is in progress", productID, passThroughData);
+        final PaymentModel model = startPayment(productID, productType, usdBasePrice, passThroughData);
+        if (model == null) {
             return;
         }
-        startPurchase();
-        final PaymentModel model = new PaymentModel();
-        model.setProductID(productID);
-        model.setProductType(productType);
-        model.setBasePrice(usdBasePrice);
-        model.setExt(passThroughData);
-        model.setUserID(WELVIMEX.getUserId());
-        model.setChannel(getPlatform());
-        model.setSdkPaymentTrackId(UUID.randomUUID().toString());
-        ThirdTrackUtil.getInstance().trackSuccessful("SdkPayStart", model);
-        FTPHttpAgency.getInstance().createOrder(productID, productType, usdBasePrice, passThroughData, new BaseFTPHttpCallback() {
-            @Override
-            protected void onResponseSuccess(JSONObject response) {
-                model.setId(JSONUtil.optString(response, "id"));
-                model.setStatus("-1");
-                FTPDBUtil.getInstance().insertOrder(model);
-                payingModel = model;
-                PurchasingService.purchase(productID);
-            }
-
-            @Override
-            protected void onResponseError(String type, String msg) {
-                onPayResult(model, "2", PaymentCode.ORDER_CREATE_FAIL, "order not created: " + type + " " + msg);
-            }
+        createOrder(model, () -> {
+            payingModel = model;
+            PurchasingService.purchase(productID);
         });
     }
 
@@ -143,33 +105,18 @@ public class AmazonPaySDK extends AFtPaySDK implements PurchasingListener {
         switch (response.getRequestStatus()) {
             case SUCCESSFUL:
                 Receipt receipt = response.getReceipt();
-                model.setOrderID(receipt.getReceiptId());
-                model.setPurchaseToken(receipt.getReceiptId());
-                model.setOriginalJson(receipt.toJSON().toString());
-                model.setReceipt(WELVIMEX.isReturnReceipt ? receipt.toJSON().toString() : "");
-                FTPDBUtil.getInstance().deletePOrderById(model.getId());
-                model.setStatus("1");
-                FTPDBUtil.getInstance().insertOrder(model);
-                onPayResult(model, "1", PaymentCode.PAY_SUCCESS, "paid");
-                verifyPurchase(model);
+                paymentPaid(model, receipt.getReceiptId(), receipt.getReceiptId(), receipt.toJSON().toString());
                 break;
             case FAILED:
                 // the Appstore answers a purchase that the user leaves as failed
-                finishPayment(model, "9", PaymentCode.PAY_CANCEL, "the purchase was not made");
+                paymentUnpaid(model, "9", PaymentCode.PAY_CANCEL, "the purchase was not made");
                 break;
             case INVALID_SKU:
-                finishPayment(model, "2", PaymentCode.PRODUCT_NOT_FOUND, "product not found: " + model.getProductID());
+                paymentUnpaid(model, "2", PaymentCode.PRODUCT_NOT_FOUND, "product not found: " + model.getProductID());
                 break;
             default:
-                finishPayment(model, "2", PaymentCode.PAY_FAIL, String.valueOf(response.getRequestStatus()));
+                paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, String.valueOf(response.getRequestStatus()));
         }
-    }
-
-    /** An unpaid end: the order keeps its new status until the order server is told. */
-    private void finishPayment(PaymentModel model, String status, int code, String msg) {
-        FTPDBUtil.getInstance().updateOrderByPOrderId(model.getId(), status);
-        onPayResult(model, status, code, msg);
-        updateStatusByDb(false, null, true);
     }
 
     @Override
@@ -215,18 +162,10 @@ public class AmazonPaySDK extends AFtPaySDK implements PurchasingListener {
         }
     }
 
-    @Override
-    public void getProductItems(Activity activity, List<String> productIds, String productType) {
-        getProductItemsInfo(activity, productIds, new ArrayList<>());
-    }
-
     /** The Appstore knows each product's type by its SKU. Each product in the keys of Google's product details. */
     @Override
     public void getProductItemsInfo(Activity activity, List<String> productIds, List<String> productTypes) {
-        if (!isInit()) {
-            if (mBtgPayListenerManager != null) {
-                mBtgPayListenerManager.OnProductItemsFailed(String.valueOf(PaymentCode.INIT_ERROR), "WELVIMEX not init.");
-            }
+        if (!canQueryProducts()) {
             return;
         }
         PurchasingService.getProductData(new HashSet<>(productIds));

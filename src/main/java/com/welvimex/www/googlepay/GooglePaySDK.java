@@ -12,19 +12,14 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.welvimex.www.WELVIMEX;
 import com.welvimex.www.callbacks.BtgPayListenerManager;
 import com.welvimex.www.callbacks.GetSubsOrdersCallbackForAll;
 import com.welvimex.www.db.FTPDBUtil;
-import com.welvimex.www.http.BaseFTPHttpCallback;
-import com.welvimex.www.http.FTPHttpAgency;
 import com.welvimex.www.logical.AFtPaySDK;
 import com.welvimex.www.logical.PaymentCode;
 import com.welvimex.www.logical.PaymentModel;
 import com.welvimex.www.models.SubsOrder;
-import com.welvimex.www.utils.JSONUtil;
 import com.welvimex.www.utils.LogUtil;
-import com.welvimex.www.utils.ThirdTrackUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The Google Play channel. A payment: the order server gives the order id, Play's payment sheet takes the
@@ -90,36 +84,14 @@ public class GooglePaySDK extends AFtPaySDK implements PurchasesUpdatedListener 
         return PLATFORM_CODE;
     }
 
-    private boolean purchasing;
-
-    @Override
-    public void startPurchase() {
-        purchasing = true;
-    }
-
-    @Override
-    public void endPurchase() {
-        purchasing = false;
-    }
-
     @Override
     public void payImp(final Activity activity, final String productID, final String productType, final int usdBasePrice,
                        final String passThroughData) {
         super.payImp(activity, productID, productType, usdBasePrice, passThroughData);
-        if (purchasing) {
-            onPayInitError(PaymentCode.PAY_FAIL, "a payment is in progress", productID, passThroughData);
+        final PaymentModel model = startPayment(productID, productType, usdBasePrice, passThroughData);
+        if (model == null) {
             return;
         }
-        startPurchase();
-        final PaymentModel model = new PaymentModel();
-        model.setProductID(productID);
-        model.setProductType(productType);
-        model.setBasePrice(usdBasePrice);
-        model.setExt(passThroughData);
-        model.setUserID(WELVIMEX.getUserId());
-        model.setChannel(getPlatform());
-        model.setSdkPaymentTrackId(UUID.randomUUID().toString());
-        ThirdTrackUtil.getInstance().trackSuccessful("SdkPayStart", model);
         final SkuDetails skuDetails = skuDetailsMap.get(productID);
         if (skuDetails == null) {
             List<String> ids = new ArrayList<>();
@@ -139,28 +111,16 @@ public class GooglePaySDK extends AFtPaySDK implements PurchasesUpdatedListener 
     }
 
     private void createOrder(final Activity activity, final PaymentModel model, final SkuDetails skuDetails) {
-        FTPHttpAgency.getInstance().createOrder(model.getProductID(), model.getProductType(), model.getBasePrice(), model.getExt(),
-                new BaseFTPHttpCallback() {
-                    @Override
-                    protected void onResponseSuccess(JSONObject response) {
-                        model.setId(JSONUtil.optString(response, "id"));
-                        model.setStatus("-1");
-                        FTPDBUtil.getInstance().insertOrder(model);
-                        payingModel = model;
-                        activity.runOnUiThread(() -> {
-                            BillingResult result = billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder()
-                                    .setSkuDetails(skuDetails).setObfuscatedAccountId(model.getUserID()).build());
-                            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                                finishPayment(model, "2", PaymentCode.PAY_FAIL, result.getDebugMessage());
-                            }
-                        });
-                    }
-
-                    @Override
-                    protected void onResponseError(String type, String msg) {
-                        onPayResult(model, "2", PaymentCode.ORDER_CREATE_FAIL, "order not created: " + type + " " + msg);
-                    }
-                });
+        createOrder(model, () -> {
+            payingModel = model;
+            activity.runOnUiThread(() -> {
+                BillingResult result = billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails).setObfuscatedAccountId(model.getUserID()).build());
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, result.getDebugMessage());
+                }
+            });
+        });
     }
 
     @Override
@@ -174,27 +134,12 @@ public class GooglePaySDK extends AFtPaySDK implements PurchasesUpdatedListener 
         int code = billingResult.getResponseCode();
         if (code == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
             Purchase purchase = purchases.get(0);
-            model.setOrderID(purchase.getOrderId());
-            model.setPurchaseToken(purchase.getPurchaseToken());
-            model.setOriginalJson(purchase.getOriginalJson());
-            model.setReceipt(WELVIMEX.isReturnReceipt ? purchase.getOriginalJson() : "");
-            FTPDBUtil.getInstance().deletePOrderById(model.getId());
-            model.setStatus("1");
-            FTPDBUtil.getInstance().insertOrder(model);
-            onPayResult(model, "1", PaymentCode.PAY_SUCCESS, "paid");
-            verifyPurchase(model);
+            paymentPaid(model, purchase.getOrderId(), purchase.getPurchaseToken(), purchase.getOriginalJson());
         } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
-            finishPayment(model, "9", PaymentCode.PAY_CANCEL, billingResult.getDebugMessage());
+            paymentUnpaid(model, "9", PaymentCode.PAY_CANCEL, billingResult.getDebugMessage());
         } else {
-            finishPayment(model, "2", PaymentCode.PAY_FAIL, billingResult.getDebugMessage());
+            paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, billingResult.getDebugMessage());
         }
-    }
-
-    /** An unpaid end: the order keeps its new status until the order server is told. */
-    private void finishPayment(PaymentModel model, String status, int code, String msg) {
-        FTPDBUtil.getInstance().updateOrderByPOrderId(model.getId(), status);
-        onPayResult(model, status, code, msg);
-        updateStatusByDb(false, null, true);
     }
 
     @Override
@@ -225,20 +170,8 @@ public class GooglePaySDK extends AFtPaySDK implements PurchasesUpdatedListener 
     }
 
     @Override
-    public void getProductItems(Activity activity, List<String> productIds, String productType) {
-        List<String> types = new ArrayList<>();
-        for (int i = 0; i < productIds.size(); i++) {
-            types.add(productType);
-        }
-        getProductItemsInfo(activity, productIds, types);
-    }
-
-    @Override
     public void getProductItemsInfo(Activity activity, List<String> productIds, List<String> productTypes) {
-        if (!isInit()) {
-            if (mBtgPayListenerManager != null) {
-                mBtgPayListenerManager.OnProductItemsFailed(String.valueOf(PaymentCode.INIT_ERROR), "WELVIMEX not init.");
-            }
+        if (!canQueryProducts()) {
             return;
         }
         final Map<String, List<String>> idsByType = new HashMap<>();

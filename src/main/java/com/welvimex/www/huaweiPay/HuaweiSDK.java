@@ -17,16 +17,12 @@ import com.welvimex.www.WELVIMEX;
 import com.welvimex.www.callbacks.BtgPayListenerManager;
 import com.welvimex.www.callbacks.GetSubsOrdersCallbackForAll;
 import com.welvimex.www.db.FTPDBUtil;
-import com.welvimex.www.http.BaseFTPHttpCallback;
-import com.welvimex.www.http.FTPHttpAgency;
 import com.welvimex.www.logical.AFtPaySDK;
 import com.welvimex.www.logical.IActivityCallbackListener;
 import com.welvimex.www.logical.PaymentCode;
 import com.welvimex.www.logical.PaymentModel;
 import com.welvimex.www.models.SubsOrder;
-import com.welvimex.www.utils.JSONUtil;
 import com.welvimex.www.utils.LogUtil;
-import com.welvimex.www.utils.ThirdTrackUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The Huawei AppGallery channel (HMS In-App Purchases). A payment: the order server gives the order id, the
@@ -50,7 +45,6 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
     private static HuaweiSDK instance;
     private IapClient iapClient;
     private PaymentModel payingModel;
-    private boolean purchasing;
 
     private HuaweiSDK() {
     }
@@ -85,16 +79,6 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
         return PLATFORM_CODE;
     }
 
-    @Override
-    public void startPurchase() {
-        purchasing = true;
-    }
-
-    @Override
-    public void endPurchase() {
-        purchasing = false;
-    }
-
     /** The SDK's product type ("inapp", "subs") as HMS's price type. */
     private static int priceType(String productType) {
         return "subs".equals(productType) ? IapClient.PriceType.IN_APP_SUBSCRIPTION : IapClient.PriceType.IN_APP_CONSUMABLE;
@@ -104,44 +88,23 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
     public void payImp(final Activity activity, final String productID, final String productType, final int usdBasePrice,
                        final String passThroughData) {
         super.payImp(activity, productID, productType, usdBasePrice, passThroughData);
-        if (purchasing) {
-            onPayInitError(PaymentCode.PAY_FAIL, "a payment is in progress", productID, passThroughData);
+        final PaymentModel model = startPayment(productID, productType, usdBasePrice, passThroughData);
+        if (model == null) {
             return;
         }
-        startPurchase();
-        final PaymentModel model = new PaymentModel();
-        model.setProductID(productID);
-        model.setProductType(productType);
-        model.setBasePrice(usdBasePrice);
-        model.setExt(passThroughData);
-        model.setUserID(WELVIMEX.getUserId());
-        model.setChannel(getPlatform());
-        model.setSdkPaymentTrackId(UUID.randomUUID().toString());
-        ThirdTrackUtil.getInstance().trackSuccessful("SdkPayStart", model);
-        FTPHttpAgency.getInstance().createOrder(productID, productType, usdBasePrice, passThroughData, new BaseFTPHttpCallback() {
-            @Override
-            protected void onResponseSuccess(JSONObject response) {
-                model.setId(JSONUtil.optString(response, "id"));
-                model.setStatus("-1");
-                FTPDBUtil.getInstance().insertOrder(model);
-                payingModel = model;
-                PurchaseIntentReq req = new PurchaseIntentReq();
-                req.setProductId(productID);
-                req.setPriceType(priceType(productType));
-                req.setDeveloperPayload(model.getUserID());
-                iapClient.createPurchaseIntent(req).addOnSuccessListener(result -> {
-                    try {
-                        result.getStatus().startResolutionForResult(activity, REQ_CODE_BUY);
-                    } catch (Exception e) {
-                        finishPayment(model, "2", PaymentCode.PAY_FAIL, String.valueOf(e));
-                    }
-                }).addOnFailureListener(e -> finishPayment(model, "2", PaymentCode.PRODUCT_NOT_FOUND, e.getMessage()));
-            }
-
-            @Override
-            protected void onResponseError(String type, String msg) {
-                onPayResult(model, "2", PaymentCode.ORDER_CREATE_FAIL, "order not created: " + type + " " + msg);
-            }
+        createOrder(model, () -> {
+            payingModel = model;
+            PurchaseIntentReq req = new PurchaseIntentReq();
+            req.setProductId(productID);
+            req.setPriceType(priceType(productType));
+            req.setDeveloperPayload(model.getUserID());
+            iapClient.createPurchaseIntent(req).addOnSuccessListener(result -> {
+                try {
+                    result.getStatus().startResolutionForResult(activity, REQ_CODE_BUY);
+                } catch (Exception e) {
+                    paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, String.valueOf(e));
+                }
+            }).addOnFailureListener(e -> paymentUnpaid(model, "2", PaymentCode.PRODUCT_NOT_FOUND, e.getMessage()));
         });
     }
 
@@ -161,31 +124,15 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
         if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_SUCCESS) {
             try {
                 InAppPurchaseData purchase = new InAppPurchaseData(info.getInAppPurchaseData());
-                model.setOrderID(purchase.getOrderID());
-                model.setPurchaseToken(purchase.getPurchaseToken());
+                paymentPaid(model, purchase.getOrderID(), purchase.getPurchaseToken(), info.getInAppPurchaseData());
             } catch (Exception e) {
-                finishPayment(model, "2", PaymentCode.PAY_FAIL, String.valueOf(e));
-                return;
+                paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, String.valueOf(e));
             }
-            model.setOriginalJson(info.getInAppPurchaseData());
-            model.setReceipt(WELVIMEX.isReturnReceipt ? info.getInAppPurchaseData() : "");
-            FTPDBUtil.getInstance().deletePOrderById(model.getId());
-            model.setStatus("1");
-            FTPDBUtil.getInstance().insertOrder(model);
-            onPayResult(model, "1", PaymentCode.PAY_SUCCESS, "paid");
-            verifyPurchase(model);
         } else if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_CANCEL) {
-            finishPayment(model, "9", PaymentCode.PAY_CANCEL, info.getErrMsg());
+            paymentUnpaid(model, "9", PaymentCode.PAY_CANCEL, info.getErrMsg());
         } else {
-            finishPayment(model, "2", PaymentCode.PAY_FAIL, info.getErrMsg());
+            paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, info.getErrMsg());
         }
-    }
-
-    /** An unpaid end: the order keeps its new status until the order server is told. */
-    private void finishPayment(PaymentModel model, String status, int code, String msg) {
-        FTPDBUtil.getInstance().updateOrderByPOrderId(model.getId(), status);
-        onPayResult(model, status, code, msg);
-        updateStatusByDb(false, null, true);
     }
 
     @Override
@@ -243,22 +190,10 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
         });
     }
 
-    @Override
-    public void getProductItems(Activity activity, List<String> productIds, String productType) {
-        List<String> types = new ArrayList<>();
-        for (int i = 0; i < productIds.size(); i++) {
-            types.add(productType);
-        }
-        getProductItemsInfo(activity, productIds, types);
-    }
-
     /** Each product in the keys of Google's product details, so that the game reads every channel alike. */
     @Override
     public void getProductItemsInfo(Activity activity, List<String> productIds, List<String> productTypes) {
-        if (!isInit()) {
-            if (mBtgPayListenerManager != null) {
-                mBtgPayListenerManager.OnProductItemsFailed(String.valueOf(PaymentCode.INIT_ERROR), "WELVIMEX not init.");
-            }
+        if (!canQueryProducts()) {
             return;
         }
         final Map<Integer, List<String>> idsByType = new HashMap<>();

@@ -463,6 +463,80 @@ public abstract class AFtPaySDK implements IFTPSdkApi {
         this.activity = activity;
     }
 
+    /** Whether a channel's payment runs: a second one fails until its result. */
+    private boolean purchasing;
+
+    @Override
+    public void startPurchase() {
+        purchasing = true;
+    }
+
+    @Override
+    public void endPurchase() {
+        purchasing = false;
+    }
+
+    /**
+     * A channel's new payment of the product (tracked as started), or null when one runs already (that
+     * failure is reported).
+     */
+    protected PaymentModel startPayment(String productID, String productType, int usdBasePrice, String passThroughData) {
+        if (purchasing) {
+            onPayInitError(PaymentCode.PAY_FAIL, "a payment is in progress", productID, passThroughData);
+            return null;
+        }
+        startPurchase();
+        PaymentModel model = new PaymentModel();
+        model.setProductID(productID);
+        model.setProductType(productType);
+        model.setBasePrice(usdBasePrice);
+        model.setExt(passThroughData);
+        model.setUserID(WELVIMEX.getUserId());
+        model.setChannel(getPlatform());
+        model.setSdkPaymentTrackId(UUID.randomUUID().toString());
+        ThirdTrackUtil.getInstance().trackSuccessful("SdkPayStart", model);
+        return model;
+    }
+
+    /** Asks the order server for the payment's order id, stores the order (status "-1"), then lets the store take the money. */
+    protected void createOrder(final PaymentModel model, final Runnable pay) {
+        FTPHttpAgency.getInstance().createOrder(model.getProductID(), model.getProductType(), model.getBasePrice(), model.getExt(),
+                new BaseFTPHttpCallback() {
+                    @Override
+                    protected void onResponseSuccess(JSONObject response) {
+                        model.setId(JSONUtil.optString(response, "id"));
+                        model.setStatus("-1");
+                        FTPDBUtil.getInstance().insertOrder(model);
+                        pay.run();
+                    }
+
+                    @Override
+                    protected void onResponseError(String type, String msg) {
+                        onPayResult(model, "2", PaymentCode.ORDER_CREATE_FAIL, "order not created: " + type + " " + msg);
+                    }
+                });
+    }
+
+    /** The store took the money: the order is stored as paid (status "1"), reported and verified. */
+    protected void paymentPaid(PaymentModel model, String orderID, String purchaseToken, String originalJson) {
+        model.setOrderID(orderID);
+        model.setPurchaseToken(purchaseToken);
+        model.setOriginalJson(originalJson);
+        model.setReceipt(WELVIMEX.isReturnReceipt ? originalJson : "");
+        FTPDBUtil.getInstance().deletePOrderById(model.getId());
+        model.setStatus("1");
+        FTPDBUtil.getInstance().insertOrder(model);
+        onPayResult(model, "1", PaymentCode.PAY_SUCCESS, "paid");
+        verifyPurchase(model);
+    }
+
+    /** An unpaid end: the order keeps its new status until the order server is told. */
+    protected void paymentUnpaid(PaymentModel model, String status, int code, String msg) {
+        FTPDBUtil.getInstance().updateOrderByPOrderId(model.getId(), status);
+        onPayResult(model, status, code, msg);
+        updateStatusByDb(false, null, true);
+    }
+
     @Override
     public void pay(final Activity activity, final String productID, final String productType, final int usdBasePrice, final String passThroughData) {
         LogUtil.i("<pay>" +
@@ -679,8 +753,26 @@ public abstract class AFtPaySDK implements IFTPSdkApi {
     @Override
     public abstract void getProductItemsInfo(Activity activity, List<String> productIds, List<String> productTypes);
 
+    /** Products all of one type: the channel's query of each product with its type. */
     @Override
-    public abstract void getProductItems(Activity activity, List<String> productIds, String productType);
+    public void getProductItems(Activity activity, List<String> productIds, String productType) {
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < productIds.size(); i++) {
+            types.add(productType);
+        }
+        getProductItemsInfo(activity, productIds, types);
+    }
+
+    /** Whether the channel can ask its store for products; when not, the listener hears that it is not inited. */
+    protected boolean canQueryProducts() {
+        if (!isInit()) {
+            if (mBtgPayListenerManager != null) {
+                mBtgPayListenerManager.OnProductItemsFailed(String.valueOf(PaymentCode.INIT_ERROR), "WELVIMEX not init.");
+            }
+            return false;
+        }
+        return true;
+    }
 
     @Override
     public abstract void reissuePurchase(Activity activity);
