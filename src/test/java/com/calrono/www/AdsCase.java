@@ -99,17 +99,21 @@ public abstract class AdsCase {
      * callback follows), and the game asks again.
      */
     protected void load(String space) {
-        String[] busy = {"广告位：" + space + " 正在load.", "广告位：" + space + " 正在加载中,不能再次加载."};
-        String[] answers = {"UnityForListener.onAdLoaded({\"positionId\":\"" + space + "\"",
-                "UnityForListener.onAdFailedToLoad({\"positionId\":\"" + space + "\""};
+        List<String> busy = List.of("广告位：" + space + " 正在load.", "广告位：" + space + " 正在加载中,不能再次加载.");
+        List<String> answers = List.of("UnityForListener.onAdLoaded({\"positionId\":\"" + space + "\"",
+                "UnityForListener.onAdFailedToLoad({\"positionId\":\"" + space + "\"");
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; host.run(100)) {
             int from = heard().length();
             FORADS.loadAd(host.activity, "", "", space);
-            host.until(() -> heard().substring(from).contains(busy[0]) || heard().substring(from).contains(busy[1])
-                    || heard().substring(from).contains(answers[0]) || heard().substring(from).contains(answers[1]));
-            String after = heard().substring(from);
-            if (!after.contains(busy[0]) && !after.contains(busy[1])) return;
+            host.until(() -> saidSince(from, busy) || saidSince(from, answers));
+            if (saidSince(from, answers) || !saidSince(from, busy)) return;
         }
+    }
+
+    /** Whether one of the texts was heard since that length of what was heard. */
+    private boolean saidSince(int from, List<String> texts) {
+        String since = heard().substring(from);
+        return texts.stream().anyMatch(since::contains);
     }
 
     /** The banner's view (an AdView) in the game activity's content, or null. */
