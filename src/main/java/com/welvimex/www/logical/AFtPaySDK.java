@@ -498,7 +498,10 @@ public abstract class AFtPaySDK implements IFTPSdkApi {
         return model;
     }
 
-    /** Asks the order server for the payment's order id, stores the order (status "-1"), then lets the store take the money. */
+    /**
+     * Asks the order server for the payment's order id, stores the order (status "-1"), then lets the store
+     * take the money.
+     */
     protected void createOrder(final PaymentModel model, final Runnable pay) {
         FTPHttpAgency.getInstance().createOrder(model.getProductID(), model.getProductType(), model.getBasePrice(), model.getExt(),
                 new BaseFTPHttpCallback() {
