@@ -2,6 +2,7 @@ package com.welvimex.www.huaweiPay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
@@ -25,6 +26,7 @@ import com.welvimex.www.models.SubsOrder;
 import com.welvimex.www.utils.LogUtil;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
             iapClient.createPurchaseIntent(req).addOnSuccessListener(result -> {
                 try {
                     result.getStatus().startResolutionForResult(activity, REQ_CODE_BUY);
-                } catch (Exception e) {
+                } catch (IntentSender.SendIntentException e) {
                     paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, String.valueOf(e));
                 }
             }).addOnFailureListener(e -> paymentUnpaid(model, "2", PaymentCode.PRODUCT_NOT_FOUND, e.getMessage()));
@@ -122,12 +124,14 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
         }
         PurchaseResultInfo info = iapClient.parsePurchaseResultInfoFromIntent(data);
         if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_SUCCESS) {
+            InAppPurchaseData purchase;
             try {
-                InAppPurchaseData purchase = new InAppPurchaseData(info.getInAppPurchaseData());
-                paymentPaid(model, purchase.getOrderID(), purchase.getPurchaseToken(), info.getInAppPurchaseData());
-            } catch (Exception e) {
+                purchase = new InAppPurchaseData(info.getInAppPurchaseData());
+            } catch (JSONException e) {
                 paymentUnpaid(model, "2", PaymentCode.PAY_FAIL, String.valueOf(e));
+                return;
             }
+            paymentPaid(model, purchase.getOrderID(), purchase.getPurchaseToken(), info.getInAppPurchaseData());
         } else if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_CANCEL) {
             paymentUnpaid(model, "9", PaymentCode.PAY_CANCEL, info.getErrMsg());
         } else {
@@ -156,7 +160,7 @@ public class HuaweiSDK extends AFtPaySDK implements IActivityCallbackListener {
                 for (String json : result.getInAppPurchaseDataList()) {
                     purchases.add(new InAppPurchaseData(json));
                 }
-            } catch (Exception e) {
+            } catch (JSONException e) {
                 then.failed(e);
                 return;
             }
