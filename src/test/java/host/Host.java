@@ -153,8 +153,9 @@ public class Host {
                 out.println("[host] start " + cls.getSimpleName());
                 ShadowActivity.IntentForResult forResult = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-                if (forResult != null && forResult.intent.filterEquals(intent)) {
-                    requestCodes.put(controller, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
+                if (forResult != null && forResult.intent.filterEquals(intent)
+                        && Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode >= 0) {
+                    requestCodes.put(controller, forResult.requestCode);
                 }
                 activities.add(controller.setup());
             } catch (Exception e) {
