@@ -57,9 +57,16 @@ public class AnalyticsTest {
         return list;
     }
 
-    /** Lets the host run until the BI server got a report with that action. */
+    /**
+     * Lets the host run until the BI server got a report with that action. An event made before the SDK knows
+     * the advertising id waits in the store for the next send of the missed events (every minute in the game):
+     * each turn sends them.
+     */
     private void awaitReport(String action) {
-        assertTrue(action, host.until(() -> !reports(action).isEmpty()));
+        assertTrue(action, host.until(() -> {
+            FTDHttpAgency.checkMiss2Send();
+            return !reports(action).isEmpty();
+        }));
     }
 
     /** The game starts: PELDEVO's init, until its session report is sent. */
@@ -71,11 +78,7 @@ public class AnalyticsTest {
     @Test
     public void initReportsTheSdkStartAndTheSession() throws Exception {
         start();
-        // events made before the first advertising id lookup wait in the store for the next send
-        assertTrue(host.until(() -> {
-            FTDHttpAgency.checkMiss2Send();
-            return !reports("sdkini").isEmpty();
-        }));
+        awaitReport("sdkini");
         StandInServer.Request sdkIni = reports("sdkini").get(0);
         assertEquals("tankhero-bi", sdkIni.headers.get("appid"));
         assertTrue(sdkIni.headers.containsKey("sign"));
@@ -106,10 +109,11 @@ public class AnalyticsTest {
         PELDEVO.getInstance().trackEvent(new TrackLevel().setLevelid("8"));
         awaitReport("tracklevel");
         server.setDown(0);
+        int refused = reports("tracklevel").size();
         // the refused event is stored as missed once its answer is in: a send of the missed ones resends it
         assertTrue(host.until(() -> {
             FTDHttpAgency.checkMiss2Send();
-            return reports("tracklevel").size() > 1;
+            return reports("tracklevel").size() > refused;
         }));
         List<StandInServer.Request> resent = reports("tracklevel");
         JSONObject last = new JSONObject(resent.get(resent.size() - 1).body);

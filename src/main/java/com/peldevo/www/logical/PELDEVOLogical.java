@@ -107,11 +107,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
             message.what = 120001;
             // The message carries the wall-clock time at which initialization ran.
             message.obj = System.currentTimeMillis();
-            mDataProcessHandler.sendMessage(message);
             // The flag is set only after every earlier step succeeded. If any of them throws, the
             // catch leaves isInit false, and the next init call repeats the whole sequence,
             // including starting another thread.
             PELDEVOLogical.isInit = true;
+            // posted once the flag is set: the data thread tracks the start events, which need it
+            mDataProcessHandler.sendMessage(message);
             //假如存在未上报的TABLE表数据，则进行一定处理！
             FTDDBUtil.getInstance().copySaveTableToMissTable();
 
