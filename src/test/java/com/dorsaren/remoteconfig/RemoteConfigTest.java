@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorsaren.remoteconfig.unity.FTARemoteConfigUnity;
+import com.google.android.gms.tasks.Task;
 import com.jalmenex.www.thirdsdk.SensorsAnalyticsSDK;
 
 import org.json.JSONObject;
@@ -75,8 +76,11 @@ public class RemoteConfigTest {
         server.stop();
     }
 
+    /** Initializes the config and waits as the SDK offers (ensureInitialized: settings saved, secret asked for). */
     private void init(String appSecret) {
         config.initialize(false, "1.0", appSecret, "user-42", initKey);
+        Task<Void> initialized = config.ensureInitialized();
+        assertTrue(host.until(initialized::isComplete));
     }
 
     /** Lets the host run until the listeners heard n results. */
