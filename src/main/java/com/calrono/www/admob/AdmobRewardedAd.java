@@ -21,6 +21,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -194,11 +195,11 @@ public class AdmobRewardedAd implements BaseAd {
                         String currencyCode = adValue.getCurrencyCode();
                         ResponseInfo responseInfo = rewardedAd.getResponseInfo();
                         AdapterResponseInfo adapterResponseInfo = responseInfo.getLoadedAdapterResponseInfo();
-                        String adSourceName = adapterResponseInfo.getAdSourceName();
-                        String adSourceId = adapterResponseInfo.getAdSourceId();
+                        String adSourceName = adapterResponseInfo != null ? adapterResponseInfo.getAdSourceName() : "";
+                        String adSourceId = adapterResponseInfo != null ? adapterResponseInfo.getAdSourceId() : "";
 
                         AdRevenueInfo adRevenueInfo = new AdRevenueInfo();
-                        adRevenueInfo.setAdType("0");
+                        adRevenueInfo.setAdType("4");
                         adRevenueInfo.setAdSourceName(adSourceName);
                         adRevenueInfo.setAdSourceId(adSourceId);
                         adRevenueInfo.setAdValue(valueMicros);
@@ -244,12 +245,14 @@ public class AdmobRewardedAd implements BaseAd {
             // 指数退避重试，最长间隔 64 秒
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-            Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+            ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+            scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     loadByEvent();
                 }
             }, delayMillis, TimeUnit.MILLISECONDS);
+            scheduler.shutdown();
         }
     }
 
