@@ -154,7 +154,7 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
         // This waits while another load creates the same pos id: at most two 500 ms sleeps (about
         // 1 s), then it goes on regardless. It blocks the calling thread, and an interrupt is only
         // logged.
-        while (inProcessingPlatformPosIds.contains(pAdSpace.getPos_id())) {
+        while (!inProcessingPlatformPosIds.addIfAbsent(pAdSpace.getPos_id())) {
             LogUtil.sendMessageReceiver("正在创建此广告：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id() + "\n等待创建广告...");
             count++;
             if (count < 3) {
@@ -165,17 +165,18 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
                 }
             } else {
                 LogUtil.sendMessageReceiver("不再等待：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id() + "\n创建广告...");
+                inProcessingPlatformPosIds.add(pAdSpace.getPos_id());
                 break;
             }
         }
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(pAdSpace.getPos_id(), pAdSpace.getAdType(), pAdSpace.getPlatform());
         if (pAd != null) {
+            inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
             // The list entry is replaced by the pooled ad's own space, so state read later
             // (isAvailable in finish) comes from the pooled instance.
             mAdSpace.getPlatforms().set(mAdSpace.getPlatforms().indexOf(pAdSpace), pAd.getAd());//更新平台的广告
         } else {
             //广告不存在，进行创建
-            inProcessingPlatformPosIds.add(pAdSpace.getPos_id());
             LogUtil.sendMessageReceiver("广告池不存在此广告：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id() + "\n创建广告...");
             /***获取平台处理类*/
             IPlatformManagerApi platFormManagerApi = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
