@@ -51,13 +51,15 @@ public class AdSpace extends ForBidAdSpace {
                     e.printStackTrace();
                 }
                 //是否正在load
-                if (isloading) {
-                    LogUtil.sendMessageReceiver("广告位：" + id + " 正在load.");
-                    return;
+                synchronized (AdSpace.this) {
+                    if (isloading) {
+                        LogUtil.sendMessageReceiver("广告位：" + id + " 正在load.");
+                        return;
+                    }
+                    // The flag is set before the task is built, so a later loadAd on this space
+                    // returns at the check above.
+                    setIsloading(true);
                 }
-                // The flag is set before the task is built, so a later loadAd on this space
-                // returns at the check above.
-                setIsloading(true);
                 adState = AdState.LOADING;
                 //初始化load task
                 if (loadTask == null) {
