@@ -119,10 +119,14 @@ public class ForAdPool implements Observer {
 
         for (AdSpace adSpace : mListAdSpace) {
             if (adSpace == null) {
-                break;
+                continue;
+            }
+            AdSpace pooledAdSpace = adSpacePool.get(adSpace.getId());
+            if (pooledAdSpace != null) {
+                adSpace = pooledAdSpace;
             }
             if (!adSpace.isValid()) {
-                break;
+                continue;
             }
 
             // Every space is loaded with trigger "2", the same tag the two-argument load uses.
