@@ -79,8 +79,11 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         }
         pAdSpace = mAdStrategySpace.getSort().get(index);
         if (pAdSpace == null) {
+            int limit = mCurLimit;
             loadFailGroup(index);
-            loadNextPlatformAd(index);
+            if (mCurLimit == limit) {
+                loadNextPlatformAd(index);
+            }
             return;
         }
 
@@ -94,8 +97,11 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         if (pAdSpace.isAvailable()) {
             pAdSpace.setEnd_time();
             LogUtil.d(TAG,  mAdStrategySpace.getId() +"已经 loaded :" + index + "，跳过");
+            int limit = mCurLimit;
             loadFailGroup(index);
-            loadNextPlatformAd(index);
+            if (mCurLimit == limit) {
+                loadNextPlatformAd(index);
+            }
             return;
         }
 
@@ -179,6 +185,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
                             "\n广告位类型: " + pAdSpace.getAdType() +
                             "\n";
                     LogUtil.sendMessageReceiver(toastMsg);
+                    inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                     AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.PLATFORM_UNKOWN);
                     loadNextPlatformAd(index);
                     return;
@@ -187,6 +194,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
                 platformAdBase = platformManagerOfApi.createAd(pAdSpace);
 
                 if (null == platformAdBase) {
+                    inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                     AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.GET_PLATFORM_AD_ERROR);
                     loadNextPlatformAd(index);
                     return;
@@ -202,6 +210,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
             // With action 3001 and pre_load not "1", only the schedule is started and no platform
             // load is issued; the space is free for a later load.
             if (action == 3001 && !"1".equals(mAdStrategySpace.getPre_load())) {
+                AdStrategyListenerManager.getInstance().removePlatFormListener(pAdSpace.getUnit_id(), pAdSpace.getAdType(), this);
                 mAdStrategySpace.setIsloading(false);
                 mAdStrategySpace.startScheduled();
             } else {
