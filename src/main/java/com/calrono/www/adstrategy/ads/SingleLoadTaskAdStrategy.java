@@ -185,6 +185,7 @@ public class SingleLoadTaskAdStrategy extends AdStrategyBaseLoadTask{
                         +"\n广告位类型: "+pAdSpace.getAdType()
                         +"\n");
 
+                inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                 AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(),
                         pAdSpace,ForErrorType.PLATFORM_UNKOWN);
                 return;
@@ -192,6 +193,7 @@ public class SingleLoadTaskAdStrategy extends AdStrategyBaseLoadTask{
 
             platformAdBase = platformManager.createAd(pAdSpace);
             if(platformAdBase==null){
+                inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                 AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(),
                         pAdSpace,ForErrorType.GET_PLATFORM_AD_ERROR);
                 return;
