@@ -163,6 +163,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback {
         LogUtil.sendMessageReceiver("AdStrategySpace 开始 loadAd 广告位：" + id);
         if (invalid) {
             LogUtil.sendMessageReceiver("广告位：" + id + " 不可用.");
+            setIsloading(false);
             return;
         }
         // Counts are clamped to at least 1. With auto_request_count 0, getCacheAdNum() >= 0 would
