@@ -29,6 +29,7 @@ abstract class AggregationBaseAd : Handler.Callback {
     /**
      * 触发加载
      */
+    @Synchronized
     fun loadByTrigger(triggerType:String){
         // Results from the previous attempt are cleared before loadImp, so old errors or end times
         // do not carry into this attempt.
@@ -175,11 +176,13 @@ abstract class AggregationBaseAd : Handler.Callback {
                 if (!ApplicationContext.isInterruptUpdate()){
                     LogUtil.sendMessageReceiver("AdStrategySpace ---聚合--- 定时任务执行 广告位："+aggregationAdMode.adId+" : "+ aggregationAdMode.unitId)
                     //广告展示时不执行后台预加载操作
-                    if (!isLoaded() && !aggregationAdMode.isDisplaying){
-                        loadByTrigger("3")
-                        LogUtil.sendMessageReceiver("AdStrategySpace ---聚合--- 定时任务执 开始加载："+aggregationAdMode.adId+" : "+ aggregationAdMode.unitId)
-                    }else {
-                        LogUtil.sendMessageReceiver("AdStrategySpace ---聚合--- 定时任务执 已有缓存 忽略加载广告位："+aggregationAdMode.adId+" : "+ aggregationAdMode.unitId)
+                    synchronized(this) {
+                        if (!isLoaded() && !aggregationAdMode.isDisplaying){
+                            loadByTrigger("3")
+                            LogUtil.sendMessageReceiver("AdStrategySpace ---聚合--- 定时任务执 开始加载："+aggregationAdMode.adId+" : "+ aggregationAdMode.unitId)
+                        }else {
+                            LogUtil.sendMessageReceiver("AdStrategySpace ---聚合--- 定时任务执 已有缓存 忽略加载广告位："+aggregationAdMode.adId+" : "+ aggregationAdMode.unitId)
+                        }
                     }
                 }else{
                     LogUtil.sendMessageReceiver("AdStrategySpace ---聚合--- 定时任务执行忽略加载 广告位："+aggregationAdMode.adId+" : "+ aggregationAdMode.unitId)
