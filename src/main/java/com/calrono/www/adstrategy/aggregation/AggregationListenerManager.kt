@@ -63,7 +63,9 @@ object AggregationListenerManager {
         sendPlatformAction()
         unityForListener?.onAdFailedToDisplay(
             getForUnityAd(
-                aggregationAd
+                aggregationAd,
+                errorCode,
+                errorMsg
             ).toString()
         )
     }
