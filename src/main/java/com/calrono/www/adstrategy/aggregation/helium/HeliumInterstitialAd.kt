@@ -51,7 +51,7 @@ class HeliumInterstitialAd : AggregationBaseAd(), ChartboostMediationFullscreenA
     }
 
     /**
-     * Ready only while an ad is held and not expired. displayImp clears the held ad once shown, so
+     * Ready only while an ad is held and not expired. displayImp clears the held ad when a show starts, so
      * one load serves at most one show.
      */
     override fun isLoaded(): Boolean = interstitialAd != null && !isExpired()
@@ -99,11 +99,12 @@ class HeliumInterstitialAd : AggregationBaseAd(), ChartboostMediationFullscreenA
 
     override fun displayImp(activity: Activity) {
         if(isLoaded()){
+            val ad = interstitialAd
+            // Cleared before show starts, whatever the outcome, so isLoaded and getCpm
+            // report not ready until the next load.
+            interstitialAd = null
             GlobalScope.launch {
-                val result: ChartboostMediationAdShowResult? = interstitialAd?.show(activity)
-                // Cleared as soon as show returns, whatever the outcome, so isLoaded and getCpm
-                // report not ready until the next load.
-                interstitialAd = null
+                val result: ChartboostMediationAdShowResult? = ad?.show(activity)
                 val closeError: ChartboostMediationError? = result?.error
                 if (closeError != null) {
                     LogUtil.print("$TAG >>  onAdLoadFailed id=" + aggregationAdMode.unitId)
