@@ -49,8 +49,7 @@ class HeliumRewardedAd : AggregationBaseAd(), ChartboostMediationFullscreenAdLis
     /**
      * Reports 0.0 unless loaded, so a stale or missing ad never carries a price.
      */
-    override val cpm: Double
-        get() = if (isLoaded()) aggregationAdMode.eCpm else 0.0
+    override fun getCpm(): Double = if (isLoaded()) aggregationAdMode.eCpm else 0.0
 
     override fun loadImp() {
         val loadRequest = ChartboostMediationAdLoadRequest(aggregationAdMode.unitId, Keywords())
