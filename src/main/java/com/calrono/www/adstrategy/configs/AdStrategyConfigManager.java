@@ -100,7 +100,7 @@ public class AdStrategyConfigManager implements AdStrategyObserverable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (instance == null) {
+            if (instance == null || instance.getAds() == null) {
                 return;
             }
             for (AdStrategySpace item : instance.getAds()) {
