@@ -37,18 +37,18 @@ public class EncryptionHttpAgency {
     private static String tmp_httpUrl;
 
     /**
-     * If the connection already exists, its base URL is replaced at once, with no debug check and
-     * without the "/v2/secret" suffix that getInstance appends.
+     * If the connection already exists, its base URL is replaced at once, with the same debug check
+     * and "/v2/secret" suffix that getInstance uses.
      */
     public static void setTmp_httpUrl(String tmp_httpUrl) {
         EncryptionHttpAgency.tmp_httpUrl = tmp_httpUrl;
         if (mFTRetrofit != null) {
-            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+            mFTRetrofit.setBaseUrl(getHttpUrl() + "/v2/secret");
         }
     }
 
     /**
-     * Only read when getInstance first creates the connection.
+     * Read when getInstance first creates the connection and when tmp_httpUrl is set afterwards.
      */
     private static String getHttpUrl(){
         if(ApplicationContext.isIsDebug()){//只有是debug模式下才会采用排插入 tmp_httpUrl 的方式，如果是release版本统一采用真实的地址
@@ -67,7 +67,7 @@ public class EncryptionHttpAgency {
     }
     /**
      * The connection is built once, with 5000 ms connect and read timeouts. The URL is fixed by
-     * the debug flag and tmp_httpUrl at that moment.
+     * the debug flag and tmp_httpUrl, and is updated if tmp_httpUrl is set later.
      */
     public static EncryptionHttpAgency getInstance() {
         synchronized (EncryptionHttpAgency.class) {
