@@ -39,7 +39,7 @@ public class AdStrategyHttpAgency {
     public static void setTmp_httpUrl(String httpUrl){
         tmp_httpUrl = httpUrl;
         if(mFTRetrofit != null){
-            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+            mFTRetrofit.setBaseUrl(getDemoHttpUrl());
         }
     }
 
