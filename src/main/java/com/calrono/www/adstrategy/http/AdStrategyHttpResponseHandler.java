@@ -51,15 +51,14 @@ public class AdStrategyHttpResponseHandler extends Handler {
                 return;
             }
             FtResponse response = (FtResponse)msg.obj;
-            // An empty body ends handling here. For these ids, the empty-body branches of the deal
-            // methods are not reached through this path, so an empty route reply never calls
-            // initBaseData.
-            if( TextUtils.isEmpty(response.getBody())) {
-                //如果返回的数据为空，不做处理
+            // An empty body is still dispatched, so the empty-body branches of the deal methods
+            // run for these ids.
+            if( response == null) {
+                //如果响应为空，不做处理
             }else {
-                // The body is parsed here only for logging. Invalid JSON goes straight to the
-                // outer catch before dispatch, so no fallback or state reset runs.
-                JSONObject data = new JSONObject(response.getBody());
+                // The body is parsed here only for logging. An empty or invalid body is logged as
+                // an empty object and still dispatched to the deal methods.
+                JSONObject data = parseBody(response.getBody());
                 switch (msg.what){
                     case 3000:
                         try {
@@ -109,6 +108,18 @@ public class AdStrategyHttpResponseHandler extends Handler {
     }
 
     private void getBannerHeightResult(FtResponse response) {
+    }
+
+    private static JSONObject parseBody(String body) {
+        if (TextUtils.isEmpty(body)) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(body);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new JSONObject();
+        }
     }
 
     /**
