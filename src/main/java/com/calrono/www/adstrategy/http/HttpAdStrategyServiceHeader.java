@@ -20,7 +20,7 @@ import java.util.Random;
 public class HttpAdStrategyServiceHeader implements IFtHttpHeader {
     private static volatile HttpAdStrategyServiceHeader mHttpServiceHeader;
     /**
-     * Shared across calls and returned directly. Each call overwrites its keys, and getHeader is
+     * Shared across calls; each call returns a copy of it. Each call overwrites its keys, and getHeader is
      * synchronized so two calls do not mix their values.
      */
     private static Map<String,String> headers = new HashMap();
@@ -56,7 +56,7 @@ public class HttpAdStrategyServiceHeader implements IFtHttpHeader {
         // Both version headers are added after signing, so sign does not cover them.
         headers.put("Fotoable-App-Version", FtUtil.getVersionName(ApplicationContext.getAppContext()));
         headers.put("Fotoable-Sdk-Version", "6.0.6");
-        return headers;
+        return new HashMap<>(headers);
     }
 
     private String tamp(){
