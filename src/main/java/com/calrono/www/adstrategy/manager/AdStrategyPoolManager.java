@@ -75,6 +75,7 @@ public class AdStrategyPoolManager implements AdStrategyObserver {
                 for(AdStrategySpace adSpace:adSpaces){
                     if(adSpace.isInvalid()){
                         if(adSpacePool.containsKey(adSpace.getId())){
+                            adSpacePool.get(adSpace.getId()).release();
                             adSpacePool.remove(adSpace.getId());
                         }
                     }else{
