@@ -50,7 +50,7 @@ public class PlatformAdPoolManager {
         }
     }
 
-    public void init() {
+    public synchronized void init() {
         adpool.clear();
     }
 
@@ -65,7 +65,7 @@ public class PlatformAdPoolManager {
     /**
      * Returns the first match in HashMap order, which is unspecified; null when nothing matches.
      */
-    public PlatformAdBase getAdByState(PlatformAdStateEnum state) {
+    public synchronized PlatformAdBase getAdByState(PlatformAdStateEnum state) {
         if (adpool != null && adpool.size() >= 1)
             for (PlatformAdBase base : adpool.values()
             ) {
