@@ -629,6 +629,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
                         LogUtil.print("BannerViewTag : 移除无效BannerView：" + bannerViewTag);
                         try {
                             viewGroup.removeView(childAt);
+                            i--;
                             String posid = bannerViewTag.toString().split("__")[1];
 
                             PlatformAdBase errorBanner = PlatformAdPoolManager.getInstance().getAdByPlatFormPosId(posid, AdTypeEnum.BANNERAD, ad.getPlatform());
@@ -695,7 +696,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
                     }
                     return true;
                 } else {
-                    hasCurrent = hasCurrent || removeCurrentFromView(childAt);
+                    hasCurrent = hasCurrent || removeAllFromView(childAt);
                 }
             }
         }
