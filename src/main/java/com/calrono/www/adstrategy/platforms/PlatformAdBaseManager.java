@@ -59,9 +59,9 @@ public abstract class PlatformAdBaseManager implements IPlatformManagerOfApi {
     public void setPlatform(PlatformTemplate platform) {
         this.platformTemplate = platform;
         this.initKey = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), platform.getInitKeyMetaName());
-        // Drops the first three characters whenever "BT_" appears anywhere in the key. For
+        // Drops the "BT_" prefix when the key starts with it. For
         // example, "BT_abc" becomes "abc".
-        if (TextUtils.isEmpty(this.initKey) == false && this.initKey.contains("BT_") == true) {
+        if (TextUtils.isEmpty(this.initKey) == false && this.initKey.startsWith("BT_") == true) {
             this.initKey = this.initKey.substring(3);
         }
         platform.setInitKey(this.initKey);
