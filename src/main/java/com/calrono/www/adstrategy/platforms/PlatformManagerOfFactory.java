@@ -137,9 +137,9 @@ public class PlatformManagerOfFactory {
                 //读取 各平台的 初始化 信息
                 if (!TextUtils.isEmpty(p.getInitKeyMetaName())) {
                     String metaStr = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), p.getInitKeyMetaName());
-                    // Drops the first three characters, e.g. "BT_abc123" becomes "abc123". An
+                    // Drops a leading "BT_", e.g. "BT_abc123" becomes "abc123". An
                     // empty result disables the platform.
-                    if (!TextUtils.isEmpty(metaStr) && metaStr.contains("BT_"))
+                    if (!TextUtils.isEmpty(metaStr) && metaStr.startsWith("BT_"))
                         metaStr = metaStr.substring(3);
                     p.setInitKey(metaStr);
                     p.setEnable(!TextUtils.isEmpty(metaStr));
