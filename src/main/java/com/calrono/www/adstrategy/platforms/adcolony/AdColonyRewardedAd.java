@@ -34,8 +34,8 @@ public class AdColonyRewardedAd extends PlatformAdBase {
 
     public AdColonyRewardedAd(PlatformAdEntity ad) {
         super(ad);
-        // The reward listener is set SDK-wide at construction, not per load, so the most recently
-        // built instance receives rewards.
+        // The reward listener is set SDK-wide here and again before each show, so the instance
+        // whose ad is on screen receives rewards.
         AdColony.setRewardListener(listener = new MyAdColonyRewardListener());
     }
 
@@ -56,6 +56,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
     @Override
     public void display(Activity context) {
         if (isLoaded()) {
+            AdColony.setRewardListener(listener);
             adColonyInterstitial.show();
         }
     }
