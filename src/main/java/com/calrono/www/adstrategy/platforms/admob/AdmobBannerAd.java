@@ -89,9 +89,8 @@ public class AdmobBannerAd extends PlatformAdBase {
             @Override
             public void run() {
                 try {
-                    // If load never ran, the view is built here. For spaces without auto refresh,
-                    // isLoaded is true as soon as the view exists, so it is added to the content
-                    // before its first load completes.
+                    // If load never ran, the view is built here. It is added to the content only
+                    // once isLoaded reports that a load has completed.
                     if (adView == null) {
                         AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
                         if (adSpace == null)
@@ -154,14 +153,14 @@ public class AdmobBannerAd extends PlatformAdBase {
         if (adSpace == null)
             return false;
         // With auto refresh the listener flag decides, and it is reset on each failed load.
-        // Otherwise the view existing is enough.
+        // Otherwise the view must exist and its last load must have succeeded.
         if (adSpace.isAutoRefreshBanner()) {
             //自动刷新的场景下有特殊的加载回调
             return isloaded;
         } else {
             //其他刷新方式,回到正常流程即可.
         }
-        return adView != null;
+        return adView != null && isloaded;
     }
 
     @Override
@@ -188,6 +187,7 @@ public class AdmobBannerAd extends PlatformAdBase {
         if (adView != null) {
             adView.destroy();
             adView = null;
+            isloaded = false;
         }
     }
 
