@@ -114,8 +114,9 @@ public class ApplovinInterstitialAd extends PlatformAdBase implements AppLovinAd
             currentAd = null;
         }
 
-        // Bidding ads are always cleared after close, whatever their zone id.
-        if (ad.isBiddingAd()) {
+        // Bidding ads and ads loaded without a position id are always cleared after close,
+        // whatever their zone id.
+        if (ad.isBiddingAd() || ad.isNoPosId()) {
             currentAd = null;
         }
     }
