@@ -41,6 +41,9 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
     public void load() {
         LogUtil.print(getClass().getSimpleName() + " load start");
         // 1. Create a new ad spot object
+        if (mSpot != null) {
+            mSpot.destroy();
+        }
         mSpot = InneractiveAdSpotManager.get().createSpot();
         // 2. Create a fullscreen unit controller for the ad spot
         InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
