@@ -38,9 +38,12 @@ public class MopubRewardedListener implements MoPubRewardedAdListener {
 
     @Override
     public void onRewardedAdCompleted(Set<String> adUnitIds, MoPubReward reward) {
-        // isSuccessful() is only written to the log. The reward item is built and forwarded
-        // whatever it returns.
+        // isSuccessful() is written to the log. The reward item is built and forwarded only
+        // when it returns true.
         LogUtil.print(getClass().getSimpleName() + ">> onRewardedAdCompleted: " + reward.isSuccessful() + " | adUnitIds = " + adUnitIds.toString());
+        if (!reward.isSuccessful()) {
+            return;
+        }
         // One completion can name several unit ids. Each gets its own reward item, and all of them
         // carry the same label and amount.
         for (String adUnitId : adUnitIds) {
