@@ -71,7 +71,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
     }
 
     @Override
- public void display(Activity activity) {
+ public void display(final Activity activity) {
 
         // With no ad held, NO_AD_VALID is reported at once and nothing is posted.
         if (null == mRewardedAd) {
@@ -89,10 +89,10 @@ public class ReklamupRewardedAd extends PlatformAdBase {
          public void run() {
 
                 try {
-                    // The ad is shown on the activity returned by
-                    // ApplicationContext.getActivity(). An exception here is reported as a display
-                    // failure with code -1.
-                    mRewardedAd.show(ApplicationContext.getActivity(), displayCallback);
+                    // The ad is shown on the activity passed to display, or on the activity returned
+                    // by ApplicationContext.getActivity() when none is passed. An exception here is
+                    // reported as a display failure with code -1.
+                    mRewardedAd.show(null != activity ? activity : ApplicationContext.getActivity(), displayCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                     JSONObject errorjson = null;
