@@ -109,6 +109,7 @@ public class UnityAdsBannerAd extends PlatformAdBase {
 					ViewGroup adViewParent = (ViewGroup) bannerView.getParent();
 					if (adViewParent != null) {
 						adViewParent.removeView(bannerView);
+						bannerView.destroy();
 						bannerView = null;
 					}
 					FtThreadPoolUtils.execute(new Runnable() {
