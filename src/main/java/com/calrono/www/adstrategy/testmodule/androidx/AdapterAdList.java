@@ -161,7 +161,7 @@ public class AdapterAdList extends FoldListAdapter<AdapterAdList.ForAdHolder, Ad
             if (ad != null) {
                 if (ad.isLoaded()) {
                     holder.tv_isloaded.setBackgroundResource(R.drawable.forad_right);
-                } else if (TextUtils.isEmpty(testAd.getErrorCode()) && !TextUtils.isEmpty(testAd.getErrorMsg())) {
+                } else if (TextUtils.isEmpty(testAd.getErrorCode()) && TextUtils.isEmpty(testAd.getErrorMsg())) {
                     holder.tv_isloaded.setBackgroundResource(R.drawable.forad_wait);
                 } else {
                     holder.tv_isloaded.setBackgroundResource(R.drawable.forad_wrong);
@@ -183,7 +183,7 @@ public class AdapterAdList extends FoldListAdapter<AdapterAdList.ForAdHolder, Ad
                 public void onClick(View v) {
                     String posIdentify = String.valueOf(v.getTag());
                     AggregationBaseAd ad = AggregationAdsPoolManager.INSTANCE.getAdpool().get(posIdentify);
-                    if (!ad.isLoaded()) {
+                    if (ad != null && !ad.isLoaded()) {
                         ad.loadByTrigger("-1");
                     }
                 }
@@ -193,7 +193,7 @@ public class AdapterAdList extends FoldListAdapter<AdapterAdList.ForAdHolder, Ad
                 public void onClick(View v) {
                     String posIdentify = String.valueOf(v.getTag());
                     AggregationBaseAd ad = AggregationAdsPoolManager.INSTANCE.getAdpool().get(posIdentify);
-                    if (ad.isLoaded()) {
+                    if (ad != null && ad.isLoaded()) {
                         ad.display();
                     }
                 }
