@@ -1,5 +1,6 @@
 package com.calrono.www.adstrategy.testmodule.androidx;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -89,6 +90,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
             holder.tv_initkey.setText(mValues.get(position).getInitKey() + ";");
         }
 
+        holder.tv_initkey.setTextColor(holder.defaultInitKeyColors);
         // An empty init key is flagged in red with a warning line, except for Facebook.
         if(TextUtils.isEmpty(mValues.get(position).getInitKey()) && !"Facebook".equals(mValues.get(position).getName())){
             holder.tv_initkey.setTextColor(Color.RED);
@@ -146,6 +148,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         public final View mView;
         public final TextView tv_platform;
         public final TextView tv_initkey;
+        private final ColorStateList defaultInitKeyColors;
         public final TextView tv_sdkver;
         public final TextView tv_isSDKvalid;
         public final TextView tv_isinit;
@@ -162,6 +165,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
             rl_content = view.findViewById(R.id.rl_content);
             tv_platform = view.findViewById(R.id.tv_platform);
             tv_initkey = view.findViewById(R.id.tv_initkey);
+            defaultInitKeyColors = tv_initkey.getTextColors();
             tv_sdkver = view.findViewById(R.id.tv_sdkver);
             tv_isSDKvalid = view.findViewById(R.id.tv_isSDKvalid);
             tv_isinit = view.findViewById(R.id.tv_isinit);
