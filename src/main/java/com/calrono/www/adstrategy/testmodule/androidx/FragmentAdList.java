@@ -179,7 +179,12 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
                 if (ApplicationContext.isIsDebug()) {
                     AggregationBaseAd ad = (AggregationBaseAd) AggregationAdsPoolManager.INSTANCE.getAdpool().get(id);
                     if(ad != null){
-                        ad.getAggregationAdMode().setECpm(new BigDecimal(val).doubleValue());
+                        try {
+                            ad.getAggregationAdMode().setECpm(new BigDecimal(val).doubleValue());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         refreshList();
                     }
                 }
