@@ -306,7 +306,7 @@ public class FragmentAdTest extends Fragment implements View.OnClickListener,For
         }
         // forErrorType must be non-null, because toString is called on it.
         String finalMsg = forAndroidAdInfo + forErrorType.toString();
-        LogUtil.print(TAG + " >> onAdFailedToLoad : " + forAndroidAd);
+        LogUtil.print(TAG + " >> onAdFailedToLoad : " + forErrorType.toString());
         if (getActivity() == null) {
             return;
         }
