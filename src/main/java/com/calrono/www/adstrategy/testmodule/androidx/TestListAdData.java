@@ -92,7 +92,7 @@ public class TestListAdData {
         data.setTestType(0);
         data.setPlatformTemplate(ad.getPlatform());
         data.setErrorCode(ad.getFailure_code());
-        data.setErrorCode(ad.getFailure_message());
+        data.setErrorMsg(ad.getFailure_message());
 
         return data;
     }
@@ -109,7 +109,7 @@ public class TestListAdData {
         data.setTestType(1);
         data.setAggregationTemplate(aggAd.getTemplate());
         data.setErrorCode(aggAd.getErrorCode());
-        data.setErrorCode(aggAd.getErrorMsg());
+        data.setErrorMsg(aggAd.getErrorMsg());
 
         return data;
     }
