@@ -63,6 +63,8 @@ public class AdStrategyFeedbackView extends FrameLayout implements FeedbackAdapt
 
     public AdStrategyFeedbackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        LayoutInflater.from(context).inflate(R.layout.feedbackview, this);
     }
 
 
