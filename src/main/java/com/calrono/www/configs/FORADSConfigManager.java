@@ -147,6 +147,9 @@ public class FORADSConfigManager implements Observerable {
             }
             //如果解析方法报错了,会返回空
             if (instance == null) return;
+            if (instance.getAds() == null) {
+                instance.setAds(new ArrayList<AdSpace>());
+            }
             // Every space is reset and tagged with this response's id before observers see it.
             for (AdSpace adSpace : instance.getAds()) {
                 adSpace.resetAdSpace();
