@@ -165,10 +165,6 @@ public class ForadsApplication {
 			public void onActivityDestroyed(Activity activity) {
 				//----- homeActivity count------
 				String className = activity.getLocalClassName();
-				if (activity.getComponentName() != null) {
-					String curActivityName = activity.getComponentName().getClassName();
-					listActivity.remove(curActivityName);
-				}
 
 				LogUtil.i(TAG, className + " >> onActivityDestroyed " + className);
 				// An unseen class is stored as 0 rather than going negative, so onActivityDestroy
@@ -181,6 +177,10 @@ public class ForadsApplication {
 					activityNums.put(className, 0);
 				}
 				if (activityNums.get(className) < 1) {
+					if (activity.getComponentName() != null) {
+						String curActivityName = activity.getComponentName().getClassName();
+						listActivity.remove(curActivityName);
+					}
 
 					onDestroy(activity);
 				}
@@ -219,6 +219,7 @@ public class ForadsApplication {
 				// UI_HIDDEN means every UI of the app is hidden, so it is treated as going to the
 				// background. Every other trim level only forwards onTrimMemoryEvent.
 				if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN){
+					if (isBackground) return;
 					isBackground= true;
 					LogUtil.i(TAG, "onTrimMemory >> 应用进入后台");
 					notifyBackground(application);
