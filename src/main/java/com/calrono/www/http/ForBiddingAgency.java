@@ -109,7 +109,9 @@ public class ForBiddingAgency {
 
 
     public void setHttpUrl(String httpUrl){
-        mFTRetrofit.setBaseUrl(httpUrl);
+        if (mFTRetrofit !=null){
+            mFTRetrofit.setBaseUrl(httpUrl);
+        }
     }
 
     /**
