@@ -100,7 +100,9 @@ public class ForHttpAgency {
 
 
     public void setHttpUrl(String httpUrl){
-        mFTRetrofit.setBaseUrl(httpUrl);
+        if (mFTRetrofit !=null){
+            mFTRetrofit.setBaseUrl(httpUrl);
+        }
     }
 
     /**
