@@ -101,22 +101,30 @@ public class CacheFileUtil {
             // renamed to cacheFileName.
             File file = new File(cache, cacheFileName + ".temp");
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
-            fos.close();
-            if (is != null) {
-                is.close();
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
             }
             LogUtil.i(TAG, "oldFilePath = " + file.getAbsolutePath());
-            // The result is ignored. If cacheFileName already exists, rename returns false and the
+            // If cacheFileName already exists, rename returns false and the
             // data stays under the .temp name.
-            rename(file, cacheFileName);
+            if (rename(file, cacheFileName)) {
+                file = new File(cache, cacheFileName);
+            }
             LogUtil.i(TAG, "newFilePath = " + file.getParent() + File.separator + cacheFileName);
             LogUtil.i(TAG, "缓存成功");
-            // renameTo does not change a File object, so this path still ends in ".temp".
+            // This path still ends in ".temp" only when the rename failed.
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
