@@ -183,6 +183,8 @@ public class FtHttpConnection {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(model.url).openConnection();
             try {
+                connection.setConnectTimeout(connectTimeoutMills);
+                connection.setReadTimeout(readTimeoutMills);
                 code = connection.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     path = CacheFileUtil.cacheFile(model.dirPath, model.fileName, connection.getInputStream());
