@@ -27,7 +27,7 @@ public class FtHttpGetThread implements Runnable {
     }
 
     /**
-     * Without params, paramsStr stays null. This branch never reads it unless a retrofit is given.
+     * Without params, paramsStr stays null. The branch without a retrofit treats null as no params.
      */
     public FtHttpGetThread(String urlPath,Handler handler, int handleTag) {
         this.urlPath = urlPath;
@@ -108,8 +108,8 @@ public class FtHttpGetThread implements Runnable {
                         }
                     });
         }else{
-            // Only urlPath is passed on this branch; paramsStr is not appended.
-            FtHttpConnection.getConnection().httpURLConnectionGet(urlPath,new IFtHttpCallBack() {
+            // paramsStr is appended when set; it is null when no params were given.
+            FtHttpConnection.getConnection().httpURLConnectionGet(urlPath+(paramsStr == null ? "" : paramsStr),new IFtHttpCallBack() {
                 @Override
                 public void onResponse(int state, FtRequest request, FtResponse response, String info) {
                     if (mIFtHttpCallBack != null) {
