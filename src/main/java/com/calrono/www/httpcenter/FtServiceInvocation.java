@@ -74,7 +74,7 @@ public class FtServiceInvocation implements InvocationHandler {
 
         Map<String, String> paramsMap = new TreeMap<String, String>();
 
-        for (int i = 0; i < args.length; i++) {
+        for (int i = 0; args != null && i < args.length; i++) {
             for (Annotation anno : parames[i]) {
                 // a method of one @HttpJsonName String sends that JSON as its whole body
                 if (anno instanceof HttpJsonName && args.length == 1) {
@@ -138,7 +138,7 @@ public class FtServiceInvocation implements InvocationHandler {
                     if (!commParamsMap.isEmpty()) {
                         for (Map.Entry<String, Object> cPentry : commParamsMap.entrySet()) {
                             if (cPentry.getValue() instanceof Map) {
-                                jsonObject.put(cPentry.getKey(), new JSONObject((HashMap) cPentry.getValue()));
+                                jsonObject.put(cPentry.getKey(), new JSONObject((Map) cPentry.getValue()));
                             } else {
                                 jsonObject.put(cPentry.getKey(), cPentry.getValue());
                             }
