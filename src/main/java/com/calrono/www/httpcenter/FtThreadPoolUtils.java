@@ -45,9 +45,18 @@ public class FtThreadPoolUtils {
     }
 
     /**
-     * submit() keeps any exception the task throws inside a Future that nobody reads.
+     * Any runtime exception the task throws is logged here, since the Future is not read.
      */
-    public static void execute(Runnable task) {
-        threadpool.submit(task);
+    public static void execute(final Runnable task) {
+        threadpool.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Log.e("FTThreadPoolUtils", "Task " + task.toString() + " failed", e);
+                }
+            }
+        });
     }
 }
