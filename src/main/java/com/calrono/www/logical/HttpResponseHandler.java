@@ -53,14 +53,16 @@ public class HttpResponseHandler extends Handler {
             }
 
             FtResponse response = (FtResponse) msg.obj;
-            // An empty body returns here before any case runs, so none of the handlers below see
-            // it.
-            if (TextUtils.isEmpty(response.getBody())) {
-                return;
+            // The body is parsed here only to log it; each handler parses it again. An empty body,
+            // or one that is not JSON, is logged as an empty object and still reaches its handler.
+            JSONObject responseBody = new JSONObject();
+            if (!TextUtils.isEmpty(response.getBody())) {
+                try {
+                    responseBody = new JSONObject(response.getBody());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-            // The body is parsed here only to log it; each handler parses it again. A body that is
-            // not JSON throws, the outer catch takes it, and no handler runs.
-            JSONObject responseBody = new JSONObject(response.getBody());
 
             switch (msg.what) {
                 case 2000: {
@@ -118,11 +120,21 @@ public class HttpResponseHandler extends Handler {
         try {
             LogUtil.print(response.toString());
 
-            if (TextUtils.isEmpty(response.getBody())) {
+            if (TextUtils.isEmpty(response.getBody()) && type != 2000) {
                 return;
             }
 
-            JSONObject ret = new JSONObject(response.getBody());
+            JSONObject ret = new JSONObject();
+            try {
+                if (!TextUtils.isEmpty(response.getBody())) {
+                    ret = new JSONObject(response.getBody());
+                }
+            } catch (JSONException e) {
+                if (type != 2000) {
+                    throw e;
+                }
+                e.printStackTrace();
+            }
             String result = null;
             try {
                 result = ret.getString("result");
