@@ -530,6 +530,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                         LogUtil.print("BannerViewTag : 移除无效BannerView：" + bannerViewTag);
                         try {
                             viewGroup.removeView(childView);
+                            i--;
                             String[] permitTexts = bannerViewTag.toString().split("__");
                             String adSpaceId = permitTexts[1];
                             // The lookup is by the pos id taken from the tag, within this ad's
@@ -568,8 +569,8 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     }
 
     /**
-     * Removes the first banner-tagged view found and returns true. Nested levels are searched only
-     * for this ad's own tag.
+     * Removes the first banner-tagged view found at a level and returns true. Nested levels are
+     * searched the same way.
      */
     protected boolean removeAllFromView(View root) {
         boolean hasBannerView = false;
@@ -592,7 +593,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                     }
                     return true;
                 }
-                hasBannerView = hasBannerView || removeCurrentFromView(childView);
+                hasBannerView = hasBannerView || removeAllFromView(childView);
             }
         }
         return hasBannerView;
