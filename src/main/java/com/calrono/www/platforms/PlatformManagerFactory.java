@@ -118,7 +118,7 @@ public class PlatformManagerFactory {
                 // so "BT_abc" becomes "abc", and an empty key disables the platform.
                 if (!TextUtils.isEmpty(pfs.getInitKeyMetaName())) {
                     String initKey = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), pfs.getInitKeyMetaName());
-                    if (!TextUtils.isEmpty(initKey) && initKey.contains("BT_")) {
+                    if (!TextUtils.isEmpty(initKey) && initKey.startsWith("BT_")) {
                         initKey = initKey.substring("BT_".length());
                     }
                     pfs.setInitKey(initKey);
