@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Interstitial adapter for AdColony. It holds at most one filled ad, replaced on each fill and
- * cleared on no-fill or expiry.
+ * cleared on no-fill, close or expiry.
  */
 public class AdColonyInterstitialAd extends PlatformBaseAd {
 
@@ -27,7 +27,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
 
     @Override
     public boolean isLoaded() {
-        // False before the first fill, after a no-fill or expiry callback cleared the field, or
+        // False before the first fill, after a no-fill, close or expiry callback cleared the field, or
         // once the SDK reports the ad expired.
         return adColonyInterstitial != null && !adColonyInterstitial.isExpired();
     }
@@ -98,6 +98,10 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
+            if (adColonyInterstitial == ad) {
+                adColonyInterstitial.destroy();
+                adColonyInterstitial = null;
+            }
             onPlatformAdClosed(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
 
