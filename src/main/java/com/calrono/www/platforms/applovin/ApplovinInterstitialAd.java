@@ -97,11 +97,11 @@ public class ApplovinInterstitialAd extends PlatformBaseAd
         // Closed is reported before the held ad is cleared.
         onPlatformAdClosed(currencyAdSpaceId, ad);
         // Drop the cached ad once it has been shown
-        if(hiddenAd.getZoneId() != null && hiddenAd.getZoneId().equalsIgnoreCase(currentAd.getZoneId())) {
+        if(currentAd != null && (hiddenAd == currentAd || (hiddenAd.getZoneId() != null && hiddenAd.getZoneId().equalsIgnoreCase(currentAd.getZoneId())))) {
             currentAd = null;
         }
-        // Bid ads are always cleared. A non-bid ad is cleared only when the hidden ad has a zone
-        // id equal to the held one, so an ad with a null zone id stays held.
+        // Bid ads are always cleared. A non-bid ad is cleared when it is the hidden ad itself or
+        // when the hidden ad has a zone id equal to the held one.
         if(ad instanceof PlatformBidAdSpace)currentAd = null;
     }
     @Override
