@@ -227,7 +227,7 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements
 
         // For non-bidding spaces the reference is cleared only when the hidden ad's zone matches
         // currentAd's zone, ignoring case. Bidding spaces always clear it after hiding.
-        if(appLovinAd.getZoneId()!=null&&appLovinAd.getZoneId().equalsIgnoreCase( currentAd.getZoneId() )){
+        if(appLovinAd.getZoneId()==null ? currentAd.getZoneId()==null : appLovinAd.getZoneId().equalsIgnoreCase( currentAd.getZoneId() )){
             currentAd=null;
         }
         if(ad instanceof  PlatformBidAdSpace){
