@@ -39,6 +39,9 @@ public class FyberInterstitialAd extends PlatformBaseAd  implements InneractiveA
     @Override
     public void load() {
         LogUtil.print(getClass().getSimpleName()+" load start");
+        if(mSpot != null){
+            mSpot.destroy();
+        }
         // Create a new ad spot using the spot manager.
         mSpot = InneractiveAdSpotManager.get().createSpot();
         // Create a new fullscreen controller.
