@@ -40,6 +40,9 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
     @Override
     public void load() {
         LogUtil.print(getClass().getSimpleName()+" load start");
+        if (mSpot != null) {
+            mSpot.destroy();
+        }
         // Create a new ad spot using the spot manager.
         mSpot = InneractiveAdSpotManager.get().createSpot();
         // Create a new fullscreen controller.
