@@ -37,9 +37,12 @@ public class MopubRewardedListener implements MoPubRewardedAdListener {
 
     @Override
     public void onRewardedAdCompleted(Set<String> adUnitIds, MoPubReward reward) {
-        // isSuccessful() is only logged here. The loop below runs for every id whatever it
-        // returns.
+        // isSuccessful() is logged here. The loop below runs for every id only when it
+        // returns true.
         LogUtil.print(this.getClass().getSimpleName() + ">> onRewardedAdCompleted: " + reward.isSuccessful() + " | adUnitIds = " + adUnitIds.toString());
+        if (!reward.isSuccessful()) {
+            return;
+        }
         // One completion can name several ad unit ids. Each id gets its own ForRewardItem and
         // reward callback, and all of them carry the same label and amount from this one
         // MoPubReward.
