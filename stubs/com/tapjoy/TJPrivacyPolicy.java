@@ -3,11 +3,16 @@
 // played to the end, and dismissed.
 package com.tapjoy;
 
-/** The user's consent, as the app last gave it. */
+/** The user's consent and US privacy string, as the app last gave them. */
 public class TJPrivacyPolicy {
     private String userConsent;
+    private String usPrivacy;
 
     public void setUserConsent(String userConsent) {
         this.userConsent = userConsent;
+    }
+
+    public void setUSPrivacy(String usPrivacy) {
+        this.usPrivacy = usPrivacy;
     }
 }

@@ -87,28 +87,27 @@ public class TapjoyManager extends BasePlatfromManager{
     }
 
 
-    // 根据保存的 gad_rdp 状态设置 Tapjoy 的用户同意：0 默认同意，1 允许，2 限制
+    // 根据保存的 gad_rdp 状态设置 Tapjoy 的 US 隐私字符串：0 默认同意，1 允许，2 限制
     @Override
     public void setCcpaState(){
 
-        // States 0 and 1 both grant consent ("1"), and any other stored value changes nothing.
-        // CCPA and GDPR write the same user-consent field, so whichever setter runs last decides
-        // it.
+        // States 0 and 1 both allow the sale of data, and any other stored value changes nothing.
+        // CCPA is written to the US privacy string, separate from the GDPR user-consent field.
         if (isSdkValid() && isEnable()){
             TJPrivacyPolicy privacy = Tapjoy.getPrivacyPolicy();
             int ccpaState =   (int)FORADSSDKLogical.getSharedPreferencesHelper().getSharedPreference("gad_rdp", 0);
             switch (ccpaState ){
                 case 0:
-                    privacy.setUserConsent("1");
+                    privacy.setUSPrivacy("1YNN");
                     LogUtil.sendMessageReceiver("Tapjoy 设置 CCPA: 默认同意处理");
                     break;
                 case 1:
-                    privacy.setUserConsent("1");
+                    privacy.setUSPrivacy("1YNN");
                     LogUtil.sendMessageReceiver("Tapjoy 设置 CCPA: 允许出售数据");
                     break;
 
                 case 2 :
-                    privacy.setUserConsent("0");
+                    privacy.setUSPrivacy("1YYN");
                     LogUtil.sendMessageReceiver("Tapjoy 设置 CCPA: 限制出售数据");
                     break;
             }
@@ -120,8 +119,7 @@ public class TapjoyManager extends BasePlatfromManager{
     // 根据保存的 gdpr_state 状态设置 Tapjoy 的用户同意：0 默认同意，1 允许，2 限制
     @Override
     public void setGdprState(){
-        // Writes the same consent field as setCcpaState. For example, gad_rdp=2 followed by
-        // gdpr_state=0 leaves consent at "1".
+        // Writes the GDPR user-consent field; the CCPA choice is kept separately by setCcpaState.
         if (isSdkValid() && isEnable()){
             TJPrivacyPolicy privacy = Tapjoy.getPrivacyPolicy();
             int gdprState =   (int)FORADSSDKLogical.getSharedPreferencesHelper().getSharedPreference("gdpr_state", 0);

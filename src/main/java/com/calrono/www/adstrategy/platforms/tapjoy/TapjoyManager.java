@@ -92,21 +92,20 @@ public class TapjoyManager extends PlatformAdBaseManager {
         if (!isSdkValid() || !isEnable()) {
             return;
         }
-        // CCPA and GDPR both write the same setUserConsent value, so whichever of the two setters
-        // runs last decides it.
+        // CCPA is written to the US privacy string, separate from the GDPR user-consent field.
         TJPrivacyPolicy privacyPolicy = Tapjoy.getPrivacyPolicy();
         int rdp = (int) FORADSSDKLogical.getSharedPreferencesHelper().getSharedPreference("gad_rdp", 0);
         switch (rdp) {
             case 0:
-                privacyPolicy.setUserConsent("1");
+                privacyPolicy.setUSPrivacy("1YNN");
                 LogUtil.sendMessageReceiver("Tapjoy 设置 CCPA: 默认同意处理");
                 break;
             case 1:
-                privacyPolicy.setUserConsent("1");
+                privacyPolicy.setUSPrivacy("1YNN");
                 LogUtil.sendMessageReceiver("Tapjoy 设置 CCPA: 允许出售数据");
                 break;
             case 2:
-                privacyPolicy.setUserConsent("0");
+                privacyPolicy.setUSPrivacy("1YYN");
                 LogUtil.sendMessageReceiver("Tapjoy 设置 CCPA: 限制出售数据");
                 break;
         }
