@@ -1,5 +1,6 @@
 package com.calrono.www.testmodule.androidx;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,6 +56,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         holder.tv_isSDKvalid.setTextColor(mValues.get(position).isSDKValid() ? Color.parseColor("#808080") : Color.RED);
         // The tag holds the position so the switch listener updates the Platform this holder is
         // currently bound to.
+        holder.sw_check.setOnCheckedChangeListener(null);
         holder.sw_check.setTag(position);
         // The switch shows on only if the SDK is integrated and the platform is enabled. Without
         // the SDK it is not clickable, so it cannot be turned on.
@@ -87,6 +89,8 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         if (TextUtils.isEmpty(mValues.get(position).getInitKey()) && !"Facebook".equals(mValues.get(position).getName())) {
             holder.tv_initkey.setTextColor(Color.RED);
             holder.tv_initkey.setText(holder.tv_initkey.getText() + "\n初始化key不可为空或空字符");
+        } else {
+            holder.tv_initkey.setTextColor(holder.initKeyColors);
         }
 
         holder.tv_isinit.setText(mValues.get(position).isInit() ? "已初始化" : "未初始化");
@@ -146,6 +150,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         public final LinearLayout ll_init_content;
         public final TextView tv_initkey;
         public final Switch sw_check;
+        private final ColorStateList initKeyColors;
 
 
         public ViewHolder(View view) {
@@ -157,6 +162,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
             rl_content = view.findViewById(R.id.rl_content);
             tv_platform = view.findViewById(R.id.tv_platform);
             tv_initkey = view.findViewById(R.id.tv_initkey);
+            initKeyColors = tv_initkey.getTextColors();
             tv_sdkver = view.findViewById(R.id.tv_sdkver);
             tv_isSDKvalid = view.findViewById(R.id.tv_isSDKvalid);
             tv_isinit = view.findViewById(R.id.tv_isinit);
