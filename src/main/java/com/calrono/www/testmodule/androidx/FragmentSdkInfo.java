@@ -120,20 +120,24 @@ public class FragmentSdkInfo extends Fragment implements View.OnClickListener, T
     @Override
     public void onClick(View v) {
         if (v.getId() == tv_device_gaid_copy.getId()) {
-            // The GAID is fetched again here rather than copied from the label. The callback needs
-            // getActivity() to be non-null when it fires.
+            // The GAID is fetched again here rather than copied from the label. The callback does
+            // nothing if the fragment has no activity when it fires.
             FtUtil.getGoogleAdIdAndSetId(ApplicationContext.getActivity(), new FtUtil.GetGoogleAdidAndSetIdCallBack() {
                 @Override
                 public void onResult(String googleAdid, String androidId, int nationNum) {
-                    ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText("Label", googleAdid);
                     cm.setPrimaryClip(mClipData);
                     // The toast is posted to the UI thread because the result callback may not
                     // arrive on it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), "已复制GAID:\n" + googleAdid, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "已复制GAID:\n" + googleAdid, Toast.LENGTH_LONG).show();
                         }
                     });
                     LogUtil.sendMessageReceiver("已获取并复制GAID: " + googleAdid);
