@@ -353,7 +353,7 @@ public class  FragmentTest extends Fragment implements ForAdListener {
         final String input=et_posid.getText().toString().trim();
         AlertDialog.Builder inputDialog = new AlertDialog.Builder(getLifecycleActivity());
         inputDialog.setTitle("输入要缓存的Banner广告位id").setIcon(android.R.drawable.ic_dialog_info).
-                setSingleChoiceItems( new CharSequence[]{"TOP", "BUTTOM"},1,
+                setSingleChoiceItems( new CharSequence[]{"TOP", "BUTTOM"},position == BannerPosition.TOP ? 0 : 1,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The item index maps to the position: 0 is TOP, 1 is BOTTOM. Any
@@ -647,8 +647,9 @@ public class  FragmentTest extends Fragment implements ForAdListener {
             return;
         }
 
-        // The match is a case-sensitive substring test. Matches are appended to searchlogList, and
+        // The match is a case-sensitive substring test. searchlogList is cleared and refilled with the matches, and
         // then the search list replaces the full log on screen until showAllLog swaps them back.
+        searchlogList.clear();
         for(String str:allLogList){
             if(str.contains(searchText)){
                 searchlogList.add(str);
