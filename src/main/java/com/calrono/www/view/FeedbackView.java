@@ -60,6 +60,8 @@ public class FeedbackView extends FrameLayout implements FeedbackAdapter.OnItemB
 
     public FeedbackView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        LayoutInflater.from(context).inflate(R.layout.feedbackview,this);
     }
 
     /**
