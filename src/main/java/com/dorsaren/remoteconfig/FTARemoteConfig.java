@@ -506,7 +506,9 @@ public class FTARemoteConfig {
                                     }
                                     return activatedConfigsCache
                                             .put(fetchedContainer, todoActivateModules)
-                                            .continueWithTask(task1 -> Tasks.forResult(ActivateResponse.success(true)));
+                                            .continueWithTask(task1 -> Tasks.forResult(task1.isSuccessful()
+                                                    ? ActivateResponse.success(true)
+                                                    : ActivateResponse.withError(0,"")));
                                 } else {
                                     return Tasks.forResult(ActivateResponse.withError(0,""));
                                 }
