@@ -117,6 +117,10 @@ public class ConfigCacheClient {
     private synchronized void updateInMemoryConfigContainer(
             ConfigContainer newContainer, List<String> updateModule) {
         ConfigContainer cache = getBlocking();
+        if (cache == null) {
+            this.cachedContainerTask = null;
+            return;
+        }
         for (String key : updateModule) {
             ConfigModuleInternal newModule = newContainer.getModule(key);
             cache.addModule(newModule);
