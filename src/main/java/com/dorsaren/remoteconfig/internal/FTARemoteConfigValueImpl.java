@@ -137,6 +137,7 @@ public class FTARemoteConfigValueImpl implements FTARemoteConfigValue {
         if (source == FTARemoteConfigValueSource.VALUE_SOURCE_STATIC) {
             return FTARemoteConfigConst.DEFAULT_VALUE_FOR_BYTE_ARRAY;
         }
+        throwIfNullValue();
         // Gives the UTF-8 bytes of toString, so JSON values yield their serialized text.
         return value.toString().getBytes(FRC_BYTE_ARRAY_ENCODING);
     }
