@@ -64,7 +64,7 @@ public class FtServiceInvocation implements InvocationHandler {
         String transData = null;
         IFtHttpCallBack resultCallback = null;
         int handleTag = -1;
-        for (int i = 0; i < args.length; i++) {
+        for (int i = 0; args != null && i < args.length; i++) {
             for (Annotation annotation : annotations[i]) {
                 // Only for single-parameter methods: the string argument is parsed as the whole
                 // starting body.
