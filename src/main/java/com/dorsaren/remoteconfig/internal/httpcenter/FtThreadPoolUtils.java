@@ -53,9 +53,18 @@ public class FtThreadPoolUtils {
     private FtThreadPoolUtils() {
     }
 
-    public static void execute(Runnable runnable) {
-        // submit wraps the task in a Future, so an exception it throws stays in that Future.
-        threadpool.submit(runnable);
+    public static void execute(final Runnable runnable) {
+        // The task runs inside a wrapper, so an exception it throws is logged.
+        threadpool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } catch (RuntimeException e) {
+                    Log.e("FtThreadPoolUtils", "Task " + runnable + " failed", e);
+                }
+            }
+        });
     }
 
     public static int getActiveCount() {
