@@ -99,6 +99,7 @@ public class FTAHttp implements IFtHttpCallBack{
                 api = mFTRetrofit.creatService(RemoteConfigApi.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             //更新最新timeout
@@ -333,7 +334,7 @@ public class FTAHttp implements IFtHttpCallBack{
                     case REQUEST_CONFIG:
                         TrackServiceManage.getInstance(mHttpInitParas.getAppId()).
                                 trackNetWork("RemoteConfigSdkRequestResult", REQUEST_CONFIG, UniqueID, String.valueOf(httpCode), new FTAError(8000,errMsg==null? "" : errMsg));
-                        callbackFail(8000, "");
+                        callbackFail(8000, errMsg==null? "" : errMsg);
                         break;
                 }
                 break;
