@@ -99,8 +99,12 @@ public class FTAHttpGetRunnable implements Runnable {
 
         if (conn.getResponseCode() == 200) {
             String responseMsg = streamToString(conn.getInputStream());
-            // If reading the body fails, streamToString returns null and no callback is invoked.
-            if (responseMsg != null) {
+            // If reading the body fails, streamToString returns null and the error callback is invoked.
+            if (responseMsg == null) {
+                if (mIFTACallBack != null) {
+                    mIFTACallBack.onResponseError("-101", "read response failed");
+                }
+            } else {
                 LogUtil.i(PREFIX + " response:" + responseMsg);
                 JSONObject json = new JSONObject(responseMsg);
                 // optString returns "" for a missing key, so a response without "code" goes to
