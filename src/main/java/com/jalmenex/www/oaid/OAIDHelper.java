@@ -150,6 +150,13 @@ public class OAIDHelper {
         } catch (IOException ioe) {
             Log.e(TAG, "loadPemFromAssetFile failed");
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
