@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Builds signed request headers. The fields and headers live in static maps shared by every call,
- * so getHeader returns the same map object each time.
+ * and getHeader returns a snapshot copy of the headers each time.
  */
 public class BTGHTTPHeader {
     private static BTGHTTPHeader mHttpServiceHeader;
@@ -97,7 +97,7 @@ public class BTGHTTPHeader {
         toSignMap.put("time", time);
         headers.put("time", time);
         headers.put("sign", toMD5(getSignStrBySignWay(this.mSignWay)));
-        return headers;
+        return new HashMap<>(headers);
     }
 
 
