@@ -145,9 +145,8 @@ public class TrackTutorial extends EventDataBase {
     }
 
     public int getTimes() {
-        // times is optional, but reading it before setTimes throws NullPointerException on
-        // unboxing.
-        return times;
+        // times is optional; reading it before setTimes returns 0.
+        return times == null ? 0 : times;
     }
 
     /**
