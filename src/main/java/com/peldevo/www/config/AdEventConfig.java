@@ -367,6 +367,7 @@ public class AdEventConfig {
                     ", appsflyer=" + appsflyer +
                     ", sensors=" + sensors +
                     ", bettaAnalytics=" + bettaAnalytics +
+                    ", thinkingAnalytics=" + thinkingAnalytics +
                     '}';
         }
     }
