@@ -117,8 +117,8 @@ public class FTDDBUtil {
         // Runs outside the try, so an SQL error here reaches the caller instead of being printed.
         db.execSQL(FTDDatabaseHelper.RULES_MATCH_CREATETABLE);
         try {
-            // Lookups trim the key but the insert below stores it as given, so only a key without
-            // surrounding spaces finds its own row again.
+            // Lookups trim the key and the insert below stores it trimmed, so a key with
+            // surrounding spaces still finds its own row again.
             cursor = db.query(FTDDatabaseHelper.TABALENAME_EVENT_FORWARD_RULES, null,
                     FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY + "=?", new String[]{key.trim()},
                     null, null, null);//获取游标 传入值
@@ -136,7 +136,7 @@ public class FTDDBUtil {
                 values.clear();
             } else {
                 ContentValues values = new ContentValues();
-                values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, key);
+                values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, key.trim());
                 values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_TIMES, times);
                 values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_NOWTIMES, "1");//初次时次数是一次
                 db.insert(FTDDatabaseHelper.TABALENAME_EVENT_FORWARD_RULES, null, values);
@@ -224,7 +224,7 @@ public class FTDDBUtil {
                 // and returns that value.
                 sumResolved = true;
                 ContentValues values = new ContentValues();
-                values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, ruleName);
+                values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, ruleName.trim());
                 values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_TIMES, "0");
                 values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_NOWTIMES, "1");//初次时次数是一次
                 values.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_SUMVALUE, matchparams + "");
