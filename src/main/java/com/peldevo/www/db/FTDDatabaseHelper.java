@@ -18,7 +18,7 @@ public class FTDDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final int VERSION = 2;
 
-    private static FTDDatabaseHelper mHelper = null;
+    private static volatile FTDDatabaseHelper mHelper = null;
 
     private FTDDatabaseHelper() {
         // PELDEVOLogical.appContext must be set before the first getInstance call; the helper keeps
