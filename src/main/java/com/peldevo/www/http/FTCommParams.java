@@ -46,7 +46,7 @@ public class FTCommParams implements IFtHttpCommParams {
     }
 
     /**
-     * A single shared map. getParams returns this same object, so later calls overwrite values a
+     * A single shared map. getParams returns a copy of it, so later calls do not change values a
      * caller may still be holding.
      */
     private static final Map<String, Object> commPram = new HashMap<>();
@@ -79,7 +79,7 @@ public class FTCommParams implements IFtHttpCommParams {
             commPram.put("userid_ini", userid_ini);
             commPram.put("userid", userid_ini);
         }
-        return commPram;
+        return new HashMap<>(commPram);
     }
 
     private static void initCommParams() {
