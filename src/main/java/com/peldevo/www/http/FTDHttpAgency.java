@@ -197,7 +197,7 @@ public class FTDHttpAgency {
                                     if ("sendagentattribute".equals(actionSaveData)
                                             || "adjustsendagentattribute".equals(actionSaveData)) {
                                         String attributiondata = requestJson.getString("attributiondata");
-                                        String media_source = new JSONObject(attributiondata).getString("channel");
+                                        String media_source = requestJson.getString("channel");
                                         PELDEVOLogical.mSharedPreferencesHelper.put(actionSaveData + media_source, attributiondata);
                                     }
                                 } catch (JSONException e) {
