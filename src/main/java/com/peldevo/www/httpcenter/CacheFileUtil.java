@@ -90,14 +90,31 @@ public class CacheFileUtil {
             }
 
             LogUtil.i(TAG, "oldFilePath = " + oldFile.getAbsolutePath());
-            // The rename result is not checked, and the path returned is the one held by oldFile,
-            // since renameTo does not change that File object.
-            rename(oldFile, fileName);
+            // renameTo does not change the oldFile object, so the path returned is the final name's
+            // once the rename succeeds. If fileName already exists, the data stays under .temp.
+            if (rename(oldFile, fileName)) {
+                oldFile = new File(oldFile.getParent(), fileName);
+            }
             LogUtil.i(TAG, "newFilePath = " + oldFile.getParent() + File.separator + fileName);
             LogUtil.i(TAG, "缓存成功");
             return oldFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         LogUtil.i(TAG, "缓存失败");
         return null;
