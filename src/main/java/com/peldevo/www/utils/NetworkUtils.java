@@ -210,6 +210,7 @@ public class NetworkUtils {
             case 4:
             case 7:
             case 11:
+            case 16:
                 return "2G";
             case 3:
             case 5:
@@ -220,6 +221,7 @@ public class NetworkUtils {
             case 12:
             case 14:
             case 15:
+            case 17:
                 return "3G";
             case 13:
             case 18:
