@@ -78,6 +78,7 @@ public class UnityObbDownload {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        isDownloading = false;
         return false;
     }
 
