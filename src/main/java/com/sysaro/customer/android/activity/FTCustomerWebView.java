@@ -533,7 +533,9 @@ public class FTCustomerWebView extends Activity {
         int status = 0;
         boolean permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (permission) {
-            status = ActivityCompat.checkSelfPermission(getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // Android 13 (API 33) 起不再授予存储权限, 系统选择器也无需该权限
+            status = Build.VERSION.SDK_INT >= 33 ? PackageManager.PERMISSION_GRANTED
+                    : ActivityCompat.checkSelfPermission(getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permission && status != PackageManager.PERMISSION_GRANTED) {
             FTLog.d("申请相册权限");
@@ -660,7 +662,7 @@ public class FTCustomerWebView extends Activity {
                     if (mFilePathCallback != null && data != null) {
                         //单选
                         Uri uri = data.getData();
-                        if (uri != null) {
+                        if (uri != null && data.getClipData() == null) {
                             FTLog.d("单选:" + uri);
                             mFilePathCallback.onReceiveValue(new Uri[]{uri});
                         }
@@ -698,6 +700,9 @@ public class FTCustomerWebView extends Activity {
             } else if (requestCode == CODE_FOR_PERMISSION_CAMERA) {
                 startCameraActivity();
             }
+        } else if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         }
     }
 
