@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.sysaro.customer.android.utils.FTUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -44,9 +45,10 @@ public class FTCustomerConfig {
      * an absent key.
      */
     public static void load(Context context){
+        InputStream data = null;
         try {
             // json file to json data
-            InputStream data = context.getResources().getAssets().open("FTCustomerConfiguration.json");
+            data = context.getResources().getAssets().open("FTCustomerConfiguration.json");
             int iLength = data.available();
             byte[] buffer = new byte[iLength];
             data.read(buffer);
@@ -59,6 +61,14 @@ public class FTCustomerConfig {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
