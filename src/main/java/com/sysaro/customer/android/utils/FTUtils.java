@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -225,9 +226,10 @@ public class FTUtils {
     public static String getTimeZone() {
         String country = "";
         try {
-            // The daylight name is always requested, for example "PDT" rather than "PST", whether
-            // or not daylight time is in effect.
-            country = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+            // The daylight name, for example "PDT" rather than "PST", is requested only when
+            // daylight time is in effect now.
+            TimeZone tz = TimeZone.getDefault();
+            country = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,7 +405,7 @@ public class FTUtils {
                         Method mVolGetPath = vol.getClass().getDeclaredMethod("getPath");
                         File file = (File) mVolGetPath.invoke(vol);
 
-                        if (totalSize == 0) {
+                        if (totalSize <= 0) {
                             totalSize = file.getTotalSpace();
                         }
 
