@@ -206,6 +206,14 @@ public abstract class AFtPaySDK implements IFTPSdkApi {
 
         // This uses the activity field from init or an earlier payImp, not the argument to pay,
         // which may be null here.
+        if (null == mBtgPayListenerManager) {
+            LogUtil.e("<onPayInitError> listener is null");
+            return;
+        }
+        if (null == activity) {
+            mBtgPayListenerManager.OnPaymentResult(paymentModel, false);
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
