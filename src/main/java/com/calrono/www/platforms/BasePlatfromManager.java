@@ -67,8 +67,8 @@ public abstract class BasePlatfromManager implements IPlatformManagerApi {
     public void setPlatform(Platform platform) {
         this.platform = platform;
         String key = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), platform.getInitKeyMetaName());
-        // Any key containing "BT_" loses its first three characters, so "BT_abc" becomes "abc".
-        if (!TextUtils.isEmpty(key) && key.contains("BT_")) {
+        // Any key starting with "BT_" loses those three characters, so "BT_abc" becomes "abc".
+        if (!TextUtils.isEmpty(key) && key.startsWith("BT_")) {
             key = key.substring(3);
         }
         // The manager and its Platform keep the same key.

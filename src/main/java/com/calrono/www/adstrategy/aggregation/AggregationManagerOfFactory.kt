@@ -28,9 +28,9 @@ object AggregationManagerOfFactory {
                         ApplicationContext.getActivity(),
                         aggregationTemplate.initKeyMetaName
                     )
-                    // A key holding "BT_" loses its first three characters, e.g. "BT_abc" becomes
+                    // A key starting with "BT_" loses those three characters, e.g. "BT_abc" becomes
                     // "abc".
-                    if (!TextUtils.isEmpty(initKey) && initKey!!.contains("BT_")) {
+                    if (!TextUtils.isEmpty(initKey) && initKey!!.startsWith("BT_")) {
                         initKey = initKey.substring(3)
                     }
                     aggregationTemplate.initKey = initKey
@@ -82,7 +82,7 @@ object AggregationManagerOfFactory {
                     ApplicationContext.getActivity(),
                     aggregationTemplate.initKeyMetaName
                 )
-                if (!TextUtils.isEmpty(initKey) && initKey!!.contains("BT_")) {
+                if (!TextUtils.isEmpty(initKey) && initKey!!.startsWith("BT_")) {
                     initKey = initKey.substring(3)
                 }
                 aggregator.initKey = initKey

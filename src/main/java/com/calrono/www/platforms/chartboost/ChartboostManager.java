@@ -56,11 +56,11 @@ public class ChartboostManager extends BasePlatfromManager {
     public void init() {
         super.init();
         // The app signature is read from the manifest meta-data "chartboost_appsignature". If it
-        // contains "BT_", its first three characters are dropped, so "BT_abc" becomes "abc".
+        // starts with "BT_", those three characters are dropped, so "BT_abc" becomes "abc".
         String sig = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "chartboost_appsignature");
         if(!TextUtils.isEmpty(sig))
         {
-            if(sig.contains("BT_"))
+            if(sig.startsWith("BT_"))
             {
                 sig  = sig.substring(3);
             }

@@ -51,9 +51,9 @@ public class MintegralManager extends BasePlatfromManager implements SDKInitStat
                     sdk = MBridgeSDKFactory.getMBridgeSDK();
                 }
                 String appkey = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(),"mintegral_sdkkey");
-                // A value containing "BT_" loses its first three characters, so "BT_abc" is passed
+                // A value starting with "BT_" loses those three characters, so "BT_abc" is passed
                 // on as "abc".
-                if(!TextUtils.isEmpty(appkey) && appkey.contains("BT_")){
+                if(!TextUtils.isEmpty(appkey) && appkey.startsWith("BT_")){
                     appkey = appkey.substring(3);
                 }
                 LogUtil.print("Mintegral >> initkey="+ initKey);

@@ -66,16 +66,16 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         // after the init key.
         if ("Chartboost".equals(mValues.get(position).getName())) {
             String key = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "chartboost_appsignature");
-            // A value containing "BT_" loses its first three characters, e.g. "BT_abc" becomes
+            // A value starting with "BT_" loses those three characters, e.g. "BT_abc" becomes
             // "abc". If the lookup returns null, the line reads "null;".
-            if (!TextUtils.isEmpty(key) && key.contains("BT_")) {
+            if (!TextUtils.isEmpty(key) && key.startsWith("BT_")) {
                 key = key.substring(3);
             }
             key = mValues.get(position).getInitKey() + ";\n" + key + ";";
             holder.tv_initkey.setText(key);
         } else if ("Mintegral".equals(mValues.get(position).getName())) {
             String key = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "mintegral_sdkkey");
-            if (!TextUtils.isEmpty(key) && key.contains("BT_")) {
+            if (!TextUtils.isEmpty(key) && key.startsWith("BT_")) {
                 key = key.substring(3);
             }
             key = mValues.get(position).getInitKey() + ";\n" + key + ";";

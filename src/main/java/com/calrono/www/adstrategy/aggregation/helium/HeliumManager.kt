@@ -47,8 +47,8 @@ class HeliumManager : AggregationManagerBaseApi() {
         var appSignature = FtUtil.getAppStringMetaData(ApplicationContext.getAppContext() as Context, "helium_appsignature")
         // For example, "BT_abc" becomes "abc".
         if (!TextUtils.isEmpty(appSignature)){
-            // signatures containing "BT_" drop their first three characters
-            if (appSignature.contains("BT_")) appSignature = appSignature.substring(3, )
+            // signatures starting with "BT_" drop those three characters
+            if (appSignature.startsWith("BT_")) appSignature = appSignature.substring(3, )
         }
         LogUtil.print(TAG + " >> initkey=" + initKey)
         LogUtil.print(TAG + " >> appSignature=" + appSignature)

@@ -62,7 +62,7 @@ public class ChartboostManager extends PlatformAdBaseManager {
         String appSignature = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "chartboost_appsignature");
         if(!TextUtils.isEmpty(appSignature)){
             // Only the first three characters are dropped, e.g. "BT_abc123" becomes "abc123".
-            if(appSignature.contains("BT_")){
+            if(appSignature.startsWith("BT_")){
                 appSignature = appSignature.substring(3); // BT_appSignature
             }
         }

@@ -49,9 +49,9 @@ public class MintegralManager extends PlatformAdBaseManager implements SDKInitSt
                 if (sdk == null)
                     sdk = MBridgeSDKFactory.getMBridgeSDK();
                 String appkey = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "mintegral_sdkkey");
-                // Drops the first three characters whenever "BT_" appears, e.g. "BT_abc" becomes
+                // Drops the first three characters when "BT_" starts the key, e.g. "BT_abc" becomes
                 // "abc".
-                if (!TextUtils.isEmpty(appkey) && appkey.contains("BT_"))
+                if (!TextUtils.isEmpty(appkey) && appkey.startsWith("BT_"))
                     appkey = appkey.substring(3);
                 LogUtil.print("Mintegral >> initkey=" + initKey);
                 LogUtil.print("Mintegral >> appkey=" + appkey);

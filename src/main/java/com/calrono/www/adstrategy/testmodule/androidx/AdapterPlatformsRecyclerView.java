@@ -66,9 +66,9 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
             // below their init key.
             String originKey = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "chartboost_appsignature");
             String appId;
-            // Drops the first three characters when the value contains "BT_", so "BT_abc" displays
+            // Drops the first three characters when the value starts with "BT_", so "BT_abc" displays
             // as "abc".
-            if(!TextUtils.isEmpty(originKey) && originKey.contains("BT_")){
+            if(!TextUtils.isEmpty(originKey) && originKey.startsWith("BT_")){
                 appId = originKey.substring(3);
             }else{
                 appId = originKey;
@@ -79,7 +79,7 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
 
             String orgin = FtUtil.getAppStringMetaData(ApplicationContext.getActivity(), "mintegral_sdkkey");
             String sdkKey;
-            if(!TextUtils.isEmpty(orgin) && orgin.contains("BT_")){
+            if(!TextUtils.isEmpty(orgin) && orgin.startsWith("BT_")){
                 sdkKey = orgin.substring(3);
             }else{
                 sdkKey = orgin;
