@@ -75,16 +75,16 @@ public class FtRetrofit {
 
     /**
      * Merges the provider's map into header on every call. Provider keys override those added with
-     * addHttpHeader(key, val) and stay in header afterwards. The returned map is the live field.
+     * addHttpHeader(key, val) and stay in header afterwards. The returned map is a copy of the field.
      */
-    public Map<String, String> getHeader() {
+    public synchronized Map<String, String> getHeader() {
         if(httpHeader !=null){
             Map<String, String> fullMap = httpHeader.getHeader();
             if(fullMap!=null && !fullMap.isEmpty()){
                 header.putAll(fullMap);
             }
         }
-        return header;
+        return new HashMap<>(header);
     }
     public boolean isMD5() {
         return isMD5;

@@ -82,9 +82,8 @@ public class HttpServiceHeader implements IFtHttpHeader {
         String time = System.currentTimeMillis() / 1000 + "";
         toSignMap.put("time", time);
         headers.put("time", time);
-        // The headers map returned here is the shared map; the next call overwrites its time and
-        // sign.
+        // A copy of the shared map is returned, so the next call's time and sign do not change it.
         headers.put("sign", MD5Util.toMD5(getSignStrBySignWay(FTDConfigOptions.getSignWay(), toSignMap)));
-        return headers;
+        return new HashMap<>(headers);
     }
 }
