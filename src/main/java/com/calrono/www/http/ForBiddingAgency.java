@@ -41,7 +41,7 @@ public class ForBiddingAgency {
         // debug mode alone. Once the client exists, the URL is applied at once with no debug
         // check.
         if (mFTRetrofit !=null){
-            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+            mFTRetrofit.setBaseUrl(TextUtils.isEmpty(tmp_httpUrl) ? httpUrl : tmp_httpUrl);
         }
     }
 

@@ -50,7 +50,7 @@ public class ForEventHttpAgency {
         // it is applied at once with no debug check.
         ForEventHttpAgency.tmp_httpUrl = tmp_httpUrl;
         if (mFTRetrofit !=null){
-            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+            mFTRetrofit.setBaseUrl(TextUtils.isEmpty(tmp_httpUrl) ? httpUrl : tmp_httpUrl);
         }
     }
 

@@ -38,7 +38,7 @@ public class ForHttpAgency {
         // the client exists, it is applied at once with no debug check.
         ForHttpAgency.tmp_httpUrl = tmp_httpUrl;
         if (mFTRetrofit !=null){
-            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+            mFTRetrofit.setBaseUrl(TextUtils.isEmpty(tmp_httpUrl) ? httpUrl : tmp_httpUrl);
         }
     }
 

@@ -50,7 +50,7 @@ public class AdStrategyEventHttpAgency {
         AdStrategyEventHttpAgency.tmp_httpUrl = tmp_httpUrl;
         // A connection that already exists is repointed at once, whether or not debug mode is on.
         // Before the first getInstance the value is only stored.
-        if (mFTRetrofit != null) mFTRetrofit.setBaseUrl(tmp_httpUrl);
+        if (mFTRetrofit != null) mFTRetrofit.setBaseUrl(TextUtils.isEmpty(tmp_httpUrl) ? httpUrl : tmp_httpUrl);
     }
 
     private AdStrategyEventHttpAgency() {

@@ -33,8 +33,8 @@ public class AdStrategyHttpAgency {
 
     private static String tmp_httpUrl;
     /**
-     * Stores the override and, if the client already exists, applies it at once. Unlike
-     * getHttpUrl, this applies it whether or not debug mode is on.
+     * Stores the override and, if the client already exists, applies it at once (an empty one
+     * gives back httpUrl). Unlike getHttpUrl, this applies it whether or not debug mode is on.
      */
     public static void setTmp_httpUrl(String httpUrl){
         tmp_httpUrl = httpUrl;

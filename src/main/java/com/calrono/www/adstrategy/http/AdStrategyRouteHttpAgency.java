@@ -37,7 +37,7 @@ public class AdStrategyRouteHttpAgency{
     public static void setTmp_httpUrl(String tmp_httpUrl) {
         AdStrategyRouteHttpAgency.tmp_httpUrl = tmp_httpUrl;
         if(mFTRetrofit != null){
-            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+            mFTRetrofit.setBaseUrl(TextUtils.isEmpty(tmp_httpUrl) ? httpUrl : tmp_httpUrl);
         }
     }
 
