@@ -94,7 +94,10 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
-
+            if (adColonyInterstitial == ad) {
+                adColonyInterstitial.destroy();
+                adColonyInterstitial = null;
+            }
             onPlatformAdClosed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 

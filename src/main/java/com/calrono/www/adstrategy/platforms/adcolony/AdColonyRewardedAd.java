@@ -107,7 +107,10 @@ public class AdColonyRewardedAd extends PlatformAdBase {
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
-
+            if (adColonyInterstitial != null) {
+                adColonyInterstitial.destroy();
+                adColonyInterstitial = null;
+            }
             onPlatformAdClosed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
