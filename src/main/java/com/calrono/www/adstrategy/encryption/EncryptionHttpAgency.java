@@ -60,7 +60,7 @@ public class EncryptionHttpAgency {
     }
     //======================== tmp_httpUrl 提取一个公共区域 end =====================
 
-    private static volatile EncryptionHttpAgency mSdkRouteHttpAgency = null;
+    private static volatile EncryptionHttpAgency mEncryptionHttpAgency = null;
     private static KeyPair mKeyPair;
     private EncryptionHttpAgency() {
 
@@ -71,17 +71,17 @@ public class EncryptionHttpAgency {
      */
     public static EncryptionHttpAgency getInstance() {
         synchronized (EncryptionHttpAgency.class) {
-            if (mSdkRouteHttpAgency == null) {
+            if (mEncryptionHttpAgency == null) {
                 synchronized (EncryptionHttpAgency.class) {
-                    if (mSdkRouteHttpAgency == null) {
-                        mSdkRouteHttpAgency = new EncryptionHttpAgency();
+                    if (mEncryptionHttpAgency == null) {
+                        mEncryptionHttpAgency = new EncryptionHttpAgency();
                         mFTRetrofit = FtRetrofit.getConnection(getHttpUrl() + "/v2/secret")
                                 .setConnectTimeoutMills(5000).setReadTimeoutMills(5000)
                                 .addHttpHeader(HttpAdStrategyServiceHeader.getInstance());
                     }
                 }
             }
-            return mSdkRouteHttpAgency;
+            return mEncryptionHttpAgency;
         }
     }
 
