@@ -54,7 +54,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         return isDisplaying;
     }
 
-    protected String currencyAdSpaceId;
+    protected String currentAdSpaceId;
 
     private PlatformBaseAd() {
     }
@@ -146,7 +146,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
 
             // Set only after the gates, so the timeout and expiry runnables refer to the ad space
             // that started this load.
-            currencyAdSpaceId = adSpaceId;
+            currentAdSpaceId = adSpaceId;
 
             // Cleared only by onPlatformAdLoaded or onPlatformAdFailedToLoad.
             isLoading = true;
@@ -184,7 +184,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
                     return;
                 }
             }
@@ -205,13 +205,13 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         @Override
         public void run() {
             LogUtil.sendMessageReceiver(
-                    "执行广告位: " + currencyAdSpaceId
+                    "执行广告位: " + currentAdSpaceId
                             + "\n渠道: " + ad.getPlatform()
                             + "\n渠道广告位: " + ad.getPos_id()
                             + "\n已超时: " + ad.getTime_out()
             );
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_TIMEOUT_ERROR);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_TIMEOUT_ERROR);
         }
     };
     //</editor-fold>
@@ -235,7 +235,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
 
         // Set before the isLoaded check, so addView2Content and the expiry runnable use this ad
         // space.
-        currencyAdSpaceId = adSpaceId;
+        currentAdSpaceId = adSpaceId;
 
         if (!isLoaded()) {
             onPlatformAdFailedToDisplay(adSpaceId, ad, ForErrorType.NO_AD_VALID);
@@ -283,7 +283,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     }
 
     public String getCurrencyAdSpaceId() {
-        return currencyAdSpaceId;
+        return currentAdSpaceId;
     }
 
     public void setAd(PlatformAdSpace ad) {
@@ -365,7 +365,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             );
             ad.setState(PlatformAdState.EXPIRED);
             try {
-                AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
+                AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
                 if (null != adSpace) {
                     adSpace.setAdState(AdState.EXPIRED);
                 }
@@ -450,7 +450,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     }
 
     /**
-     * Layout params come from the banner position of currencyAdSpaceId. A null activity is ignored
+     * Layout params come from the banner position of currentAdSpaceId. A null activity is ignored
      * and errors are swallowed.
      */
     protected void addView2Content(View view, Activity activity) {
@@ -458,7 +458,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             return;
         }
         try {
-            BannerPosition bannerPosition = ForAdPool.getInstance().getBannerPositionByAdSpaceId(currencyAdSpaceId);
+            BannerPosition bannerPosition = ForAdPool.getInstance().getBannerPositionByAdSpaceId(currentAdSpaceId);
             LogUtil.print("addView2Content: " +bannerPosition);
             activity.addContentView(view,bannerPosition.getValue());
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
     /**
      * 当前函数调用处的广告位ID
      */
-    protected String currencyAdSpaceId;
+    protected String currentAdSpaceId;
 
 
     /**
@@ -97,9 +97,9 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
      * 加载当前渠道的广告的统一入口
      */
     @Override
-    public void load(String currencyAdSpaceId) {
-        if (!adSpcaeIdList.contains(currencyAdSpaceId)) {
-            adSpcaeIdList.add(currencyAdSpaceId);
+    public void load(String currentAdSpaceId) {
+        if (!adSpcaeIdList.contains(currentAdSpaceId)) {
+            adSpcaeIdList.add(currentAdSpaceId);
         }
 
         // A disabled or invalid platform fails before the loading check, so it is reported even
@@ -107,20 +107,20 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
         if (!ad.getPlatform().isSDKValid() || !ad.getPlatform().isEnable()) {
             LogUtil.sendMessageReceiver("流量平台不可用：\n" + ad.getId() + ">>" + ad.getPlatform() + ">>" + ad.getUnit_id());
             String failure_message = "load call :" + ForErrorType.PLATFORM_IS_NOT_ENABLE.getMessage();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_IS_NOT_ENABLE, null, failure_message);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_IS_NOT_ENABLE, null, failure_message);
             return;
         }
 
         //如果当前广告正在loading,直接return;
         if (isLoading) {
 
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
                     "\n正在loading ...");
             return;
         } else {
             // The bidding space is marked as having started its first bid load before the cache,
             // cooldown and payload checks, so it stays marked even if one of them returns early.
-            AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+            AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
             if (ad.isBiddingAd() && adSpace != null) {
                 adSpace.setFirstBidIsLoad(true);
                 LogUtil.sendMessageReceiver("开始加载bid，payload = " + ad.getPayload());
@@ -135,7 +135,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
 
         //非banner广告已有有效缓存时，直接回调加载成功
         if (!isNotCacheAd && isLoaded() && !ad.isExpired()) {
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
                     "\n已有有效广告，无需加载");
             //Vungle：复位需要发送load事件的标记
             if (PlatformTemplate.VUNGLE == ad.getPlatform()) {
@@ -168,25 +168,25 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
             }
 
 
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
             return;
         }
 
         //处于缓存区中的广告，并且处于冷却中，就不进行请求！
         if (!isNotCacheAd && !ad.isBiddingAd() && System.currentTimeMillis() - ad.getLoadNoFillTime() < ad.getFail_interval_mil()) {
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
                     "\n未到可加载时间: " + ad.getFail_interval_mil() + " ms" + "\n剩余时间: " + (ad.getFail_interval_mil() - (System.currentTimeMillis() - ad.getLoadNoFillTime())) / 1000 + " s");
 
             String failureMessage = "load call :" + ForErrorType.NOT_THE_SPECIFIED_TIME.getMessage();
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.NOT_THE_SPECIFIED_TIME, null, failureMessage);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.NOT_THE_SPECIFIED_TIME, null, failureMessage);
             return;
         }
 
         // State changes only after the early exits above. From here on, every exit must go through
         // onPlatformAdFailedToLoad or onPlatformAdLoaded, which clear isLoading and cancel the
         // timeout.
-        this.currencyAdSpaceId = currencyAdSpaceId;
+        this.currentAdSpaceId = currentAdSpaceId;
         isLoading = true;
         ad.setState(PlatformAdStateEnum.LOADING);
         sendPlatformAction("isLoading", ad);
@@ -201,7 +201,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
                 if (ad.isTestNofill()) {
                     JSONObject errorMessage = new JSONObject("{\"code\":\"1000\",\"message\":\"Test nofill\"}");
                     ForErrorType forErrorType = ForErrorType.NO_FILL.setPlatformMessage(errorMessage);
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, forErrorType, null, "load call : test mode,no fill");
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, forErrorType, null, "load call : test mode,no fill");
                     return;
                 }
             }
@@ -219,7 +219,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
                 e.printStackTrace();
             }
             ForErrorType forErrorType = ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error);
-            onPlatformAdFailedToLoad(this.currencyAdSpaceId, ad, forErrorType, null, "load call : no bid payload");
+            onPlatformAdFailedToLoad(this.currentAdSpaceId, ad, forErrorType, null, "load call : no bid payload");
             return;
         }
 
@@ -260,11 +260,11 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
         @Override
         public void run() {
 
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getUnit_id() +
                     "\n已超时毫秒: " + ad.getTime_out_mil());
 
             //超时按加载失败处理
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_TIMEOUT_ERROR, null, null);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_TIMEOUT_ERROR, null, null);
         }
     };
 
@@ -273,10 +273,10 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
      * 展示当前渠道的广告的统一入口
      */
     @Override
-    public void display(String currencyAdSpaceId, Activity activity) {
+    public void display(String currentAdSpaceId, Activity activity) {
 
-        if (!adSpcaeIdList.contains(currencyAdSpaceId)) {
-            adSpcaeIdList.add(currencyAdSpaceId);
+        if (!adSpcaeIdList.contains(currentAdSpaceId)) {
+            adSpcaeIdList.add(currentAdSpaceId);
         }
         final AdTypeEnum currentAdType = ad.getAdType();
         boolean isNotCacheAd = (currentAdType == AdTypeEnum.BANNERAD);
@@ -285,17 +285,17 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
         // AD_IS_ALREADY_SHOWING. Banners may be displayed again while showing.
         if (!isNotCacheAd && isDisplaying) {
             //广告当前正在播放
-            AdStrategyEventHttpAgency.getInstance().sendEvent_Process(currencyAdSpaceId, "9", "", "", "", 0, ad);
+            AdStrategyEventHttpAgency.getInstance().sendEvent_Process(currentAdSpaceId, "9", "", "", "", 0, ad);
 
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.AD_IS_ALREADY_SHOWING,
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.AD_IS_ALREADY_SHOWING,
                     null, "PlatformAdBase display call: The ad is already displaying.");
             return;
         }
-        this.currencyAdSpaceId = currencyAdSpaceId;
+        this.currentAdSpaceId = currentAdSpaceId;
 
         if (!isLoaded()) {
             //本地无可用广告
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID,
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID,
                     null, "PlatformAdBase display call: No ads available.Please load the ad first.");
             return;
         }
@@ -304,7 +304,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
         ad.setState(PlatformAdStateEnum.DISPLAYED);
 
         try {
-            AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+            AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
             if (adSpace != null) {
                 adSpace.setAdState(AdStateEnum.DISPLAYED);
             }
@@ -314,16 +314,16 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
 
         setDisplaying(true);
         try {
-            AdStrategyEventHttpAgency.getInstance().sendEvent_Process(currencyAdSpaceId, "6", "", "", "", 0, ad);
+            AdStrategyEventHttpAgency.getInstance().sendEvent_Process(currentAdSpaceId, "6", "", "", "", 0, ad);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+        AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
         if (adSpace != null && adSpace.isHide()) {
             LogUtil.sendMessageReceiver("当前广告正在隐藏状态");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
             return;
         }
         //验证成功，执行具体的展示
@@ -337,7 +337,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
 
 
     public String getCurrencyAdSpaceId() {
-        return currencyAdSpaceId;
+        return currentAdSpaceId;
     }
 
 
@@ -539,7 +539,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
     protected static final String BANNER_VIEW_TAG_HEAD = "FT_BANNER";
 
     /**
-     * The banner position comes from the last currencyAdSpaceId. A null activity or any lookup
+     * The banner position comes from the last currentAdSpaceId. A null activity or any lookup
      * failure means no view is added.
      */
     protected void addView2Content(View view, Activity activity) {
@@ -547,7 +547,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
             return;
         }
         try {
-            BannerPosition bannerPosition = AdStrategyPoolManager.getInstance().getBannerPositionByAdSpaceId(currencyAdSpaceId);
+            BannerPosition bannerPosition = AdStrategyPoolManager.getInstance().getBannerPositionByAdSpaceId(currentAdSpaceId);
 
             LogUtil.print("addView2Content: " + bannerPosition);
             activity.addContentView(view, bannerPosition.getValue());

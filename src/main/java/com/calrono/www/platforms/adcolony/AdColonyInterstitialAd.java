@@ -71,7 +71,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onRequestFilled");
             // Stored before notifying, so isLoaded is already true when the loaded callback runs.
             adColonyInterstitial = ad;
-            onPlatformAdLoaded(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -84,14 +84,14 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
                 adColonyInterstitial = null;
             }
             JSONObject msg = new JSONObject();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, AdColonyInterstitialAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(msg));
+            onPlatformAdFailedToLoad(currentAdSpaceId, AdColonyInterstitialAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(msg));
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onOpened");
             super.onOpened(ad);
-            onPlatformAdDisplayed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
                 adColonyInterstitial.destroy();
                 adColonyInterstitial = null;
             }
-            onPlatformAdClosed(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
     }
 }

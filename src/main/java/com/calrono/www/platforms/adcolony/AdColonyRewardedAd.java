@@ -78,13 +78,13 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         public void onReward(AdColonyReward reward) {
             LogUtil.print(getClass().getSimpleName() + ">> onReward");
             ForRewardItem item = new ForRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             item.setPlatform(AdColonyRewardedAd.this.ad.getPlatform().toString());
             item.setPlatformPosId(reward.getZoneID());
             item.setRewardType(reward.getRewardName());
             // The amount is passed on as text; for example, 10 becomes "10".
             item.setRewardAmount("" + reward.getRewardAmount());
-            onPlatformUserEarnedReward(currencyAdSpaceId,AdColonyRewardedAd.this.ad,item);
+            onPlatformUserEarnedReward(currentAdSpaceId,AdColonyRewardedAd.this.ad,item);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onRequestFilled");
             // Stored before notifying, so isLoaded is true when the loaded callback runs.
             adColonyInterstitial = ad;
-            onPlatformAdLoaded(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -106,14 +106,14 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             }
             JSONObject msg = new JSONObject();
             // The platform message is an empty JSON object.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, AdColonyRewardedAd.this.ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(msg));
+            onPlatformAdFailedToLoad(currentAdSpaceId, AdColonyRewardedAd.this.ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(msg));
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onOpened");
             super.onOpened(ad);
-            onPlatformAdDisplayed(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
                 adColonyInterstitial.destroy();
                 adColonyInterstitial = null;
             }
-            onPlatformAdClosed(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
     }

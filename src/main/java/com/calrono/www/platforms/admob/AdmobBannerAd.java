@@ -54,7 +54,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                         return;
                     }
 
-                    AdSpace adSpaceById = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
+                    AdSpace adSpaceById = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
 
                     if (null == adSpaceById) {//可能处于销毁过程
                         return;
@@ -101,7 +101,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     // If display runs before load, the view is built and loaded here. It is
                     // usually not loaded yet on this call, so nothing is shown.
                     if (null == adView) {
-                        AdSpace adSpaceById = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
+                        AdSpace adSpaceById = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
                         if (null == adSpaceById) {
                             return;
                         }
@@ -143,7 +143,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                                onPlatformAdDisplayed(currentAdSpaceId, ad);
                             }
                         });
                     }
@@ -158,7 +158,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
     public boolean isLoaded() {
         // Auto-refresh banners are ready only after the last load succeeded. Other banners count
         // as ready as soon as the view exists, even if its load has not finished.
-        AdSpace adSpaceById = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
+        AdSpace adSpaceById = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
         if (null == adSpaceById) {
             return false;
         }
@@ -181,7 +181,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdClosed(currencyAdSpaceId, ad);
+                            onPlatformAdClosed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -257,7 +257,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
             // of an on-screen banner. The first showing is reported by display through
             // onPlatformAdDisplayed.
             if (null != adView && adView.isShown()) {
-                ForEventHttpAgency.getInstance().sendEvent_show(currencyAdSpaceId, ad);
+                ForEventHttpAgency.getInstance().sendEvent_show(currentAdSpaceId, ad);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -280,14 +280,14 @@ public class AdmobBannerAd extends PlatformBaseAd {
             // The flag is set before notifying, so isLoaded already returns true inside the loaded
             // callback.
             isloaded = true;
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdOpened() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdOpened");
             // Opening the ad is what gets reported as a click. onAdClicked below only logs.
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -308,7 +308,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
 
         @Override

@@ -59,7 +59,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
                     }
                     // -100 marks an exception thrown while starting the load. -1 marks one thrown
                     // by show.
-                    onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+                    onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
                 }
             }
         });
@@ -69,7 +69,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
     @Override
     public void display(Activity activity) {
         if (null == mInterstitialAd) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
             return;
         }
         // The callback is attached before show so that shown, failed and dismissed events reach
@@ -89,7 +89,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+                    onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
                 }
             }
         });
@@ -110,26 +110,26 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
 
         @Override
         public void onAdShowedFullScreenContent() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdShowedFullScreenContent");
             mInterstitialAd = null;  //防止一个实例多次展示
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdDismissedFullScreenContent() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdDismissedFullScreenContent");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdClicked() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
             // loaded or failed callback.
             if (interstitialAd.getAdUnitId().equals(ad.getPos_id())) {
                 mInterstitialAd = interstitialAd;
-                onPlatformAdLoaded(currencyAdSpaceId, ad);
+                onPlatformAdLoaded(currentAdSpaceId, ad);
             }
         }
 
@@ -162,7 +162,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
     }
 

@@ -57,7 +57,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                         json.put("code", -100);
                         json.put("message", e.getMessage());
                     }catch (Exception _e){_e.printStackTrace();}
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
                 }
             }
         });
@@ -67,7 +67,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
         // Without a loaded ad this fails at once with NO_AD_VALID instead of posting work to the
         // UI thread.
         if(mRewardedAd == null){
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
             return;
         }
         // One object is both the full-screen callback and the reward listener, so reward and
@@ -89,7 +89,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
                 }
             }
         });
@@ -103,7 +103,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
             if(rewardedAd.getAdUnitId().equals(ad.getPos_id())) {
                 // An ad whose unit id differs is dropped with neither a loaded nor a failed event.
                 mRewardedAd = rewardedAd;
-                onPlatformAdLoaded(currencyAdSpaceId, ad);
+                onPlatformAdLoaded(currentAdSpaceId, ad);
             }
         }
         @Override
@@ -116,7 +116,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                 json.put("code", loadAdError.getCode());
                 json.put("message", loadAdError.toString());
             }catch (Exception e){e.printStackTrace();}
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
     }
 
@@ -125,13 +125,13 @@ public class AdmobRewardedAd extends PlatformBaseAd {
         public void onUserEarnedReward(RewardItem reward) {
             LogUtil.print(getClass().getSimpleName() + ">> onUserEarnedReward" + reward.toString());
             ForRewardItem rewardItem = new ForRewardItem();
-            rewardItem.setForPosId(currencyAdSpaceId);
+            rewardItem.setForPosId(currentAdSpaceId);
             rewardItem.setPlatform(ad.getPlatform().toString());
             rewardItem.setPlatformPosId(ad.getPos_id());
             rewardItem.setRewardType(reward.getType());
             // The amount is turned into text, for example 10 becomes "10".
             rewardItem.setRewardAmount(reward.getAmount()+"");
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
         }
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -144,7 +144,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                 json.put("code", adError.getCode());
                 json.put("message", adError.toString());
             }catch (Exception e){e.printStackTrace();}
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
         @Override
         public void onAdShowedFullScreenContent() {
@@ -152,17 +152,17 @@ public class AdmobRewardedAd extends PlatformBaseAd {
             // Cleared as soon as it shows, so isLoaded is false during and after the show. Reward
             // and dismiss events still arrive through this callback object.
             mRewardedAd = null;
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
         @Override
         public void onAdDismissedFullScreenContent() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdDismissedFullScreenContent");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
         @Override
         public void onAdClicked() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
         @Override
         public void onAdImpression() {

@@ -87,7 +87,7 @@ public class ApplovinBannerAd extends PlatformBaseAd
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -113,7 +113,7 @@ public class ApplovinBannerAd extends PlatformBaseAd
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId, ad);
+                                onPlatformAdClosed(currentAdSpaceId, ad);
                             }
                         });
                     }
@@ -137,7 +137,7 @@ public class ApplovinBannerAd extends PlatformBaseAd
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
         LogUtil.print(getClass().getSimpleName() + ">> adClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
@@ -145,7 +145,7 @@ public class ApplovinBannerAd extends PlatformBaseAd
         // Displayed counts only after display has made the view visible. SDK display events for
         // the hidden preloaded view are not reported.
         if(adView.getVisibility() == View.VISIBLE){
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
     }
     @Override
@@ -155,7 +155,7 @@ public class ApplovinBannerAd extends PlatformBaseAd
     @Override
     public void adReceived(AppLovinAd appLovinAd) {
         LogUtil.print(getClass().getSimpleName() + ">> adReceived");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
     @Override
     public void failedToReceiveAd(int errorCode) {
@@ -183,7 +183,7 @@ public class ApplovinBannerAd extends PlatformBaseAd
             else if(errorCode == -201)json.put("message", "UNABLE_TO_PRECACHE_IMAGE_RESOURCES.");
             else if(errorCode == -202)json.put("message", "UNABLE_TO_PRECACHE_VIDEO_RESOURCES.");
         }catch (Exception e){e.printStackTrace();}
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
     }
     @Override
     public void adOpenedFullscreen(AppLovinAd appLovinAd, AppLovinAdView view) {
@@ -206,6 +206,6 @@ public class ApplovinBannerAd extends PlatformBaseAd
             json.put("code", -1);
             json.put("message", code.name());
         }catch (Exception e){e.printStackTrace();}
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
     }
 }

@@ -84,18 +84,18 @@ public class ApplovinInterstitialAd extends PlatformBaseAd
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
         LogUtil.print("ApplovinInterstitialAd >> adClicked id=" + ad.getPos_id());
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
         LogUtil.print("ApplovinInterstitialAd >> adDisplayed id=" + ad.getPos_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
     @Override
     public void adHidden(AppLovinAd hiddenAd) {
         LogUtil.print("ApplovinInterstitialAd >> adHidden id=" + ad.getPos_id());
         // Closed is reported before the held ad is cleared.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         // Drop the cached ad once it has been shown
         if(currentAd != null && (hiddenAd == currentAd || (hiddenAd.getZoneId() != null && hiddenAd.getZoneId().equalsIgnoreCase(currentAd.getZoneId())))) {
             currentAd = null;
@@ -109,7 +109,7 @@ public class ApplovinInterstitialAd extends PlatformBaseAd
         LogUtil.print("ApplovinInterstitialAd >> adReceived id=" + ad.getPos_id());
         // Replaces any held ad, so the most recently received ad is the one shown.
         currentAd = receivedAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
     @Override
     public void failedToReceiveAd(int errorCode) {
@@ -138,7 +138,7 @@ public class ApplovinInterstitialAd extends PlatformBaseAd
             else if(errorCode == -201)json.put("message", "UNABLE_TO_PRECACHE_IMAGE_RESOURCES.");
             else if(errorCode == -202)json.put("message", "UNABLE_TO_PRECACHE_VIDEO_RESOURCES.");
         }catch (Exception e){e.printStackTrace();}
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
     }
     @Override
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {

@@ -112,7 +112,7 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements
         currentAd=appLovinAd;
         // currentAd is set before this notification, so isLoaded() already returns true when it
         // fires.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements
                 messageObj.put("message","INCENTIVIZED_NO_AD_PRELOADED.");
                 // Code -300 is reported as a display failure and returns early, so no load failure
                 // is raised for it.
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(messageObj));
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(messageObj));
                 return;
             }else if (errorCode==-400){
                 messageObj.put("message","INCENTIVIZED_UNKNOWN_SERVER_ERROR.");
@@ -166,13 +166,13 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(messageObj));
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(messageObj));
     }
 
     @Override
     public void adClicked(AppLovinAd appLovinAd) {//AppLovinAdClickListener
         LogUtil.print("ApplovinRewardedAd >> adClicked id=" + ad.getPos_id());
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override
@@ -184,12 +184,12 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements
         final String amount = (String) map.get( "amount" );
         LogUtil.sendMessageReceiver("Rewarded "+ amount + " " + currency );
         ForRewardItem forRewardItem=new ForRewardItem();
-        forRewardItem.setForPosId(currencyAdSpaceId);
+        forRewardItem.setForPosId(currentAdSpaceId);
         forRewardItem.setPlatform(ad.getPlatform().toString());
         forRewardItem.setPlatformPosId(ad.getPos_id());
         forRewardItem.setRewardType(currency);
         forRewardItem.setRewardAmount(amount);
-        onPlatformUserEarnedReward(currencyAdSpaceId,ad,forRewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId,ad,forRewardItem);
     }
     @Override
     public void userOverQuota(AppLovinAd appLovinAd, Map map) {//AppLovinAdRewardListener
@@ -214,14 +214,14 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {//AppLovinAdDisplayListener
         LogUtil.print("ApplovinRewardedAd >> adDisplayed id=" + ad.getPos_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {//AppLovinAdDisplayListener
         LogUtil.print("ApplovinRewardedAd >> adHidden id=" + ad.getPos_id());
         // The close event fires before currentAd is cleared.
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
         LogUtil.print("ApplovinRewardedAd >> appLovinAd.getZoneId() = " + appLovinAd.getZoneId());
         LogUtil.print("ApplovinRewardedAd >> currentAd.getZoneId() = " + currentAd.getZoneId());
 

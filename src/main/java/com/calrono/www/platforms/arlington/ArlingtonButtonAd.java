@@ -63,7 +63,7 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -72,20 +72,20 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
      * depend on onAdLoaded having stored it.
      */
     @Override
-    public void onPlatformAdClosed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClosed(currencyAdSpaceId, platformAdSpace);
+    public void onPlatformAdClosed(String currentAdSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClosed(currentAdSpaceId, platformAdSpace);
         ftad.onClosed();
     }
 
     @Override
-    public void onPlatformAdDisplayed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdDisplayed(currencyAdSpaceId, platformAdSpace);
+    public void onPlatformAdDisplayed(String currentAdSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdDisplayed(currentAdSpaceId, platformAdSpace);
         ftad.onDisplay();
     }
 
     @Override
-    public void onPlatformAdClicked(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClicked(currencyAdSpaceId, platformAdSpace);
+    public void onPlatformAdClicked(String currentAdSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClicked(currentAdSpaceId, platformAdSpace);
         ftad.onClick();
     }
 
@@ -97,7 +97,7 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
 
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
         this.ad.setButtonUrl(ftad.getImg().getUrl());
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
             e.printStackTrace();
         }
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
     }
 
     @Override

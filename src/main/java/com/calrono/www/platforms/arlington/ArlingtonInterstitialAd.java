@@ -47,7 +47,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
         try {
             // close_time and reward_time are strings. Empty gives 0 and "5" gives 5. A non-numeric
             // value throws NumberFormatException, which the catch below reports as a load failure.
-            AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
+            AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
             // Timing settings are pushed only when the ad space is in the pool, and always before
             // caching starts.
             if (adSpace != null) {
@@ -76,7 +76,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -98,7 +98,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
                 } catch (JSONException exception) {
                     exception.printStackTrace();
                 }
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
             }
         } else {
             JSONObject jsonObject = null;
@@ -107,7 +107,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -115,7 +115,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
     public void onAdLoaded(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
         // Reports this.ad, the platform ad space. The SDK's Ad parameter is not used.
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -132,13 +132,13 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             e.printStackTrace();
         }
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
     }
 
     @Override
     public void onAdDisplayed(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdDisplayed");
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -156,18 +156,18 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+        onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClosed(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClosed");
-        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(currentAdSpaceId, this.ad);
     }
 }

@@ -61,7 +61,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
 
     }
@@ -71,20 +71,20 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
      * onAdLoaded having stored it.
      */
     @Override
-    public void onPlatformAdClosed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClosed(currencyAdSpaceId, platformAdSpace);
+    public void onPlatformAdClosed(String currentAdSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClosed(currentAdSpaceId, platformAdSpace);
         ftad.onClosed();
     }
 
     @Override
-    public void onPlatformAdDisplayed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdDisplayed(currencyAdSpaceId, platformAdSpace);
+    public void onPlatformAdDisplayed(String currentAdSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdDisplayed(currentAdSpaceId, platformAdSpace);
         ftad.onDisplay();
     }
 
     @Override
-    public void onPlatformAdClicked(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClicked(currencyAdSpaceId, platformAdSpace);
+    public void onPlatformAdClicked(String currentAdSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClicked(currentAdSpaceId, platformAdSpace);
         ftad.onClick();
     }
 
@@ -106,7 +106,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+            onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
             return;
         }
 
@@ -120,7 +120,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
         nativeAd.setImgs(ad.getNativead().getImgs());
         nativeAd.setVideos(ad.getNativead().getVideos());
         this.ad.setNativeAd(nativeAd);
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
             e.printStackTrace();
         }
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
     }
 
     @Override

@@ -48,9 +48,9 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
     public void load() {
         if (ad == null) return;
         try {
-            // Timing settings come from the ad space registered under currencyAdSpaceId. If there
+            // Timing settings come from the ad space registered under currentAdSpaceId. If there
             // is none, the SDK's close, reward and cache times are left as they are.
-            AdSpace addata = ForAdPool.getInstance().getAdSpaceById(this.currencyAdSpaceId);
+            AdSpace addata = ForAdPool.getInstance().getAdSpaceById(this.currentAdSpaceId);
             if(addata != null) {
                 // An empty close or reward time becomes 0. A non-numeric string throws
                 // NumberFormatException; the catch below reports it as a load failure, and no
@@ -82,7 +82,7 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
             } catch (JSONException j) {
                 j.printStackTrace();
             }
-            this.onPlatformAdFailedToLoad(this.currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+            this.onPlatformAdFailedToLoad(this.currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
         }
     }
 
@@ -99,7 +99,7 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
             } catch (JSONException e){
                 e.printStackTrace();
             }
-            this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+            this.onPlatformAdFailedToDisplay(this.currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
         }
         else{
             try {
@@ -112,7 +112,7 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
                 } catch (JSONException j){
                     j.printStackTrace();
                 }
-                this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+                this.onPlatformAdFailedToDisplay(this.currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
             }
         }
     }
@@ -122,7 +122,7 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
      */
     public void onAdLoaded(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
-        this.onPlatformAdLoaded(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdLoaded(this.currentAdSpaceId, this.ad);
     }
 
     public void onAdLoadFailed(String pos_id, String error) {
@@ -137,12 +137,12 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
         catch (Exception e) {
             e.printStackTrace();
         }
-        this.onPlatformAdFailedToLoad(this.currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorcode));
+        this.onPlatformAdFailedToLoad(this.currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorcode));
     }
 
     public void onAdDisplayed(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdDisplayed");
-        this.onPlatformAdDisplayed(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdDisplayed(this.currentAdSpaceId, this.ad);
     }
 
     public void onAdDisplayFailed(Ad ad, String error) {
@@ -153,21 +153,21 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId,this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
+        this.onPlatformAdFailedToDisplay(this.currentAdSpaceId,this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     public void onAdClicked(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
-        this.onPlatformAdClicked(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdClicked(this.currentAdSpaceId, this.ad);
     }
 
     public void onAdClosed(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClosed");
-        this.onPlatformAdClosed(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdClosed(this.currentAdSpaceId, this.ad);
     }
 
     /**
-     * The reward carries the wrapped space's platform and pos id plus currencyAdSpaceId. The SDK's
+     * The reward carries the wrapped space's platform and pos id plus currentAdSpaceId. The SDK's
      * Ad argument is not used.
      */
     public void onUserEarnedReward(Ad ad) {
@@ -175,7 +175,7 @@ public class ArlingtonRewardedAd extends PlatformBaseAd implements FTAdListener 
         ForRewardItem item = new ForRewardItem();
         item.setPlatform(this.ad.getPlatform().toString());
         item.setPlatformPosId(this.ad.getPos_id());
-        item.setForPosId(this.currencyAdSpaceId);
-        this.onPlatformUserEarnedReward(this.currencyAdSpaceId, this.ad, item);
+        item.setForPosId(this.currentAdSpaceId);
+        this.onPlatformUserEarnedReward(this.currentAdSpaceId, this.ad, item);
     }
 }

@@ -62,7 +62,7 @@ public class ChartboostInterstitialAd extends PlatformBaseAd implements Intersti
                 error = new JSONObject();
                 error.put("code",-1);
                 error.put("message","Charboost not start");
-                this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+                this.onPlatformAdFailedToLoad(this.currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,7 +74,7 @@ public class ChartboostInterstitialAd extends PlatformBaseAd implements Intersti
         // A missing cache is reported as NO_AD_VALID, not as an internal error. isDisplaying is
         // not checked.
         if(this.chartboostInterstitial == null || !this.chartboostInterstitial.isCached()){
-            this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+            this.onPlatformAdFailedToDisplay(this.currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
             return;
         }
         this.chartboostInterstitial.show();
@@ -88,7 +88,7 @@ public class ChartboostInterstitialAd extends PlatformBaseAd implements Intersti
 
     @Override
     public void onAdClicked(ClickEvent event, ClickError error) {
-        this.onPlatformAdClicked(this.currencyAdSpaceId, ad);
+        this.onPlatformAdClicked(this.currentAdSpaceId, ad);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ChartboostInterstitialAd extends PlatformBaseAd implements Intersti
                 object = new JSONObject();
                 object.put("code",-1);
                 object.put("message",error.toString());
-                this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+                this.onPlatformAdFailedToLoad(this.currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class ChartboostInterstitialAd extends PlatformBaseAd implements Intersti
         }
         else
         {
-            this.onPlatformAdLoaded(this.currencyAdSpaceId, ad);
+            this.onPlatformAdLoaded(this.currentAdSpaceId, ad);
         }
     }
 
@@ -133,17 +133,17 @@ public class ChartboostInterstitialAd extends PlatformBaseAd implements Intersti
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+            this.onPlatformAdFailedToDisplay(this.currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
         }
         else
         {
-            this.onPlatformAdDisplayed(this.currencyAdSpaceId, ad);
+            this.onPlatformAdDisplayed(this.currentAdSpaceId, ad);
         }
     }
 
     @Override
     public void onAdDismiss(DismissEvent event) {
-        this.onPlatformAdClosed(this.currencyAdSpaceId, ad);
+        this.onPlatformAdClosed(this.currentAdSpaceId, ad);
     }
 
 }

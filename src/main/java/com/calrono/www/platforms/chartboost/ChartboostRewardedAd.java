@@ -62,7 +62,7 @@ public class ChartboostRewardedAd extends PlatformBaseAd implements RewardedCall
                 error = new JSONObject();
                 error.put("code",-1);
                 error.put("message","Charboost not start");
-                this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+                this.onPlatformAdFailedToLoad(this.currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public class ChartboostRewardedAd extends PlatformBaseAd implements RewardedCall
         try {
             if(this.chartboostRewarded == null || !this.chartboostRewarded.isCached()){
                 // A missing cache is reported as NO_AD_VALID. isDisplaying is not checked.
-                this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+                this.onPlatformAdFailedToDisplay(this.currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
                 return;
             }
             this.chartboostRewarded.show();
@@ -89,7 +89,7 @@ public class ChartboostRewardedAd extends PlatformBaseAd implements RewardedCall
 
     @Override
     public void onAdClicked(ClickEvent event, ClickError error) {
-        this.onPlatformAdClicked(this.currencyAdSpaceId, ad);
+        this.onPlatformAdClicked(this.currentAdSpaceId, ad);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ChartboostRewardedAd extends PlatformBaseAd implements RewardedCall
                 object = new JSONObject();
                 object.put("code",-1);
                 object.put("message",error.toString());
-                this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+                this.onPlatformAdFailedToLoad(this.currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public class ChartboostRewardedAd extends PlatformBaseAd implements RewardedCall
         }
         else
         {
-            this.onPlatformAdLoaded(this.currencyAdSpaceId, ad);
+            this.onPlatformAdLoaded(this.currentAdSpaceId, ad);
         }
     }
 
@@ -131,27 +131,27 @@ public class ChartboostRewardedAd extends PlatformBaseAd implements RewardedCall
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+            this.onPlatformAdFailedToDisplay(this.currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
         }
         else
         {
-            this.onPlatformAdDisplayed(this.currencyAdSpaceId, ad);
+            this.onPlatformAdDisplayed(this.currentAdSpaceId, ad);
         }
     }
 
     @Override
     public void onAdDismiss(DismissEvent event) {
-        this.onPlatformAdClosed(this.currencyAdSpaceId, ad);
+        this.onPlatformAdClosed(this.currentAdSpaceId, ad);
     }
 
     @Override
     public void onRewardEarned(RewardEvent event) {
-        // The reward item carries platform, platform pos id and currencyAdSpaceId. The
+        // The reward item carries platform, platform pos id and currentAdSpaceId. The
         // RewardEvent's contents are not read.
         ForRewardItem item = new ForRewardItem();
         item.setPlatform(ad.getPlatform().toString());
         item.setPlatformPosId(ad.getPos_id());
-        item.setForPosId(this.currencyAdSpaceId);
-        this.onPlatformUserEarnedReward(this.currencyAdSpaceId, ad, item);
+        item.setForPosId(this.currentAdSpaceId);
+        this.onPlatformUserEarnedReward(this.currentAdSpaceId, ad, item);
     }
 }

@@ -57,7 +57,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
 
@@ -83,19 +83,19 @@ public class FacebookBannerAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, FacebookBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
+            onPlatformAdFailedToLoad(currentAdSpaceId, FacebookBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
-            onPlatformAdLoaded(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override
@@ -129,7 +129,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId, ad);
+                                onPlatformAdClosed(currentAdSpaceId, ad);
                             }
                         });
                     }

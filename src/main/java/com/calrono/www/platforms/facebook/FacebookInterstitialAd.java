@@ -73,7 +73,7 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(errMsg));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(errMsg));
         }
     }
 
@@ -82,7 +82,7 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             // An invalidated ad is reported as a display failure and not shown.
             if (interstitialAd.isAdInvalidated()) {
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED);
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED);
                 return;
             }
             ApplicationContext.runOnUiThread(new Runnable() {
@@ -97,7 +97,7 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
             });
 
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
         }
     }
 
@@ -116,7 +116,7 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
                         interstitialAd = null;
                     }
 
-                    onPlatformAdClosed(currencyAdSpaceId, ad);
+                    onPlatformAdClosed(currentAdSpaceId, ad);
                 }
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
     public void onInterstitialDisplayed(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialDisplayed");
         // Displayed is reported from onInterstitialDisplayed, and onLoggingImpression only logs.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -146,19 +146,19 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
+        onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override

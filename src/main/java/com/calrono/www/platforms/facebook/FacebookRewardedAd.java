@@ -75,7 +75,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(errMsg));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(errMsg));
         }
     }
 
@@ -84,7 +84,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             // An invalidated ad is reported as a display failure and never shown.
             if (rewardedVideoAd.isAdInvalidated()) {
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED);
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED);
                 return;
             }
             // 需要是UI线程显示
@@ -101,7 +101,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
 
         } else {
 
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
         }
     }
 
@@ -120,7 +120,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
                         rewardedVideoAd.destroy();
                         rewardedVideoAd = null;
                     }
-                    onPlatformAdClosed(currencyAdSpaceId, ad);
+                    onPlatformAdClosed(currentAdSpaceId, ad);
                 }
             }
         } catch (Exception e) {
@@ -141,22 +141,22 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         // Error code 7001 is reported as a display failure. Every other code is reported as a load
         // failure.
         if (7001 == adError.getErrorCode()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
         } else {
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
+            onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errMsg));
         }
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         ForRewardItem rewardItem = new ForRewardItem();
         rewardItem.setPlatform(ad.getPlatform().toString());
         rewardItem.setPlatformPosId(ad.getPos_id());
-        rewardItem.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId, this.ad, rewardItem);
+        rewardItem.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId, this.ad, rewardItem);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         LogUtil.print(getClass().getSimpleName() + ">> onLoggingImpression");
         // The impression callback, not a separate displayed event, is what reports this ad as
         // displayed.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FyberInterstitialAd extends PlatformBaseAd  implements InneractiveA
             fullscreenController.show(ApplicationContext.getActivity());
         } else {
             // A missing or not-ready spot is reported as NO_AD_VALID and nothing is shown.
-            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForErrorType.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForErrorType.NO_AD_VALID);
         }
 
     }
@@ -91,7 +91,7 @@ public class FyberInterstitialAd extends PlatformBaseAd  implements InneractiveA
 
     @Override
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -104,19 +104,19 @@ public class FyberInterstitialAd extends PlatformBaseAd  implements InneractiveA
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 
     @Override
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdImpression()");
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdClicked()");
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FyberInterstitialAd extends PlatformBaseAd  implements InneractiveA
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FyberInterstitialAd extends PlatformBaseAd  implements InneractiveA
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdDismissed()");
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
         fullscreenController.show(ApplicationContext.getActivity());
     } else{
         // A missing or not-ready spot is reported as NO_AD_VALID and nothing is shown.
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForErrorType.NO_AD_VALID);
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForErrorType.NO_AD_VALID);
     }
 
     }
@@ -95,7 +95,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 
     @Override
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -107,19 +107,19 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 
     @Override
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdImpression()");
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdClicked()");
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdDismissed()");
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
 
@@ -162,10 +162,10 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
         // The reward item carries only the ad space id, platform name and placement id. No amount
         // or type is set.
         ForRewardItem forRewardItem = new ForRewardItem();
-        forRewardItem.setForPosId(currencyAdSpaceId);
+        forRewardItem.setForPosId(currentAdSpaceId);
         forRewardItem.setPlatform(ad.getPlatform().toString());
         forRewardItem.setPlatformPosId(ad.getPos_id());
-        onPlatformUserEarnedReward(currencyAdSpaceId,ad,forRewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId,ad,forRewardItem);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -125,7 +125,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId, ad);
+                                onPlatformAdClosed(currentAdSpaceId, ad);
                             }
                         });
                     }
@@ -140,7 +140,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
     @Override
     public void onBannerAdLoaded() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     /**
@@ -158,13 +158,13 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
         }  catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
     }
 
     @Override
     public void onBannerAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     /**
@@ -173,7 +173,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
     @Override
     public void onBannerAdScreenPresented() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdScreenPresented");
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class IronSourceInterstitialAd extends PlatformBaseAd {
                 ex.printStackTrace();
             }
 
-            onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
+            onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
         }
     }
 
@@ -96,7 +96,7 @@ public class IronSourceInterstitialAd extends PlatformBaseAd {
                 ex.printStackTrace();
             }
 
-            onPlatformAdFailedToDisplay(this.currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
+            onPlatformAdFailedToDisplay(this.currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
         }
     }
 }

@@ -72,7 +72,7 @@ public class IronSourceRewardedAd extends PlatformBaseAd {
                 ex.printStackTrace();
             }
 
-            onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
+            onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
         }
     }
 
@@ -95,7 +95,7 @@ public class IronSourceRewardedAd extends PlatformBaseAd {
                 ex.printStackTrace();
             }
 
-            onPlatformAdFailedToDisplay(this.currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
+            onPlatformAdFailedToDisplay(this.currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg));
         }
     }
 }

@@ -68,13 +68,13 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
                     // ready, is reported as NO_AD_VALID through the failure callback rather than
                     // shown.
                     if(mMBBidNewInterstitialHandler == null || !mMBBidNewInterstitialHandler.isBidReady()){
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.NO_AD_VALID);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.NO_AD_VALID);
                         return;
                     }
                     mMBBidNewInterstitialHandler.showFromBid();
                 } else {
                     if(mbNewInterstitialHandler == null || !mbNewInterstitialHandler.isReady()){
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.NO_AD_VALID);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.NO_AD_VALID);
                         return;
                     }
                     mbNewInterstitialHandler.show();
@@ -113,7 +113,7 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
     @Override
     public void onResourceLoadSuccess(MBridgeIds ids) {
         //广告物料资源下载结束，可以展示。
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     /**
@@ -127,12 +127,12 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
         } catch (Exception e){
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdShow(MBridgeIds ids) {
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
 
     /**
@@ -140,7 +140,7 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
      */
     @Override
     public void onAdClose(MBridgeIds ids, RewardInfo info) {
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -152,12 +152,12 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
         } catch (Exception e){
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdClicked(MBridgeIds ids) {
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
                     if (mMbRewardVideoHandler != null && mMbRewardVideoHandler.isBidReady()) {
                         mMbRewardVideoHandler.showFromBid();
                     } else {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
                     }
                 }else {
                     if (mbRewardVideoHandler != null && mbRewardVideoHandler.isReady()) {
                         mbRewardVideoHandler.show();
                     } else {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
      */
     @Override
     public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     /**
@@ -150,16 +150,16 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         //检查是否真实获取到了广告收益
         if (rewardInfo != null && rewardInfo.isCompleteView()) {
             ForRewardItem forRewardItem = new ForRewardItem();
-            forRewardItem.setForPosId(currencyAdSpaceId);
+            forRewardItem.setForPosId(currentAdSpaceId);
             forRewardItem.setPlatform(ad.getPlatform().toString());
             forRewardItem.setPlatformPosId(ad.getPos_id());
             forRewardItem.setRewardType(rewardInfo.getRewardName());
             // The amount is turned into a string through concatenation, e.g. 10 becomes "10".
             forRewardItem.setRewardAmount(rewardInfo.getRewardAmount() + "");
 
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, forRewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, forRewardItem);
         }
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     /**
@@ -174,12 +174,12 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
     }
 
     @Override
     public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

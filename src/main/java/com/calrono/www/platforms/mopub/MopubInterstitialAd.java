@@ -50,7 +50,7 @@ public class MopubInterstitialAd extends PlatformBaseAd implements MoPubIntersti
                 platformInfo.put("message", "Mupub sdk not init");
             } catch (Exception e) {
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
         } else {
             ApplicationContext.runOnUiThread(new Runnable() {
                 @Override
@@ -70,7 +70,7 @@ public class MopubInterstitialAd extends PlatformBaseAd implements MoPubIntersti
                             platformInfo.put("message", e.getMessage());
                         } catch (Exception ex) {
                         }
-                        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+                        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
                     }
                 }
             });
@@ -102,20 +102,20 @@ public class MopubInterstitialAd extends PlatformBaseAd implements MoPubIntersti
 
                         // Exceptions thrown by show() are reported as display failures with code
                         // -1.
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
 
                     }
                 }
             });
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
         }
     }
 
     @Override
     public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -128,24 +128,24 @@ public class MopubInterstitialAd extends PlatformBaseAd implements MoPubIntersti
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
     }
 
     @Override
     public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialShown");
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialDismissed");
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 }

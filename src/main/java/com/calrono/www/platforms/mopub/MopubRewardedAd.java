@@ -48,7 +48,7 @@ public class MopubRewardedAd extends PlatformBaseAd {
             } catch (Exception e) {
             }
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
         } else {
             ApplicationContext.runOnUiThread(new Runnable() {
                 @Override
@@ -64,7 +64,7 @@ public class MopubRewardedAd extends PlatformBaseAd {
                             platformInfo.put("message", e.getMessage());
                         } catch (Exception ex) {
                         }
-                        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
+                        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfo));
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class MopubRewardedAd extends PlatformBaseAd {
                 if (MoPubRewardedAds.hasRewardedAd(ad.getPos_id())) {
                     MoPubRewardedAds.showRewardedAd(ad.getPos_id());
                 } else {
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID);
                 }
             }
         });

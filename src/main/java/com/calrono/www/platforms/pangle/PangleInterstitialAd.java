@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Pangle interstitial that serves as both its own load listener and its own interaction listener.
- * Every Pangle event is forwarded under this ad's currencyAdSpaceId.
+ * Every Pangle event is forwarded under this ad's currentAdSpaceId.
  */
 public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
     private PAGInterstitialAd interstitialAd;
@@ -58,7 +58,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
+            this.onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
         }
     }
 
@@ -86,7 +86,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    PangleInterstitialAd.this.onPlatformAdFailedToDisplay(PangleInterstitialAd.this.currencyAdSpaceId, PangleInterstitialAd.this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
+                    PangleInterstitialAd.this.onPlatformAdFailedToDisplay(PangleInterstitialAd.this.currentAdSpaceId, PangleInterstitialAd.this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
                 }
 
             }
@@ -103,7 +103,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfoJson));
+        this.onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfoJson));
         // Cleared after the failure is reported, so isLoaded() returns false.
         this.interstitialAd = null;
     }
@@ -112,25 +112,25 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
     public void onAdLoaded(PAGInterstitialAd interstitialAd) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onFullScreenVideoAdLoad : " + this.ad.getPos_id());
         this.interstitialAd = interstitialAd;
-        this.onPlatformAdLoaded(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdLoaded(this.currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdShowed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + this.ad.getPos_id());
-        this.onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        this.onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + this.ad.getPos_id());
-        this.onPlatformAdClicked(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdClicked(this.currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + this.ad.getPos_id());
-        this.onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        this.onPlatformAdClosed(currentAdSpaceId, this.ad);
         // Dropped once closed, so each loaded ad is shown once and must be loaded again.
         this.interstitialAd = null;
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Pangle rewarded ad that serves as both its own load listener and its own interaction listener.
- * Events are forwarded under this ad's currencyAdSpaceId.
+ * Events are forwarded under this ad's currentAdSpaceId.
  */
 public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
     private PAGRewardedAd rewardedAd;
@@ -52,7 +52,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
+            this.onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
         }
     }
 
@@ -80,7 +80,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    PangleRewardedAd.this.onPlatformAdFailedToDisplay(PangleRewardedAd.this.currencyAdSpaceId, PangleRewardedAd.this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
+                    PangleRewardedAd.this.onPlatformAdFailedToDisplay(PangleRewardedAd.this.currentAdSpaceId, PangleRewardedAd.this.ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformInfoJson));
                 }
 
             }
@@ -97,7 +97,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfoJson));
+        this.onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformInfoJson));
         // Cleared after reporting, so isLoaded() returns false.
         this.rewardedAd = null;
     }
@@ -106,7 +106,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     public void onAdLoaded(PAGRewardedAd rewardedAd) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onRewardVideoAdLoad : " + this.ad.getPos_id());
         this.rewardedAd = rewardedAd;
-        this.onPlatformAdLoaded(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdLoaded(this.currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -117,12 +117,12 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
         ForRewardItem rewardItem = new ForRewardItem();
         rewardItem.setPlatform(this.ad.getPlatform().toString());
         rewardItem.setPlatformPosId(this.ad.getPos_id());
-        rewardItem.setForPosId(this.currencyAdSpaceId);
+        rewardItem.setForPosId(this.currentAdSpaceId);
         if (pagRewardItem != null) {
             rewardItem.setRewardAmount(pagRewardItem.getRewardAmount() + "");
             rewardItem.setRewardType(pagRewardItem.getRewardName());
         }
-        this.onPlatformUserEarnedReward(this.currencyAdSpaceId, this.ad, rewardItem);
+        this.onPlatformUserEarnedReward(this.currentAdSpaceId, this.ad, rewardItem);
     }
 
     @Override
@@ -133,19 +133,19 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     @Override
     public void onAdShowed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + this.ad.getPos_id());
-        this.onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        this.onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + this.ad.getPos_id());
-        this.onPlatformAdClicked(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdClicked(this.currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + this.ad.getPos_id());
-        this.onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        this.onPlatformAdClosed(currentAdSpaceId, this.ad);
         // Dropped once closed, so each loaded ad is shown once and a fresh load is needed.
         this.rewardedAd = null;
     }

@@ -67,7 +67,7 @@ public class TapjoyInterstitialAd  extends PlatformBaseAd implements TJPlacement
                 jsonObject.put("code", -1);
                 jsonObject.put("message", "Tayjoy not connect");
                 onPlatformAdFailedToLoad(
-                        currencyAdSpaceId,
+                        currentAdSpaceId,
                         ad,
                         ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 
@@ -86,7 +86,7 @@ public class TapjoyInterstitialAd  extends PlatformBaseAd implements TJPlacement
                 tjPlacement.showContent();
             } else {
                 onPlatformAdFailedToDisplay(
-                        currencyAdSpaceId,
+                        currentAdSpaceId,
                         ad,
                         ForErrorType.NO_AD_VALID);
             }
@@ -110,7 +110,7 @@ public class TapjoyInterstitialAd  extends PlatformBaseAd implements TJPlacement
                 jsonObject.put("code", -1);
                 jsonObject.put("message", "Tayjoy no fill");
                 onPlatformAdFailedToLoad(
-                        currencyAdSpaceId,
+                        currentAdSpaceId,
                         ad,
                         ForErrorType.NO_FILL.setPlatformMessage(jsonObject));
             } catch (Exception e){
@@ -129,7 +129,7 @@ public class TapjoyInterstitialAd  extends PlatformBaseAd implements TJPlacement
             jsonObject.put("code", -1);
             jsonObject.put("message", "Tayjoy not connect");
             onPlatformAdFailedToLoad(
-                    currencyAdSpaceId,
+                    currentAdSpaceId,
                     ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 
@@ -142,19 +142,19 @@ public class TapjoyInterstitialAd  extends PlatformBaseAd implements TJPlacement
     public void onContentReady(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentReady : " + tjPlacement.getName() );
         // This is the only place a successful load is reported.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
     public void onContentShow(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentShow : " + tjPlacement.getName() );
-        this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        this.onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onContentDismiss(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentDismiss : " + tjPlacement.getName() );
-        this.onPlatformAdClosed(currencyAdSpaceId, ad);
+        this.onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     /**
@@ -173,7 +173,7 @@ public class TapjoyInterstitialAd  extends PlatformBaseAd implements TJPlacement
     @Override
     public void onClick(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onClick : " + tjPlacement.getName() );
-        this.onPlatformAdClicked(currencyAdSpaceId, ad);
+        this.onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
 

@@ -71,7 +71,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
                 // case-insensitively.
                 if (ad.getPos_id().equalsIgnoreCase(placementId)){
                     onPlatformAdFailedToDisplay(
-                            currencyAdSpaceId,
+                            currentAdSpaceId,
                             ad,
                             ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code",-1).put("message", error.toString()))
                     );
@@ -86,7 +86,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowStart：placementId=" + placementId);
             if (ad.getPos_id().equalsIgnoreCase(placementId)){
                 onPlatformAdDisplayed(
-                        currencyAdSpaceId,
+                        currentAdSpaceId,
                         ad
                 );
             }
@@ -98,7 +98,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowClick：placementId=" + placementId);
             if (ad.getPos_id().equalsIgnoreCase(placementId)){
                 onPlatformAdClicked(
-                        currencyAdSpaceId,
+                        currentAdSpaceId,
                         ad
                 );
             }
@@ -111,7 +111,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             if (ad.getPos_id().equalsIgnoreCase(placementId)){
                 // Close is reported for every completion state, not only a completed view.
                 onPlatformAdClosed(
-                        currencyAdSpaceId,
+                        currentAdSpaceId,
                         ad
                 );
             }
@@ -125,7 +125,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             // Load callbacks are not filtered by placementId, unlike the show callbacks.
             isLoad = true;
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsAdLoaded：" + placementId);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             }
 
             onPlatformAdFailedToLoad(
-                    currencyAdSpaceId,
+                    currentAdSpaceId,
                     ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }

@@ -77,7 +77,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             try {
                 // Callbacks for other placement ids are ignored; the id match is case-insensitive.
                 if (ad.getPos_id().equalsIgnoreCase(placementId))
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code", -1).put("message", error.toString())));
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code", -1).put("message", error.toString())));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowStart：" + "placementId=" + placementId);
 
             if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                onPlatformAdDisplayed(currentAdSpaceId, ad);
             }
         }
 
@@ -98,7 +98,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowClick：" + "placementId=" + placementId);
 
             if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                onPlatformAdClicked(currencyAdSpaceId, ad);
+                onPlatformAdClicked(currentAdSpaceId, ad);
             }
         }
 
@@ -112,12 +112,12 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                     ForRewardItem rewardItem = new ForRewardItem();
                     rewardItem.setPlatform(ad.getPlatform().toString());
                     rewardItem.setPlatformPosId(ad.getPos_id());
-                    rewardItem.setForPosId(currencyAdSpaceId);
-                    onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+                    rewardItem.setForPosId(currentAdSpaceId);
+                    onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
                 }
                 // Close is reported for every completion state, and after the reward, so listeners
                 // see the reward first.
-                onPlatformAdClosed(currencyAdSpaceId, ad);
+                onPlatformAdClosed(currentAdSpaceId, ad);
             }
         }
     }
@@ -130,7 +130,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             // true.
             isLoad = true;
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsAdLoaded：" + placementId);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                 e.printStackTrace();
             }
             // Failure is still reported if building the JSON failed; the object may then be empty.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 }

@@ -65,7 +65,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
     }
 
@@ -79,7 +79,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
         @Override
         public void onAdLoad(String id) {
             LogUtil.print("VungleInterstitialAd >> onAdLoad :" + id);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
                     e1.printStackTrace();
                 }
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
 
     }
@@ -122,7 +122,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
             LogUtil.print("VungleInterstitialAd >>MyDisplayListener onAdEnd :" + id);
             // Close is reported only from the one-argument onAdEnd; the three-argument overload
             // does nothing.
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
         @Override
         public void onAdClick(String id) {
             LogUtil.print("VungleInterstitialAd >>MyDisplayListener onAdClick :" + id);
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -159,14 +159,14 @@ public class VungleInterstitialAd extends PlatformBaseAd {
                     e1.printStackTrace();
                 }
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(json));
         }
 
         @Override
         public void onAdViewed(String id) {
             LogUtil.print("VungleInterstitialAd >>MyDisplayListener onAdViewed :" + id);
             // Displayed is reported on onAdViewed, not onAdStart, which only logs.
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override

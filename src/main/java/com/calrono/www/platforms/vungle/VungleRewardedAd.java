@@ -68,7 +68,7 @@ public class VungleRewardedAd extends PlatformBaseAd {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -81,7 +81,7 @@ public class VungleRewardedAd extends PlatformBaseAd {
         @Override
         public void onAdLoad(String id) {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdLoad=" + id);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -104,7 +104,7 @@ public class VungleRewardedAd extends PlatformBaseAd {
                     }
                 }
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
 
     }
@@ -120,7 +120,7 @@ public class VungleRewardedAd extends PlatformBaseAd {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdEnd=" + id);
             // Close comes only from the one-argument onAdEnd; the three-argument overload does
             // nothing.
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class VungleRewardedAd extends PlatformBaseAd {
         @Override
         public void onAdClick(String id) {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdClick=" + id);
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -140,10 +140,10 @@ public class VungleRewardedAd extends PlatformBaseAd {
             // The reward is reported whenever the SDK calls onAdRewarded, separately from close.
             // It carries the platform, the Vungle placement id and the ForAds space id.
             ForRewardItem rewardItem = new ForRewardItem();
-            rewardItem.setForPosId(currencyAdSpaceId);
+            rewardItem.setForPosId(currentAdSpaceId);
             rewardItem.setPlatformPosId(ad.getPos_id());
             rewardItem.setPlatform(ad.getPlatform().toString());
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
         }
 
         @Override
@@ -164,14 +164,14 @@ public class VungleRewardedAd extends PlatformBaseAd {
                     e1.printStackTrace();
                 }
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
 
         @Override
         public void onAdViewed(String id) {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdViewed=" + id);
             // Displayed is reported on onAdViewed, not onAdStart, which only logs.
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override

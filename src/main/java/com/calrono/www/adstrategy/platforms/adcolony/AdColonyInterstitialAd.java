@@ -61,7 +61,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
             LogUtil.print(getClass().getSimpleName() + ">> onRequestFilled");
             // Stored before reporting the load, so isLoaded is already true when listeners react.
             AdColonyInterstitialAd.this.adColonyInterstitial = adColonyInterstitial;
-            onPlatformAdLoaded(currencyAdSpaceId,ad);
+            onPlatformAdLoaded(currentAdSpaceId,ad);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
 
             // The platform message is an empty JSON object; no zone detail is passed on.
             JSONObject object = new JSONObject();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object), null, "onRequestNotFilled call");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object), null, "onRequestNotFilled call");
         }
 
         @Override
@@ -87,7 +87,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
 
             // The parameter named ad shadows the field, so the entity is reached through the outer
             // instance.
-            onPlatformAdDisplayed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
                 adColonyInterstitial.destroy();
                 adColonyInterstitial = null;
             }
-            onPlatformAdClosed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
     }
 }

@@ -75,7 +75,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
             LogUtil.print(getClass().getSimpleName() + ">> onRequestFilled");
             // Stored before reporting the load, so isLoaded is true when listeners react.
             AdColonyRewardedAd.this.adColonyInterstitial = adColonyInterstitial;
-            onPlatformAdLoaded(currencyAdSpaceId,ad);
+            onPlatformAdLoaded(currentAdSpaceId,ad);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
             }
 
             JSONObject object = new JSONObject();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object), null, "onRequestNotFilled call");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object), null, "onRequestNotFilled call");
         }
 
         @Override
@@ -100,7 +100,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
             super.onOpened(ad);
 
             // The ad parameter shadows the field, hence the outer-instance reference.
-            onPlatformAdDisplayed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
                 adColonyInterstitial.destroy();
                 adColonyInterstitial = null;
             }
-            onPlatformAdClosed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -150,13 +150,13 @@ public class AdColonyRewardedAd extends PlatformAdBase {
             LogUtil.print(getClass().getSimpleName() + ">> onReward");
             // Fields come from the SDK reward; the amount is sent as text, e.g. 10 becomes "10".
             AdStrategyRewardItem item = new AdStrategyRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             // Here ad is the entity field, since onReward has no parameter of that name.
             item.setPlatform(ad.getPlatform().toString());
             item.setPlatformPosId(reward.getZoneID());
             item.setRewardType(reward.getRewardName());
             item.setRewardAmount(reward.getRewardAmount() + "");
-            onPlatformUserEarnedReward(currencyAdSpaceId, AdColonyRewardedAd.this.ad, item);
+            onPlatformUserEarnedReward(currentAdSpaceId, AdColonyRewardedAd.this.ad, item);
         }
     }
 }

@@ -51,7 +51,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                         }
                         return;
                     }
-                    AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+                    AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
                     // Without an ad space nothing is created and no load result is reported.
                     if (adSpace == null)
                         return;
@@ -92,7 +92,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                     // If load never ran, the view is built here. It is added to the content only
                     // once isLoaded reports that a load has completed.
                     if (adView == null) {
-                        AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+                        AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
                         if (adSpace == null)
                             return;
                         //初始化view
@@ -136,7 +136,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
                 } catch (Exception e) {
@@ -149,7 +149,7 @@ public class AdmobBannerAd extends PlatformAdBase {
 
     @Override
     public boolean isLoaded() {
-        AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+        AdStrategySpace adSpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
         if (adSpace == null)
             return false;
         // With auto refresh the listener flag decides, and it is reset on each failed load.
@@ -173,7 +173,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdClosed(currencyAdSpaceId, ad);
+                            onPlatformAdClosed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -229,7 +229,7 @@ public class AdmobBannerAd extends PlatformAdBase {
             // A load that completes while the view is shown is an auto refresh. display returns
             // early for shown views, so the show event is sent from here instead.
             if (adView != null && adView.isShown()) {
-                AdStrategyEventHttpAgency.getInstance().sendEvent_show(AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId),platformAdEntity);
+                AdStrategyEventHttpAgency.getInstance().sendEvent_show(AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId),platformAdEntity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class AdmobBannerAd extends PlatformAdBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), adError.getCode() + "", "onAdFailedToLoad call :" + adError.toString());
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), adError.getCode() + "", "onAdFailedToLoad call :" + adError.toString());
         }
 
         @Override
@@ -296,13 +296,13 @@ public class AdmobBannerAd extends PlatformAdBase {
         public void onAdLoaded() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
             isloaded = true;
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdOpened() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdOpened");
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
     }
 }

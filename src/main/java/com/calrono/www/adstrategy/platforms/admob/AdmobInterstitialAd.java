@@ -52,7 +52,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), null, "load call : " + e.getMessage());
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), null, "load call : " + e.getMessage());
                 }
             }
         });
@@ -62,7 +62,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
     public void display(Activity activity) {
         // Showing without a loaded ad fails at once with NO_AD_VALID.
         if (mInterstitialAd == null) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
             return;
         }
         // The callback is attached before show so that every show event reaches this wrapper.
@@ -81,7 +81,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), null, "display call: " + e.getMessage());
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), null, "display call: " + e.getMessage());
                 }
             }
         });
@@ -97,7 +97,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
                 return;
             }
             mInterstitialAd = interstitialAd;
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
                 e.printStackTrace();
             }
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), loadAdError.getCode() + "", "onAdFailedToLoad call :" + loadAdError.toString());
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), loadAdError.getCode() + "", "onAdFailedToLoad call :" + loadAdError.toString());
 
         }
     }
@@ -121,13 +121,13 @@ public class AdmobInterstitialAd extends PlatformAdBase {
         @Override
         public void onAdClicked() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdDismissedFullScreenContent() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdDismissedFullScreenContent");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
             //广告已关闭
         }
 
@@ -142,7 +142,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), adError.getCode() + "", "onAdFailedToShowFullScreenContent call: " + adError.toString());
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), adError.getCode() + "", "onAdFailedToShowFullScreenContent call: " + adError.toString());
 
         }
 
@@ -158,7 +158,7 @@ public class AdmobInterstitialAd extends PlatformAdBase {
             // A shown interstitial cannot be shown again, so the reference is cleared before the
             // displayed event.
             mInterstitialAd = null;
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
     }
 }

@@ -59,7 +59,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
                         exe.printStackTrace();
                     }
                     String internalMsg="load call :" +e.getMessage();
-                    onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jb),null,internalMsg);
+                    onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jb),null,internalMsg);
                 }
 
             }
@@ -70,7 +70,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
     public void display(Activity activity) {
         // With no ad held, the failure is reported at once and nothing is posted to the UI thread.
         if (mRewardedAd == null){
-            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.NO_AD_VALID,null,null);
+            onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.NO_AD_VALID,null,null);
             return;
         }
 
@@ -97,7 +97,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
                         jsonException.printStackTrace();
                     }
                     String internalMsg="display call: " + e.getMessage();
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jb),null,internalMsg);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jb),null,internalMsg);
                 }
 
             }
@@ -121,12 +121,12 @@ public class AdmobRewardedAd extends PlatformAdBase {
             LogUtil.print(this.getClass().getSimpleName()+">> onUserEarnedReward"+rewardItem.toString());
 
             AdStrategyRewardItem adStrategyRewardItem = new AdStrategyRewardItem();
-            adStrategyRewardItem.setForPosId(currencyAdSpaceId);
+            adStrategyRewardItem.setForPosId(currentAdSpaceId);
             adStrategyRewardItem.setPlatform(ad.getPlatform().toString());
             adStrategyRewardItem.setPlatformPosId(ad.getUnit_id());
             adStrategyRewardItem.setRewardType(rewardItem.getType());
             adStrategyRewardItem.setRewardAmount(rewardItem.getAmount()+"");
-            onPlatformUserEarnedReward(currencyAdSpaceId,ad,adStrategyRewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId,ad,adStrategyRewardItem);
         }
 
         /** Called when ad fails to show. */
@@ -144,7 +144,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
             }
             String errCode = adError.getCode()+"";
             String internalMsg="onAdFailedToShowFullScreenContent call: " +adError.toString();
-            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jb),errCode,internalMsg);
+            onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jb),errCode,internalMsg);
         }
 
         /** Called when ad is showed. */
@@ -153,7 +153,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
             LogUtil.print(this.getClass().getSimpleName()+">> onAdShowedFullScreenContent");
             // Cleared as soon as the ad is shown, so the same instance is never shown twice.
             mRewardedAd = null;
-            onPlatformAdDisplayed(currencyAdSpaceId,ad);
+            onPlatformAdDisplayed(currentAdSpaceId,ad);
         }
 
         /** Called when ad is dismissed. */
@@ -162,7 +162,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
             LogUtil.print(this.getClass().getSimpleName()+">> onAdDismissedFullScreenContent");
             // By now mRewardedAd is already null from onAdShowedFullScreenContent, so a close only
             // reports the event.
-            onPlatformAdClosed(currencyAdSpaceId,ad);
+            onPlatformAdClosed(currentAdSpaceId,ad);
         }
 
         /**
@@ -172,7 +172,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
         @Override
         public void onAdClicked() {
             LogUtil.print(this.getClass().getSimpleName()+">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId,ad);
+            onPlatformAdClicked(currentAdSpaceId,ad);
         }
 
         /** Called when ad is impression. */
@@ -193,7 +193,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
             // is ignored and no loaded callback fires.
             if (rewardedAd.getAdUnitId().equals(ad.getUnit_id())){
                 mRewardedAd = rewardedAd;
-                onPlatformAdLoaded(currencyAdSpaceId,ad);
+                onPlatformAdLoaded(currentAdSpaceId,ad);
             }
         }
         @Override
@@ -211,7 +211,7 @@ public class AdmobRewardedAd extends PlatformAdBase {
             // The platform code is passed as a string, for example 3 becomes "3".
             String errCode = loadAdError.getCode()+"";
             String internalMsg="onAdFailedToLoad call :" +loadAdError.toString();
-            onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb),errCode,internalMsg);
+            onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb),errCode,internalMsg);
         }
     }
 }

@@ -98,7 +98,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId,ad);
+                            onPlatformAdDisplayed(currentAdSpaceId,ad);
                         }
                     });
 
@@ -132,7 +132,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId,ad);
+                                onPlatformAdClosed(currentAdSpaceId,ad);
                             }
                         });
                     }
@@ -169,7 +169,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
     public void adClicked(AppLovinAd ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> adClicked");
         // this.ad is the platform entity. The parameter named ad is the AppLovin ad.
-        onPlatformAdClicked(currencyAdSpaceId,this.ad);
+        onPlatformAdClicked(currentAdSpaceId,this.ad);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
         // Counts the SDK's display event only while the view is visible, so an ad rendered into
         // the hidden view is not reported.
         if (adView.getVisibility() ==View.VISIBLE){
-            onPlatformAdDisplayed(currencyAdSpaceId,this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId,this.ad);
         }
     }
 
@@ -192,7 +192,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
         LogUtil.print(this.getClass().getSimpleName() + ">> adReceived");
 
         // No ad object is stored here; only the loaded event is forwarded.
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
         String errCode = errorCode + "";
         String message = "failedToReceiveAd call";
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb), errCode, message);
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb), errCode, message);
 
     }
 
@@ -284,6 +284,6 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
             e.printStackTrace();
         }
         String message = "adFailedToDisplay call: " + appLovinAdViewDisplayErrorCode.name();
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb), null, message);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb), null, message);
     }
 }

@@ -92,7 +92,7 @@ public class ApplovinInterstitialAd extends PlatformAdBase implements AppLovinAd
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
         LogUtil.print("ApplovinInterstitialAd >> adClicked id=" + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
     /**
      * AppLovinAdDisplayListener
@@ -101,14 +101,14 @@ public class ApplovinInterstitialAd extends PlatformAdBase implements AppLovinAd
     public void adDisplayed(AppLovinAd appLovinAd) {
         LogUtil.print("ApplovinInterstitialAd >> adDisplayed id=" + ad.getUnit_id());
 
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
         LogUtil.print("ApplovinInterstitialAd >> adHidden id=" + ad.getUnit_id());
 
         // Closed is reported before the held ad is cleared.
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
         //广告关闭后清除当前广告
         if (appLovinAd.getZoneId() !=null && appLovinAd.getZoneId().equalsIgnoreCase(currentAd.getZoneId())){
             currentAd = null;
@@ -126,7 +126,7 @@ public class ApplovinInterstitialAd extends PlatformAdBase implements AppLovinAd
         // A newly received ad replaces any ad held before.
         currentAd = appLovinAd;
 
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ApplovinInterstitialAd extends PlatformAdBase implements AppLovinAd
         String errCode = errorCode + "";
         String message = "failedToReceiveAd call";
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb), errCode, message);
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsb), errCode, message);
     }
 
     /**

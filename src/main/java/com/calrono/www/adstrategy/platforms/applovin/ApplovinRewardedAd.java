@@ -87,7 +87,7 @@ public class ApplovinRewardedAd extends PlatformAdBase implements AppLovinAdLoad
         LogUtil.print("ApplovinRewardedAd >> adReceived id=" + this.ad.getUnit_id());
         // Kept for bidding display and for isLoaded().
         currentAd = ad;
-        onPlatformAdLoaded(currencyAdSpaceId,this.ad);
+        onPlatformAdLoaded(currentAdSpaceId,this.ad);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ApplovinRewardedAd extends PlatformAdBase implements AppLovinAdLoad
                 message.put("message","INCENTIVIZED_NO_AD_PRELOADED.");
                 // -300 is reported as a display failure, not a load failure, and returns before
                 // the load-failure callback.
-                onPlatformAdFailedToDisplay(currencyAdSpaceId,this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),code+"","failedToReceiveAd call");
+                onPlatformAdFailedToDisplay(currentAdSpaceId,this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),code+"","failedToReceiveAd call");
                 return;
             } else if (code == -400) {//INCENTIVIZED_UNKNOWN_SERVER_ERROR.;
                 message.put("message","INCENTIVIZED_UNKNOWN_SERVER_ERROR.");
@@ -147,7 +147,7 @@ public class ApplovinRewardedAd extends PlatformAdBase implements AppLovinAdLoad
         }
         // Codes not listed above carry only "code" and no "message". If building the JSON throws,
         // the failure is still reported with whatever was added.
-        onPlatformAdFailedToLoad(currencyAdSpaceId,this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),code+"","failedToReceiveAd call");
+        onPlatformAdFailedToLoad(currentAdSpaceId,this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),code+"","failedToReceiveAd call");
     }
 
 
@@ -155,7 +155,7 @@ public class ApplovinRewardedAd extends PlatformAdBase implements AppLovinAdLoad
     @Override
     public void adClicked(AppLovinAd ad) {
         LogUtil.print("ApplovinRewardedAd >> adClicked id=" + this.ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId,this.ad);
+        onPlatformAdClicked(currentAdSpaceId,this.ad);
     }
 
 
@@ -169,12 +169,12 @@ public class ApplovinRewardedAd extends PlatformAdBase implements AppLovinAdLoad
         String amount = (String) map.get("amount");
         LogUtil.sendMessageReceiver("Rewarded " + amount + " " + currency);
         AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
-        rewardItem.setForPosId(currencyAdSpaceId);
+        rewardItem.setForPosId(currentAdSpaceId);
         rewardItem.setPlatform(this.ad.getPlatform().toString());
         rewardItem.setPlatformPosId(this.ad.getUnit_id());
         rewardItem.setRewardType(currency);
         rewardItem.setRewardAmount(amount);
-        onPlatformUserEarnedReward(currencyAdSpaceId,this.ad,rewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId,this.ad,rewardItem);
     }
 
     /**
@@ -201,13 +201,13 @@ public class ApplovinRewardedAd extends PlatformAdBase implements AppLovinAdLoad
     @Override
     public void adDisplayed(AppLovinAd ad) {
         LogUtil.print("ApplovinRewardedAd >> adDisplayed id=" + this.ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId,this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId,this.ad);
     }
 
     @Override
     public void adHidden(AppLovinAd ad) {
         LogUtil.print("ApplovinRewardedAd >> adHidden id=" + this.ad.getUnit_id());
-        onPlatformAdClosed(currencyAdSpaceId,this.ad);
+        onPlatformAdClosed(currentAdSpaceId,this.ad);
         LogUtil.print("ApplovinRewardedAd >> appLovinAd.getZoneId() = " + ad.getZoneId());
         LogUtil.print("ApplovinRewardedAd >> currentAd.getZoneId() = " + currentAd.getZoneId());
         // The held ad is dropped only when the hidden ad's zone matches. For bidding ads it is

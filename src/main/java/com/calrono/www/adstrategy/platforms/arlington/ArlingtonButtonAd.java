@@ -51,7 +51,7 @@ public class ArlingtonButtonAd extends PlatformAdBase implements FTAdListener {
             }
 
             String errorMessage = "load call :" + e.getMessage();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
         }
     }
 
@@ -95,7 +95,7 @@ public class ArlingtonButtonAd extends PlatformAdBase implements FTAdListener {
         // The button URL is set before onPlatformAdLoaded so listeners already see it.
         ad.setButtonUrl(this.ftad.getImg().getUrl());
 
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ArlingtonButtonAd extends PlatformAdBase implements FTAdListener {
             e.printStackTrace();
         }
         String errorMessage = "onAdLoadFailed call :" + s1;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
     }
 
     @Override

@@ -39,9 +39,9 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
     public void load() {
         if (ad == null) return;
         try {
-            // Timing settings come from the ad space. If no space is found for currencyAdSpaceId,
+            // Timing settings come from the ad space. If no space is found for currentAdSpaceId,
             // none is set, including the cache time that comes from the ad itself.
-            AdStrategySpace adSpaceById = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+            AdStrategySpace adSpaceById = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
             if (null != adSpaceById) {
                 FTADSDK.getApi().setAdCloseTime(ad.getUnit_id(), adSpaceById.getClose_time());
                 FTADSDK.getApi().setAdRewardTime(ad.getUnit_id(), adSpaceById.getReward_time());
@@ -66,7 +66,7 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
                 e1.printStackTrace();
             }
             String errorMessage = "load call :" + e.getMessage();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
         }
     }
 
@@ -82,7 +82,7 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, "display call: ad is not loaded");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, "display call: ad is not loaded");
             return;
         }
         try {
@@ -97,7 +97,7 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
                 e1.printStackTrace();
             }
             String errorMessage = "display call: " + e.getMessage();
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
         }
     }
 
@@ -105,7 +105,7 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
     public void onAdLoaded(Ad ftad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
         // The Ad passed by the SDK is not kept. Showing later goes by unit id only.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
             e.printStackTrace();
         }
         String errorMessage = "onAdLoadFailed call :" + errorMsg;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
     }
 
     @Override
@@ -130,19 +130,19 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdDisplayed");
         // SDK display, click and close callbacks are all forwarded to the base class with the
         // current ad space id.
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked(Ad ftad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClosed(Ad ftad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClosed");
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ArlingtonInterstitialAd extends PlatformAdBase implements FTAdListe
             e.printStackTrace();
         }
         String errorMessage = "onAdDisplayFailed call: " + errorMsg;
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
     }
 
     @Override

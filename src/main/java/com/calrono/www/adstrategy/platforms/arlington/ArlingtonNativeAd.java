@@ -46,7 +46,7 @@ public class ArlingtonNativeAd extends PlatformAdBase implements FTAdListener {
                 e1.printStackTrace();
             }
             String errorMessage = "load call :" + e.getMessage();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
         }
 
     }
@@ -81,7 +81,7 @@ public class ArlingtonNativeAd extends PlatformAdBase implements FTAdListener {
                 e.printStackTrace();
             }
             String errorMessage = "onAdLoaded call : No FTAD Native Ad.";
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
             return;
         }
 
@@ -95,7 +95,7 @@ public class ArlingtonNativeAd extends PlatformAdBase implements FTAdListener {
         // The native entity is attached before onPlatformAdLoaded so listeners already see it.
         ad.setNativeAd(adNative);
 
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ArlingtonNativeAd extends PlatformAdBase implements FTAdListener {
             e.printStackTrace();
         }
         String errorMessage = "onAdLoadFailed call : " + s1;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMessage);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
             return;
 
         try {
-            AdStrategySpace adStrategySpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currencyAdSpaceId);
+            AdStrategySpace adStrategySpace = AdStrategyPoolManager.getInstance().getAdSpaceById(currentAdSpaceId);
             // The close, reward and cache times are pushed only when the ad space is found. If it
             // is not, the cache call still runs without them.
             if (adStrategySpace != null) {
@@ -73,7 +73,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
                 e1.printStackTrace();
             }
             String thirdErrorMessageCallback = "load call :" +e.getMessage();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
         }
     }
 
@@ -96,7 +96,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
                     e1.printStackTrace();
                 }
                 String thirdErrorMessageCallback = "display call: " +e.getMessage();
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
             }
         } else {
 
@@ -109,7 +109,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
 
             // An uncached ad is reported as a display failure right away; the SDK is not asked to
             // show.
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null,"display call: ad is not loaded");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null,"display call: ad is not loaded");
         }
     }
 
@@ -122,7 +122,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
         // The SDK's Ad parameter shadows the field here, so this.ad is needed to report the
         // strategy entity.
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
 
         String thirdErrorMessageCallback = "onAdLoadFailed call ："+ s1;
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errJson), null, thirdErrorMessageCallback);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errJson), null, thirdErrorMessageCallback);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
     @Override
     public void onAdDisplayed(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdDisplayed");
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
         }
 
         String thirdErrorMessageCallback = "onAdDisplayFailed call: " + s;
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
     public void onAdClicked(Ad ad) {
 
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
     @Override
     public void onAdClosed(Ad ad) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClosed");
-        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(currentAdSpaceId, this.ad);
     }
 
     /**
@@ -206,8 +206,8 @@ public class ArlingtonRewardedAd extends PlatformAdBase implements
         // Nothing is read from the SDK's Ad.
         reward.setPlatform(this.ad.getPlatform().toString());
         reward.setPlatformPosId(this.ad.getUnit_id());
-        reward.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId, this.ad, reward);
+        reward.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId, this.ad, reward);
     }
 
 }

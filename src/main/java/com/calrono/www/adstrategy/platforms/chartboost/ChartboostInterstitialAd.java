@@ -57,7 +57,7 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
                 err.put("code", -1);
                 err.put("message", "Charboost not start");
 
-                onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, "load call :Charboost not start");
+                onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, "load call :Charboost not start");
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -76,7 +76,7 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
             chartboostInterstitial.show();
         } else {
             // A missing cache is reported as NO_AD_VALID, not as an internal error.
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
 
         }
     }
@@ -115,22 +115,22 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
                 e.printStackTrace();
             }
 
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errJson), thirdErrorCode, thirdErrorMessageCallback);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errJson), thirdErrorCode, thirdErrorMessageCallback);
 
         } else {
-            onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, this.ad);
         }
     }
 
     @Override
     public void onAdClicked(ClickEvent clickEvent, ClickError e) {
         // The click is reported even when a ClickError is present.
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdDismiss(DismissEvent event) {
-        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
                 err.put("message", cacheError.toString());
 
                 String thirdErrorMessageCallback = "didFailToLoadInterstitial call :" + cacheError.toString();
-                onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
+                onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,7 +155,7 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
 
         } else {
             // success
-            onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, this.ad);
         }
     }
 

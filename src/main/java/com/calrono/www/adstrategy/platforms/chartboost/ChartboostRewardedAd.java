@@ -57,7 +57,7 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
                 err.put("code", -1);
                 err.put("message", "Charboost not start");
 
-                onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, "load call : Charboost not start");
+                onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, "load call : Charboost not start");
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -72,7 +72,7 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
         if (chartboostRewarded != null && chartboostRewarded.isCached()) {
             chartboostRewarded.show();
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
 
         }
     }
@@ -103,10 +103,10 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
                 e.printStackTrace();
             }
 
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errJson), thirdErrorCode, thirdErrorMessageCallback);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errJson), thirdErrorCode, thirdErrorMessageCallback);
 
         } else {
-            onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, this.ad);
         }
 
 
@@ -115,12 +115,12 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
 
     @Override
     public void onAdClicked(ClickEvent clickEvent, ClickError e) {
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdDismiss(DismissEvent event) {
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
 
@@ -130,8 +130,8 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
        AdStrategyRewardItem reward = new AdStrategyRewardItem();
        reward.setPlatform(ad.getPlatform().toString());
        reward.setPlatformPosId(ad.getUnit_id());
-       reward.setForPosId(currencyAdSpaceId);
-       onPlatformUserEarnedReward(currencyAdSpaceId, this.ad, reward);
+       reward.setForPosId(currentAdSpaceId);
+       onPlatformUserEarnedReward(currentAdSpaceId, this.ad, reward);
     }
 
 
@@ -157,14 +157,14 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
                 err.put("message", cacheError.toString());
 
                 String thirdErrorMessageCallback = "didFailToLoadInterstitial call :" + cacheError.toString();
-                onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
+                onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(err), null, thirdErrorMessageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else  {
 
-            onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, this.ad);
         }
     }
 

@@ -51,7 +51,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -86,7 +86,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId, ad);
+                                onPlatformAdClosed(currentAdSpaceId, ad);
                             }
                         });
                     }
@@ -126,21 +126,21 @@ public class FacebookBannerAd extends PlatformAdBase {
                 message = "onError call :" + adError.getErrorMessage();
             }
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, FacebookBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
+            onPlatformAdFailedToLoad(currentAdSpaceId, FacebookBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
 
-            onPlatformAdLoaded(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
 
-            onPlatformAdClicked(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class FacebookInterstitialAd extends PlatformAdBase implements Interstiti
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformMessage), null, "load call : Platform ad object is null");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformMessage), null, "load call : Platform ad object is null");
         }
     }
 
@@ -77,7 +77,7 @@ public class FacebookInterstitialAd extends PlatformAdBase implements Interstiti
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             // An invalidated ad is reported as a display failure and is not shown.
             if (interstitialAd.isAdInvalidated()) {
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED, null, "display call: Platform ad is invalidated.");
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED, null, "display call: Platform ad is invalidated.");
                 return;
             }
 
@@ -92,7 +92,7 @@ public class FacebookInterstitialAd extends PlatformAdBase implements Interstiti
                 }
             });
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
         }
     }
 
@@ -113,7 +113,7 @@ public class FacebookInterstitialAd extends PlatformAdBase implements Interstiti
                             interstitialAd = null;
                         }
 
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                 }
             } catch (Exception e) {
@@ -130,7 +130,7 @@ public class FacebookInterstitialAd extends PlatformAdBase implements Interstiti
 
         // Displayed is reported when the SDK says the interstitial is shown, not when the
         // impression is logged.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
 
     }
 
@@ -162,21 +162,21 @@ public class FacebookInterstitialAd extends PlatformAdBase implements Interstiti
         }
 
         // Every error is reported as a load failure, including one raised while showing.
-        onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
+        onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
 
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
 
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override

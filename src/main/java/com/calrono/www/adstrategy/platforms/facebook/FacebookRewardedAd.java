@@ -69,7 +69,7 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformMessage), null, "load call : Platform ad object is null");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(platformMessage), null, "load call : Platform ad object is null");
         }
     }
 
@@ -78,7 +78,7 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             // An invalidated ad is reported as a display failure and is not shown.
             if (rewardedVideoAd.isAdInvalidated()) {
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED, null, "display call: Platform ad is invalidated.");
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_AD_INVALIDATED, null, "display call: Platform ad is invalidated.");
                 return;
             }
 
@@ -93,7 +93,7 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
                 }
             });
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
         }
     }
 
@@ -111,7 +111,7 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
                             rewardedVideoAd = null;
                         }
 
-                        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+                        onPlatformAdClosed(currentAdSpaceId, this.ad);
                     }
                 }
             } catch (Exception e) {
@@ -142,12 +142,12 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
             String code = adError.getErrorCode() + "";
             String message = "onError call: " + adError.getErrorMessage();
 
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
         } else {
             String code = adError.getErrorCode() + "";
             String message = "onError call:" + adError.getErrorMessage();
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
+            onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), code, message);
         }
     }
 
@@ -155,14 +155,14 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
 
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
 
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -173,10 +173,10 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
         AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
         rewardItem.setPlatform(ad.getPlatform().toString());
         rewardItem.setPlatformPosId(ad.getUnit_id());
-        rewardItem.setForPosId(currencyAdSpaceId);
+        rewardItem.setForPosId(currentAdSpaceId);
 
         // Reported on completion, independently of whether or when the ad is closed.
-        onPlatformUserEarnedReward(currencyAdSpaceId, this.ad, rewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId, this.ad, rewardItem);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class FacebookRewardedAd extends PlatformAdBase implements RewardedVideoA
 
         // Here displayed is reported when the impression is logged. The interstitial reports it on
         // its displayed callback instead.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override

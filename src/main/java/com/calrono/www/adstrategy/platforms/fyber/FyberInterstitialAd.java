@@ -70,7 +70,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
             // Shows on the activity held by ApplicationContext; the activity argument is not used.
             controller.show(ApplicationContext.getActivity());
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
         }
     }
 
@@ -81,7 +81,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
 
     @Override
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -94,19 +94,19 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
             e.printStackTrace();
         }
         String error_message = "onInneractiveFailedAdRequest  call : " + inneractiveErrorCode.toString();
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
     }
 
     @Override
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdImpression()");
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdClicked()");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     /**
@@ -133,7 +133,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
             }
             error_message = "onAdEnteredErrorState call: " + adDisplayError.getMessage();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdDismissed()");
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override

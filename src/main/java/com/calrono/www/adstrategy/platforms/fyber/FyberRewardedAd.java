@@ -75,7 +75,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
             // Shows on the activity held by ApplicationContext; the activity argument is not used.
             controller.show(ApplicationContext.getActivity());
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null,
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null,
                     "display call:No ads available.");
         }
     }
@@ -87,7 +87,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
 
     @Override
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -100,19 +100,19 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
             e.printStackTrace();
         }
         String error_message = "onInneractiveFailedAdRequest call:" + inneractiveErrorCode.toString();
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
     }
 
     @Override
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdImpression()");
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdClicked()");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     /**
@@ -139,7 +139,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
             }
             error_message = "onAdEnteredErrorState call: " + adDisplayError.getMessage();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, error_message);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdDismissed()");
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -159,12 +159,12 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
         // The reward item carries only the space id, platform and unit id; no amount or type is
         // set.
         AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
-        rewardItem.setForPosId(currencyAdSpaceId);
+        rewardItem.setForPosId(currentAdSpaceId);
         rewardItem.setPlatform(ad.getPlatform().toString());
         rewardItem.setPlatformPosId(ad.getUnit_id());
         // The reward is reported on its own, apart from onAdDismissed, so the base class sees
         // closing and rewarding as separate events.
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
     }
 
     @Override

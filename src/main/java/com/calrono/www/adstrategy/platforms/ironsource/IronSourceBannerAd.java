@@ -85,7 +85,7 @@ public class IronSourceBannerAd extends PlatformAdBase implements BannerListener
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
 
@@ -115,7 +115,7 @@ public class IronSourceBannerAd extends PlatformAdBase implements BannerListener
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId, ad);
+                                onPlatformAdClosed(currentAdSpaceId, ad);
                             }
                         });
 
@@ -135,7 +135,7 @@ public class IronSourceBannerAd extends PlatformAdBase implements BannerListener
     @Override
     public void onBannerAdLoaded() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     /**
@@ -162,7 +162,7 @@ public class IronSourceBannerAd extends PlatformAdBase implements BannerListener
             oringinMessage = "onBannerAdLoadFailed call:" +
                     error.getErrorMessage();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad,
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad,
                 ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage),
                 oringinCode,
                 oringinMessage);
@@ -174,7 +174,7 @@ public class IronSourceBannerAd extends PlatformAdBase implements BannerListener
     @Override
     public void onBannerAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     /**
@@ -191,7 +191,7 @@ public class IronSourceBannerAd extends PlatformAdBase implements BannerListener
     public void onBannerAdScreenPresented() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdScreenPresented");
         // A full-screen presentation is also reported as a display.
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     /**

@@ -60,7 +60,7 @@ public class IronSourceRewardedAd extends PlatformAdBase {
                 jsonException.printStackTrace();
             }
             String call = "load call: " + e.getMessage();
-            this.onPlatformAdFailedToLoad(this.currencyAdSpaceId,
+            this.onPlatformAdFailedToLoad(this.currentAdSpaceId,
                     this.ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage),
                     null,
@@ -86,7 +86,7 @@ public class IronSourceRewardedAd extends PlatformAdBase {
                 jsonException.printStackTrace();
             }
             String call = "display call: " + e.getMessage();
-            this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId,
+            this.onPlatformAdFailedToDisplay(this.currentAdSpaceId,
                     this.ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage),
                     null,

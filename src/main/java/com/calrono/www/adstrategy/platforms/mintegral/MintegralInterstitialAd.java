@@ -64,13 +64,13 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
                     // A missing or unready handler is reported as NO_AD_VALID with a null error
                     // code instead of calling show.
                     if (mMBBidNewInterstitialHandler == null || !mMBBidNewInterstitialHandler.isBidReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                         return;
                     }
                     mMBBidNewInterstitialHandler.showFromBid();
                 } else {
                     if (mbNewInterstitialHandler == null || !mbNewInterstitialHandler.isReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                         return;
                     }
                     mbNewInterstitialHandler.show();
@@ -97,7 +97,7 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
 
     @Override
     public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -111,18 +111,18 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
         }
         // A null msg ends the text with "null".
         errorMsg += "onResourceLoadFail call :" + msg;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMsg);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMsg);
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
         // Close is reported without using rewardInfo.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
             e.printStackTrace();
         }
         errorMsg += "onShowFail call: " + msg;
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMsg);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, errorMsg);
     }
 
     @Override
     public void onAdClicked(MBridgeIds mBridgeIds) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

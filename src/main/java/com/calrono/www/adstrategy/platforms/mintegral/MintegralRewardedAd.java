@@ -66,13 +66,13 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
                     // The null check covers display() being called before the load runnable has
                     // created the handler.
                     if (mMbRewardVideoHandler == null || !mMbRewardVideoHandler.isBidReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                         return;
                     }
                     mMbRewardVideoHandler.showFromBid();
                 }else{
                     if (mbRewardVideoHandler == null || !mbRewardVideoHandler.isReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                         return;
                     }
                     mbRewardVideoHandler.show();
@@ -102,7 +102,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
     @Override
     public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
         // Only this callback marks the ad as loaded; onLoadSuccess just logs.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         String LOAD_ERROR_MESSAGE = "onVideoLoadFail call : " + errorMsg;
         // The JSON carries the raw SDK text and the last argument carries the prefixed form. A
         // failed put leaves the JSON empty but the failure is still reported.
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, LOAD_ERROR_MESSAGE);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, LOAD_ERROR_MESSAGE);
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -136,14 +136,14 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         // "10".
         if (rewardInfo != null && rewardInfo.isCompleteView()) {
             AdStrategyRewardItem item = new AdStrategyRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             item.setPlatform(ad.getPlatform().toString());
             item.setPlatformPosId(ad.getUnit_id());
             item.setRewardType(rewardInfo.getRewardName());
             item.setRewardAmount(rewardInfo.getRewardAmount() + "");
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
         }
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -157,12 +157,12 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
             e.printStackTrace();
         }
         String SHOW_ERROR_MESSAGE = "onShowFail call: " + errorMsg;
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, SHOW_ERROR_MESSAGE);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, SHOW_ERROR_MESSAGE);
     }
 
     @Override
     public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

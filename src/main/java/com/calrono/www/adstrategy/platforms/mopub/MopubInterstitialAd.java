@@ -45,7 +45,7 @@ public class MopubInterstitialAd extends PlatformAdBase implements MoPubIntersti
                 message.put("message", "Mupub sdk not init");
             } catch (Exception e) {
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),null, "load call : Mupub sdk not init");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),null, "load call : Mupub sdk not init");
             return;
         }
         ApplicationContext.runOnUiThread(new Runnable() {
@@ -66,7 +66,7 @@ public class MopubInterstitialAd extends PlatformAdBase implements MoPubIntersti
                     } catch (Exception ex) {
                     }
                     String LOAD_ERROR_MESSAGE = "load call : " + e.getMessage();
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),null, LOAD_ERROR_MESSAGE);
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),null, LOAD_ERROR_MESSAGE);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class MopubInterstitialAd extends PlatformAdBase implements MoPubIntersti
         // Readiness is checked on the caller's thread. The show itself runs on the UI thread of
         // the given activity.
         if (mInterstitial == null || !mInterstitial.isReady()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -95,7 +95,7 @@ public class MopubInterstitialAd extends PlatformAdBase implements MoPubIntersti
                         ex.printStackTrace();
                     }
                     String SHOW_ERROR_MESSAGE = "display call: " + e.getMessage();
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, SHOW_ERROR_MESSAGE);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, SHOW_ERROR_MESSAGE);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class MopubInterstitialAd extends PlatformAdBase implements MoPubIntersti
     @Override
     public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onInterstitialLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -124,24 +124,24 @@ public class MopubInterstitialAd extends PlatformAdBase implements MoPubIntersti
             code = moPubErrorCode.getIntCode() + "";
             LOAD_ERROR_MESSAGE = "onInterstitialFailed call " + moPubErrorCode.toString();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), code, LOAD_ERROR_MESSAGE);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), code, LOAD_ERROR_MESSAGE);
     }
 
     @Override
     public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onInterstitialShown");
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onInterstitialClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onInterstitialDismissed");
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 }

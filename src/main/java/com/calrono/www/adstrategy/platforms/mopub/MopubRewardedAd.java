@@ -43,7 +43,7 @@ public class MopubRewardedAd extends PlatformAdBase {
                 message.put("message", "Mupub sdk not init");
             } catch (Exception e) {
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),null, "load call : Mupub sdk not init");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),null, "load call : Mupub sdk not init");
             return;
         }
         ApplicationContext.runOnUiThread(new Runnable() {
@@ -62,7 +62,7 @@ public class MopubRewardedAd extends PlatformAdBase {
                     } catch (Exception ex) {
                     }
                     String LOAD_ERROR_MESSAGE = "load call " + e.getMessage();
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null,LOAD_ERROR_MESSAGE);
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null,LOAD_ERROR_MESSAGE);
                 }
 
             }
@@ -80,7 +80,7 @@ public class MopubRewardedAd extends PlatformAdBase {
                     MoPubRewardedAds.showRewardedAd(ad.getUnit_id());
                     return;
                 }
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null,"display call: No ads available.");
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null,"display call: No ads available.");
 
             }
         });

@@ -57,7 +57,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null,
+            onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null,
                 "load call  : Pangle ad PAGInterstitialRequest object is null");
         }
 
@@ -89,7 +89,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
                         e.printStackTrace();
                     }
 
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject),
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject),
                         null,"display call: Platform no ad cached");
                 }
             }
@@ -109,7 +109,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
         }
         String error_code = i + "";
         String message = "onError call : " + s;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR
             .setPlatformMessage(jsonObject), error_code, message);
         // The ad is cleared after the report, so code run inside the failure callback still sees
         // the previous ad.
@@ -122,25 +122,25 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
         // The ad is stored before the callback, so isLoaded() is already true inside
         // onPlatformAdLoaded unless a display is in progress.
         interstitialAd = pagInterstitialAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdShowed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
         // The ad is dropped after the close report, so the next display needs a fresh load.
         interstitialAd = null;
     }

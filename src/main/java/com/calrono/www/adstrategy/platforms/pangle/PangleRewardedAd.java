@@ -54,7 +54,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
                 e.printStackTrace();
             }
             // Reported with code 1002 and a null error_code.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "Pangle ad PAGInterstitialRequest object is null");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "Pangle ad PAGInterstitialRequest object is null");
         }
     }
 
@@ -84,7 +84,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
                         e.printStackTrace();
                     }
 
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null,"display call: Platform no ad cached");
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null,"display call: Platform no ad cached");
                 }
             }
         });
@@ -104,7 +104,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
 
         String error_code = i + "";
         String message = "onError call :" + s;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), error_code, message);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), error_code, message);
         // The ad is cleared after the report, so the failure callback still sees the previous ad.
         rewardedAd = null;
     }
@@ -115,7 +115,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         // The ad is stored first, so isLoaded() holds inside onPlatformAdLoaded unless a display
         // is running.
         rewardedAd = pagRewardedAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         AdStrategyRewardItem adStrategyRewardItem = new AdStrategyRewardItem();
         adStrategyRewardItem.setPlatform(ad.getPlatform().toString());
         adStrategyRewardItem.setPlatformPosId(ad.getUnit_id());
-        adStrategyRewardItem.setForPosId(currencyAdSpaceId);
+        adStrategyRewardItem.setForPosId(currentAdSpaceId);
         // With a null item, amount and type stay unset and the reward is still forwarded.
         if (pagRewardItem != null) {
             // The amount is turned into text, e.g. an amount of 5 becomes "5".
             adStrategyRewardItem.setRewardAmount(pagRewardItem.getRewardAmount() + "");
             adStrategyRewardItem.setRewardType(pagRewardItem.getRewardName());
         }
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, adStrategyRewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, adStrategyRewardItem);
 
     }
 
@@ -144,19 +144,19 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
     @Override
     public void onAdShowed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         // The ad is dropped after the close report, so showing again needs a new load.
         rewardedAd = null;
     }

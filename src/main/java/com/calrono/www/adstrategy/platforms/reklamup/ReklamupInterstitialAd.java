@@ -61,7 +61,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
 
                     String errorMessage = "load call : " + e.getMessage();
                     ReklamupInterstitialAd.this.onPlatformAdFailedToLoad(ReklamupInterstitialAd.this
-                            .currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage
+                            .currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage
                             (errorjson), null, errorMessage);
                 }
             }
@@ -73,7 +73,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
  public void display(final Activity activity) {
         // With no ad held, NO_AD_VALID is reported at once and nothing is posted to the UI thread.
         if (null == this.mInterstitialAd) {
-            this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId, this.ad, ForErrorType.NO_AD_VALID, null, null);
+            this.onPlatformAdFailedToDisplay(this.currentAdSpaceId, this.ad, ForErrorType.NO_AD_VALID, null, null);
             return;
         }
 
@@ -101,7 +101,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
 
                     String errorMessage = "display call: " + e.getMessage();
                     ReklamupInterstitialAd.this.onPlatformAdFailedToDisplay(ReklamupInterstitialAd.this
-                            .currencyAdSpaceId, ReklamupInterstitialAd.this.ad, ForErrorType
+                            .currentAdSpaceId, ReklamupInterstitialAd.this.ad, ForErrorType
                             .PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), null, errorMessage);
                 }
             }
@@ -133,7 +133,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
             String platformMessageCode = "" + error.getCode();
 
             String errorMessage = "onAdFailedToShowFullScreenContent call: " + error.toString();
-            ReklamupInterstitialAd.this.onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,
+            ReklamupInterstitialAd.this.onPlatformAdFailedToDisplay(currentAdSpaceId, ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), platformMessageCode,
                     errorMessage);
         }
@@ -146,7 +146,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
             // reported later through the callback.
             mInterstitialAd = null;
 
-            ReklamupInterstitialAd.this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            ReklamupInterstitialAd.this.onPlatformAdDisplayed(currentAdSpaceId, ad);
 
         }
 
@@ -154,13 +154,13 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
      public void onAdDismissedFullScreenContent() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdDismissedFullScreenContent");
 
-            ReklamupInterstitialAd.this.onPlatformAdClosed(currencyAdSpaceId, ad);
+            ReklamupInterstitialAd.this.onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
      public void onAdClicked() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
-            ReklamupInterstitialAd.this.onPlatformAdClicked(currencyAdSpaceId, ad);
+            ReklamupInterstitialAd.this.onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
             // loaded nor failed is reported for it.
             if (interstitialInterstitialAd.getAdUnitId().equals(ad.getUnit_id())) {
                 mInterstitialAd = interstitialInterstitialAd;
-                ReklamupInterstitialAd.this.onPlatformAdLoaded(currencyAdSpaceId, ad);
+                ReklamupInterstitialAd.this.onPlatformAdLoaded(currentAdSpaceId, ad);
             }
         }
 
@@ -199,7 +199,7 @@ public class ReklamupInterstitialAd extends PlatformAdBase {
             String platformMessageCode = "" + error.getCode();
             String errorMessage = "onAdFailedToLoad call :" + error.toString();
 
-            ReklamupInterstitialAd.this.onPlatformAdFailedToLoad(currencyAdSpaceId, ad,
+            ReklamupInterstitialAd.this.onPlatformAdFailedToLoad(currentAdSpaceId, ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), platformMessageCode,
                     errorMessage);
 

@@ -61,7 +61,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
                     }
 
                     String errorMessage = "load call :" + e.getMessage();
-                    ReklamupRewardedAd.this.onPlatformAdFailedToLoad(ReklamupRewardedAd.this.currencyAdSpaceId, ad,
+                    ReklamupRewardedAd.this.onPlatformAdFailedToLoad(ReklamupRewardedAd.this.currentAdSpaceId, ad,
                             ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), null, errorMessage);
 
                 }
@@ -75,7 +75,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
 
         // With no ad held, NO_AD_VALID is reported at once and nothing is posted.
         if (null == mRewardedAd) {
-            this.onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
+            this.onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
             return;
         }
 
@@ -103,7 +103,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
                     }
 
                     String errorMessage = "display call: " + e.getMessage();
-                    ReklamupRewardedAd.this.onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType
+                    ReklamupRewardedAd.this.onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType
                             .PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), null, errorMessage);
 
                 }
@@ -122,12 +122,12 @@ public class ReklamupRewardedAd extends PlatformAdBase {
      public void onUserEarnedReward(RewardItem rewardItem) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onUserEarnedReward" + rewardItem.toString());
             AdStrategyRewardItem item = new AdStrategyRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             item.setPlatform(ad.getPlatform().toString());
             item.setPlatformPosId(ad.getUnit_id());
             item.setRewardType(rewardItem.getType());
             item.setRewardAmount(rewardItem.getAmount() + "");
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
             // The SDK error code is also passed as a string, for example "3".
             String platformMessageCode = "" + error.getCode();
             String errorMessage = "onAdFailedToShowFullScreenContent call: " + error.toString();
-            ReklamupRewardedAd.this.onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType
+            ReklamupRewardedAd.this.onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType
                     .PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), platformMessageCode, errorMessage);
         }
 
@@ -160,21 +160,21 @@ public class ReklamupRewardedAd extends PlatformAdBase {
             // on dismissal.
             mRewardedAd = null;
 
-            ReklamupRewardedAd.this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            ReklamupRewardedAd.this.onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override
      public void onAdDismissedFullScreenContent() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdDismissedFullScreenContent");
 
-            ReklamupRewardedAd.this.onPlatformAdClosed(currencyAdSpaceId, ad);
+            ReklamupRewardedAd.this.onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
      public void onAdClicked() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
 
-            ReklamupRewardedAd.this.onPlatformAdClicked(currencyAdSpaceId, ad);
+            ReklamupRewardedAd.this.onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
             // reported for it.
             if (adInterstitial.getAdUnitId().equals(ad.getUnit_id())) {
                 mRewardedAd = adInterstitial;
-                ReklamupRewardedAd.this.onPlatformAdLoaded(currencyAdSpaceId, ad);
+                ReklamupRewardedAd.this.onPlatformAdLoaded(currentAdSpaceId, ad);
             }
         }
 
@@ -215,7 +215,7 @@ public class ReklamupRewardedAd extends PlatformAdBase {
             String platformMessageCode = "" + error.getCode();
             String errorMessage = "onAdFailedToLoad call :" + error.toString();
 
-            ReklamupRewardedAd.this.onPlatformAdFailedToLoad(currencyAdSpaceId, ad,
+            ReklamupRewardedAd.this.onPlatformAdFailedToLoad(currentAdSpaceId, ad,
                     ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorjson), platformMessageCode,
                     errorMessage);
 

@@ -49,7 +49,7 @@ public class TapjoyInterstitialAd extends PlatformAdBase implements TJPlacementL
                 JSONObject message = new JSONObject();
                 message.put("code", -1);
                 message.put("message", "Tayjoy not connect");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, "load call : Tayjoy not connect");
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, "load call : Tayjoy not connect");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,7 +70,7 @@ public class TapjoyInterstitialAd extends PlatformAdBase implements TJPlacementL
         try {
             // With no ready content, this reports NO_AD_VALID and showContent is never called.
             if (tjPlacement == null || !tjPlacement.isContentReady()) {
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                 return;
             } else {
                 tjPlacement.showContent();
@@ -90,7 +90,7 @@ public class TapjoyInterstitialAd extends PlatformAdBase implements TJPlacementL
                 JSONObject message = new JSONObject();
                 message.put("code", -1);
                 message.put("message", "Tayjoy no fill");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.NO_FILL.setPlatformMessage(message), null, "onRequestSuccess call : Tayjoy no fill");
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.NO_FILL.setPlatformMessage(message), null, "onRequestSuccess call : Tayjoy no fill");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,7 +104,7 @@ public class TapjoyInterstitialAd extends PlatformAdBase implements TJPlacementL
             JSONObject message = new JSONObject();
             message.put("code", -1);
             message.put("message", "Tayjoy not connect");
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, "Tayjoy not connect");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null, "Tayjoy not connect");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,19 +116,19 @@ public class TapjoyInterstitialAd extends PlatformAdBase implements TJPlacementL
     @Override
     public void onContentReady(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentReady : " + tjPlacement.getName());
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
     public void onContentShow(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentShow : " + tjPlacement.getName());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onContentDismiss(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentDismiss : " + tjPlacement.getName());
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TapjoyInterstitialAd extends PlatformAdBase implements TJPlacementL
     @Override
     public void onClick(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onClick : " + tjPlacement.getName());
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     /**

@@ -39,8 +39,8 @@ public class TapjoyRewardedAd extends TapjoyInterstitialAd implements TJPlacemen
         AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
         rewardItem.setPlatform(ad.getPlatform().toString());
         rewardItem.setPlatformPosId(ad.getUnit_id());
-        rewardItem.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+        rewardItem.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
     }
 
 }

@@ -69,7 +69,7 @@ public class UnityAdsBannerAd extends PlatformAdBase {
 			public void run() {
 				try {
 					if (bannerView == null) {
-						onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,
+						onPlatformAdFailedToDisplay(currentAdSpaceId, ad,
 								ForErrorType.NO_AD_VALID, null, null);
 						return;
 					}
@@ -82,7 +82,7 @@ public class UnityAdsBannerAd extends PlatformAdBase {
 						FtThreadPoolUtils.execute(new Runnable() {
 							@Override
 							public void run() {
-								onPlatformAdDisplayed(currencyAdSpaceId, ad);
+								onPlatformAdDisplayed(currentAdSpaceId, ad);
 							}
 						});
 					}
@@ -115,7 +115,7 @@ public class UnityAdsBannerAd extends PlatformAdBase {
 					FtThreadPoolUtils.execute(new Runnable() {
 						@Override
 						public void run() {
-							onPlatformAdClosed(currencyAdSpaceId, ad);
+							onPlatformAdClosed(currentAdSpaceId, ad);
 						}
 					});
 				}
@@ -149,13 +149,13 @@ public class UnityAdsBannerAd extends PlatformAdBase {
 			LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
 			// Set before notifying, so isLoaded() is already true inside onPlatformAdLoaded.
 			isloaded = true;
-			onPlatformAdLoaded(currencyAdSpaceId, ad);
+			onPlatformAdLoaded(currentAdSpaceId, ad);
 		}
 
 		@Override
 		public void onBannerClick(BannerView bannerView) {
 			LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-			onPlatformAdClicked(currencyAdSpaceId, ad);
+			onPlatformAdClicked(currentAdSpaceId, ad);
 		}
 
 		@Override
@@ -177,7 +177,7 @@ public class UnityAdsBannerAd extends PlatformAdBase {
 				code = errorInfo.errorCode + "";
 				message = "onAdFailedToLoad call :" + errorInfo.errorMessage;
 			}
-			onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), code, message);
+			onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), code, message);
 		}
 
 		@Override

@@ -72,7 +72,7 @@ public class UnityAdsInterstitialAd extends PlatformAdBase {
                     if (null != unityAdsShowError) {
                         msg = unityAdsShowError.toString();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code", -1).put("message", msg)), null, "onUnityAdsShowFailure call: " + msg);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code", -1).put("message", msg)), null, "onUnityAdsShowFailure call: " + msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -83,7 +83,7 @@ public class UnityAdsInterstitialAd extends PlatformAdBase {
         public void onUnityAdsShowStart(String s) {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowStart：placementId=" + s);
             if (ad.getUnit_id().equalsIgnoreCase(s)) {
-                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                onPlatformAdDisplayed(currentAdSpaceId, ad);
             }
         }
 
@@ -91,7 +91,7 @@ public class UnityAdsInterstitialAd extends PlatformAdBase {
         public void onUnityAdsShowClick(String s) {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowClick：placementId=" + s);
             if (ad.getUnit_id().equalsIgnoreCase(s)) {
-                onPlatformAdClicked(currencyAdSpaceId, ad);
+                onPlatformAdClicked(currentAdSpaceId, ad);
             }
         }
 
@@ -102,7 +102,7 @@ public class UnityAdsInterstitialAd extends PlatformAdBase {
         public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowComplete：placementId=" + s + " | State : " + unityAdsShowCompletionState);
             if (ad.getUnit_id().equalsIgnoreCase(s)) {
-                onPlatformAdClosed(currencyAdSpaceId, ad);
+                onPlatformAdClosed(currentAdSpaceId, ad);
             }
         }
     }
@@ -117,7 +117,7 @@ public class UnityAdsInterstitialAd extends PlatformAdBase {
         public void onUnityAdsAdLoaded(String s) {
             isLoad = true;
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsAdLoaded：" + s);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
 
@@ -132,7 +132,7 @@ public class UnityAdsInterstitialAd extends PlatformAdBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(msg), null, "onUnityAdsFailedToLoad call : " + unityAdsLoadError + s1);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(msg), null, "onUnityAdsFailedToLoad call : " + unityAdsLoadError + s1);
         }
     }
 }

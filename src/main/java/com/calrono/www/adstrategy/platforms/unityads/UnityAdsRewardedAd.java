@@ -28,7 +28,7 @@ public class UnityAdsRewardedAd extends PlatformAdBase {
         public void onUnityAdsAdLoaded(String s) {
             isLoad = true;
             LogUtil.print(getClass().getSimpleName()+">> onUnityAdsAdLoaded：" + s);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -44,7 +44,7 @@ public class UnityAdsRewardedAd extends PlatformAdBase {
                 e.printStackTrace();
             }
             String logInfo = "onUnityAdsFailedToLoad call "+unityAdsLoadError+s1;
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),null,logInfo);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),null,logInfo);
         }
     }
 
@@ -63,7 +63,7 @@ public class UnityAdsRewardedAd extends PlatformAdBase {
                         error = unityAdsShowError.toString();
                     }
                     String logInfo = "onUnityAdsShowFailure call: "+error;
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code",-1).put("message",error)),null,logInfo);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code",-1).put("message",error)),null,logInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -74,7 +74,7 @@ public class UnityAdsRewardedAd extends PlatformAdBase {
         public void onUnityAdsShowStart(String s) {
             LogUtil.print(getClass().getSimpleName()+">> onUnityAdsShowStart："+"placementId="+ s );
             if(ad.getUnit_id().equalsIgnoreCase(s)){
-                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                onPlatformAdDisplayed(currentAdSpaceId, ad);
             }
         }
 
@@ -82,7 +82,7 @@ public class UnityAdsRewardedAd extends PlatformAdBase {
         public void onUnityAdsShowClick(String s) {
             LogUtil.print(getClass().getSimpleName()+">> onUnityAdsShowClick："+"placementId="+ s );
             if (ad.getUnit_id().equalsIgnoreCase(s)){
-                onPlatformAdClicked(currencyAdSpaceId, ad);
+                onPlatformAdClicked(currentAdSpaceId, ad);
             }
         }
 
@@ -96,11 +96,11 @@ public class UnityAdsRewardedAd extends PlatformAdBase {
                     AdStrategyRewardItem adStrategyRewardItem = new AdStrategyRewardItem();
                     adStrategyRewardItem.setPlatform(ad.getPlatform().toString());
                     adStrategyRewardItem.setPlatformPosId(ad.getUnit_id());
-                    adStrategyRewardItem.setForPosId(currencyAdSpaceId);
-                    onPlatformUserEarnedReward(currencyAdSpaceId, ad, adStrategyRewardItem);
+                    adStrategyRewardItem.setForPosId(currentAdSpaceId);
+                    onPlatformUserEarnedReward(currentAdSpaceId, ad, adStrategyRewardItem);
                 }
                 // Close is sent after the reward, so the reward callback always comes first.
-                onPlatformAdClosed(currencyAdSpaceId, ad);
+                onPlatformAdClosed(currentAdSpaceId, ad);
             }
         }
     }

@@ -27,7 +27,7 @@ public class VungleInterstitialAd extends PlatformAdBase {
         @Override
         public void onAdLoad(String id) {
             LogUtil.print("VungleInterstitialAd >> onAdLoad :"+id);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -59,7 +59,7 @@ public class VungleInterstitialAd extends PlatformAdBase {
                 logInfo = "onError call : "+errorMessage;
             }
 
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),code,logInfo);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),code,logInfo);
         }
     }
 
@@ -79,13 +79,13 @@ public class VungleInterstitialAd extends PlatformAdBase {
         public void onAdEnd(String id) {
             LogUtil.print("VungleInterstitialAd >>MyDisplayListener onAdEnd :"+ id);
             // Only this overload reports the close. The three-argument onAdEnd is empty.
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdClick(String id) {
             LogUtil.print("VungleInterstitialAd >>MyDisplayListener onAdClick :"+ id);
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -120,14 +120,14 @@ public class VungleInterstitialAd extends PlatformAdBase {
                     e.printStackTrace();
                 }
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),code,logInfo);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),code,logInfo);
         }
 
         @Override
         public void onAdViewed(String id) {
             LogUtil.print("VungleInterstitialAd >>MyDisplayListener onAdViewed :"+ id);
             // Displayed is reported on onAdViewed. onAdStart only logs.
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
     }
 
@@ -182,7 +182,7 @@ public class VungleInterstitialAd extends PlatformAdBase {
                 ex.printStackTrace();
             }
             String logInfo = "display call: "+e.getMessage();
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),null,logInfo);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj),null,logInfo);
         }
     }
 }

@@ -24,7 +24,7 @@ public class VungleRewardedAd extends PlatformAdBase {
 
     /**
      * One listener of each kind per instance, reused for every loadAd and playAd call, so
-     * callbacks always report against this instance's ad and currencyAdSpaceId.
+     * callbacks always report against this instance's ad and currentAdSpaceId.
      */
     private MyLoadListener loadListener= new MyLoadListener();
     private MyDisplayListener displayListener= new MyDisplayListener();
@@ -82,7 +82,7 @@ public class VungleRewardedAd extends PlatformAdBase {
                 ex.printStackTrace();
             }
             String errorStr = "display call: "+e.getMessage();
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorInfo) , null, errorStr);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorInfo) , null, errorStr);
         }
     }
 
@@ -90,7 +90,7 @@ public class VungleRewardedAd extends PlatformAdBase {
         @Override
         public void onAdLoad(String placementReferenceId) {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdLoad=" + placementReferenceId);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class VungleRewardedAd extends PlatformAdBase {
                     }
                 }
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorInfo), code, message);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorInfo), code, message);
         }
     }
 
@@ -133,7 +133,7 @@ public class VungleRewardedAd extends PlatformAdBase {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdEnd=" + placementId);
             // Close is reported from this overload. The three-argument overload is empty, so no
             // close is sent through it.
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -144,7 +144,7 @@ public class VungleRewardedAd extends PlatformAdBase {
         @Override
         public void onAdClick(String placementId) {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdClick=" + placementId);
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -153,10 +153,10 @@ public class VungleRewardedAd extends PlatformAdBase {
             // The reward carries only the ad space id, the unit id and the platform name. No
             // amount or type is set.
             AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
-            rewardItem.setForPosId(currencyAdSpaceId);
+            rewardItem.setForPosId(currentAdSpaceId);
             rewardItem.setPlatformPosId(ad.getUnit_id());
             rewardItem.setPlatform(ad.getPlatform().toString());
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
         }
 
         @Override
@@ -186,14 +186,14 @@ public class VungleRewardedAd extends PlatformAdBase {
                     ex.printStackTrace();
                 }
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorInfo), code, message);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorInfo), code, message);
         }
 
         @Override
         public void onAdViewed(String placementId) {
             LogUtil.print(VungleRewardedAd.this.getClass().getSimpleName() + ">> onAdViewed=" + placementId);
             // Displayed is reported on onAdViewed, not on onAdStart.
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
     }
 }
