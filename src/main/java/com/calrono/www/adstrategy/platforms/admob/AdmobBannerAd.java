@@ -276,14 +276,14 @@ public class AdmobBannerAd extends PlatformAdBase {
         public void onAdFailedToLoad(LoadAdError adError) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdFailedToLoad | isShown = " + adView.isShown() + "\n" + adError.toString());
             isloaded = false;
-            JSONObject errpr_extra = new JSONObject();
+            JSONObject error_extra = new JSONObject();
             try {
-                errpr_extra.put("code", adError.getCode());
-                errpr_extra.put("message", adError.toString());
+                error_extra.put("code", adError.getCode());
+                error_extra.put("message", adError.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), adError.getCode() + "", "onAdFailedToLoad call :" + adError.toString());
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error_extra), adError.getCode() + "", "onAdFailedToLoad call :" + adError.toString());
         }
 
         @Override

@@ -45,14 +45,14 @@ public class AdmobInterstitialAd extends PlatformAdBase {
                 } catch (Exception e) {
                     // An exception thrown synchronously by load is reported as a load failure with
                     // code -100 and a null code string.
-                    JSONObject errpr_extra = new JSONObject();
+                    JSONObject error_extra = new JSONObject();
                     try {
-                        errpr_extra.put("code", -100);
-                        errpr_extra.put("message", e.getMessage());
+                        error_extra.put("code", -100);
+                        error_extra.put("message", e.getMessage());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), null, "load call : " + e.getMessage());
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error_extra), null, "load call : " + e.getMessage());
                 }
             }
         });
@@ -70,18 +70,18 @@ public class AdmobInterstitialAd extends PlatformAdBase {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                JSONObject errpr_extra = null;
+                JSONObject error_extra = null;
                 try {
                     mInterstitialAd.show(activity);
                 } catch (Exception e) {
                     try {
                         // Code -1 marks an exception thrown by show itself, as opposed to a
                         // callback failure.
-                        errpr_extra = new JSONObject().put("code", -1).put("message", e.getMessage());
+                        error_extra = new JSONObject().put("code", -1).put("message", e.getMessage());
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), null, "display call: " + e.getMessage());
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error_extra), null, "display call: " + e.getMessage());
                 }
             }
         });
@@ -104,15 +104,15 @@ public class AdmobInterstitialAd extends PlatformAdBase {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdFailedToLoad");
             mInterstitialAd = null;
-            JSONObject errpr_extra = new JSONObject();
+            JSONObject error_extra = new JSONObject();
             try {
-                errpr_extra.put("code", loadAdError.getCode());
-                errpr_extra.put("message", loadAdError.toString());
+                error_extra.put("code", loadAdError.getCode());
+                error_extra.put("message", loadAdError.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), loadAdError.getCode() + "", "onAdFailedToLoad call :" + loadAdError.toString());
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error_extra), loadAdError.getCode() + "", "onAdFailedToLoad call :" + loadAdError.toString());
 
         }
     }
@@ -135,14 +135,14 @@ public class AdmobInterstitialAd extends PlatformAdBase {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdFailedToShowFullScreenContent");
             mInterstitialAd = null;
-            JSONObject errpr_extra = new JSONObject();
+            JSONObject error_extra = new JSONObject();
             try {
-                errpr_extra.put("code", adError.getCode());
-                errpr_extra.put("message", adError.toString());
+                error_extra.put("code", adError.getCode());
+                error_extra.put("message", adError.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errpr_extra), adError.getCode() + "", "onAdFailedToShowFullScreenContent call: " + adError.toString());
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error_extra), adError.getCode() + "", "onAdFailedToShowFullScreenContent call: " + adError.toString());
 
         }
 
