@@ -150,7 +150,9 @@ public class FTAHttp implements IFtHttpCallBack{
             callbackFail(8003, "Device os 不可为空！");
             return;
         }
-        if (aesSecretState == AesSecretState.action_ing) {
+        // The secret's answer is marked action_end before it is decrypted and kept, so a fetch then
+        // waits for it as it does while the request is under way.
+        if (aesSecretState == AesSecretState.action_ing || aesSecretState == AesSecretState.action_end) {
             try {
                 TaskWait.await(aesTaskResult.getTask());
             } catch (Exception e) {
