@@ -58,6 +58,16 @@ public class AnalyticsTest {
     }
 
     /**
+     * The BI reports of that level. The SDK's store outlives a test as it does a game's session, so an earlier
+     * test's level may be sent during this one too.
+     */
+    private List<StandInServer.Request> levelReports(String levelid) {
+        List<StandInServer.Request> list = reports("tracklevel");
+        list.removeIf(r -> !r.body.contains("\"levelid\":\"" + levelid + "\""));
+        return list;
+    }
+
+    /**
      * Lets the host run until the BI server got a report with that action. An event made before the SDK knows
      * the advertising id waits in the store for the next send of the missed events (every minute in the game):
      * each turn sends them.
@@ -107,15 +117,18 @@ public class AnalyticsTest {
         start();
         server.setDown(503);
         PELDEVO.getInstance().trackEvent(new TrackLevel().setLevelid("8"));
-        awaitReport("tracklevel");
+        assertTrue(host.until(() -> {
+            FTDHttpAgency.checkMiss2Send();
+            return !levelReports("8").isEmpty();
+        }));
         server.setDown(0);
-        int refused = reports("tracklevel").size();
+        int refused = levelReports("8").size();
         // the refused event is stored as missed once its answer is in: a send of the missed ones resends it
         assertTrue(host.until(() -> {
             FTDHttpAgency.checkMiss2Send();
-            return reports("tracklevel").size() > refused;
+            return levelReports("8").size() > refused;
         }));
-        List<StandInServer.Request> resent = reports("tracklevel");
+        List<StandInServer.Request> resent = levelReports("8");
         JSONObject last = new JSONObject(resent.get(resent.size() - 1).body);
         assertEquals("8", last.getString("levelid"));
         assertEquals("1", last.getString("datastate"));
