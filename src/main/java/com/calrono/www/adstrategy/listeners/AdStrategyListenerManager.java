@@ -419,11 +419,13 @@ public class AdStrategyListenerManager {
 
             // Runs after onAdClosed, so the closed callbacks and any reload on close still find
             // this bidding entity in the sort list. Only afterwards is its payload dropped and the
-            // entity removed from the list.
+            // entity removed from the list of its space, if the pool still holds that space.
             if (platformAdEntity.isBiddingAd()) {
                 platformAdEntity.setPayload(null);
                 //step 移除当前bidding广告位
-                adStrategySpace.getSort().remove(platformAdEntity);
+                if (adStrategySpace != null) {
+                    adStrategySpace.getSort().remove(platformAdEntity);
+                }
             }
 
             if (getPlatformAdListenersByAdSpaceId(platformAdEntity.getUnit_id(), platformAdEntity.getAdType()) != null) {
