@@ -149,6 +149,10 @@ public class UnityObbDownload {
 
         @Override
         public void onDownloadStateChanged(int newState) {
+            // A completed or failed download is no longer under way.
+            if (newState == IDownloaderClient.STATE_COMPLETED || newState >= IDownloaderClient.STATE_FAILED_UNLICENSED) {
+                isDownloading = false;
+            }
             if (obbDownloadListener != null) {
                 obbDownloadListener.onDownloadStateChanged(newState);
             }

@@ -95,6 +95,7 @@ public class ObbDownloadTest {
         assertEquals("KEY", ObbDownloadService.BASE64_PUBLIC_KEY);
         awaitEvents(1);
         assertEquals(List.of("state " + IDownloaderClient.STATE_FAILED_UNLICENSED), events);
+        assertFalse(UnityObbDownload.isObbDownloading());
         // a failed download can't be paused; after stop and resume the client is told the state again
         UnityObbDownload.setDownloadState(true);
         UnityObbDownload.onStop(activity);

@@ -6,6 +6,7 @@ import android.os.Messenger;
 /** What the downloader service reports to the app. The states are the numbers the game reads. */
 public interface IDownloaderClient {
     int STATE_FETCHING_URL = 2;
+    int STATE_COMPLETED = 5;
     int STATE_PAUSED_BY_REQUEST = 7;
     int STATE_FAILED_UNLICENSED = 15;
     int STATE_FAILED_FETCHING_URL = 16;
