@@ -84,8 +84,8 @@ public class TapjoyManager extends PlatformAdBaseManager {
     }
 
     /**
-     * Stored gad_rdp 0 (no choice) and 1 both map to user consent "1", and 2 maps to "0". Any
-     * other value leaves consent unchanged.
+     * Stored gad_rdp 0 (no choice) and 1 both map to US privacy "1YNN", and 2 maps to "1YYN". Any
+     * other value leaves it unchanged.
      */
     @Override
     public void setCcpaState() {
@@ -112,7 +112,7 @@ public class TapjoyManager extends PlatformAdBaseManager {
     }
 
     /**
-     * Same mapping as CCPA, read from the stored gdpr_state.
+     * Stored gdpr_state 0 (no choice) and 1 both map to user consent "1", and 2 maps to "0".
      */
     @Override
     public void setGdprState() {
